@@ -1,0 +1,44 @@
+package app.almelio.core;
+
+import E1.s_2;
+
+import app.listeners.FirebaseCallbackHandler;
+
+import s2.L_2;
+
+/**
+ * Full-screen callbacks for a shown ad. Both a() and c() reset the manager in the same way.
+ */
+public final class AppOpenDismissCallback extends s_2 {
+    public final AppOpenAdManager manager;
+    public final FirebaseCallbackHandler callback;
+
+    public AppOpenDismissCallback(AppOpenAdManager appOpenAdManager, FirebaseCallbackHandler callback) {
+        this.manager = appOpenAdManager;
+        this.callback = callback;
+    }
+
+    @Override
+    public final void a() {
+        // Dropping the ad and the static flag lets the next foreground event show another ad. A
+        // new load starts only when the data store flag allows it.
+        manager.appOpenAd = null;
+        AppOpenAdManager.isShowingAd = false;
+
+        if (((L_2) manager.dataStore.x).a())
+            manager.loadAd();
+    }
+
+    @Override
+    public final void e() {
+    }
+
+    @Override
+    public final void c() {
+        manager.appOpenAd = null;
+        AppOpenAdManager.isShowingAd = false;
+
+        if (((L_2) manager.dataStore.x).a())
+            manager.loadAd();
+    }
+}

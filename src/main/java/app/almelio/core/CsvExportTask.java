@@ -1,0 +1,152 @@
+package app.almelio.core;
+
+import android.content.Intent;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.Handler;
+import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
+
+import app.listeners.ScanCompletedListener;
+
+import com.ralvavio.main.almelio.activity.DiagramActivity;
+
+import K4.c_2;
+import K4.d_2;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.util.Date;
+import java.util.Objects;
+import java.util.SortedMap;
+
+/**
+ * Mode 0 writes the file on the calling thread and then posts mode 1 to the handler to report it.
+ */
+public final class CsvExportTask implements Runnable {
+   public final CsvExporter exporter;
+   public final int mode;
+
+   public CsvExportTask(CsvExporter exporter, int mode) {
+      this.mode = mode;
+      this.exporter = exporter;
+   }
+
+   // mode 0 writes the CSV file, any other mode reports the result on the UI thread
+   @Override
+   public final void run() {
+      switch (mode) {
+         case 0: {
+            CsvExporter exporter = this.exporter;
+            c_2 rec = exporter.recorder;
+            d_2[] chs = null;
+            int maxIdx = 0, maxLen = 0;
+
+            // The channel list is copied under the recorder lock, so the rows are written from a
+            // fixed snapshot.
+            synchronized (rec) {
+               chs = rec.w.toArray(new d_2[0]);
+            }
+
+            // the longest channel supplies the timestamps of the rows
+            for (int idx = 0; idx < chs.length; idx++) {
+               // Ties keep the earlier channel. With no channels maxLen stays 0 and only the
+               // header is written.
+               if (maxLen < chs[idx].b()) {
+                  maxLen = chs[idx].b();
+                  maxIdx = idx;
+               }
+            }
+
+            // The directory must exist before FileWriter creates the file.
+            new File(exporter.directory).mkdirs();
+            FileWriter writer;
+            try {
+               writer = new FileWriter(exporter.filePath);
+
+               // Header: a time column title, then one title per channel. Every field, including
+               // the last, is followed by the field delimiter.
+               String cols = String.format(exporter.textQuoted ? "\"%s\"" : "%s", exporter.activity.getString(2131886615));
+               writer.append(cols);
+               writer.append(exporter.fieldDelimiter);
+
+               for (d_2 ch : chs) {
+                  cols = ch.w;
+                  cols = String.format(exporter.textQuoted ? "\"%s\"" : "%s", cols);
+                  writer.append(cols);
+                  writer.append(exporter.fieldDelimiter);
+               }
+
+               writer.append(exporter.recordDelimiter);
+
+               int row = 0;
+
+               while (true) {
+                  if (row >= maxLen) {
+                     writer.close();
+                     break;
+                  }
+
+                  // The row time comes from the longest channel and is treated as epoch
+                  // milliseconds.
+                  double key = chs[maxIdx].d(row);
+                  String val = exporter.timestampFormat.format(new Date((long) key));
+                  writer.append(val);
+                  writer.append(exporter.fieldDelimiter);
+                  d_2[] rowChannels = chs;
+                  int channelCount = chs.length;
+
+                  for (int channelIdx = 0; channelIdx < channelCount; ++channelIdx) {
+                     d_2 ch = rowChannels[channelIdx];
+
+                     try {
+                        // Each channel is read at exactly this time. A channel with no value there
+                        // throws, so its cell and delimiter are skipped and the row has fewer
+                        // fields.
+                        SortedMap<Double, Double> sm = ch.c(key, key);
+                        Double value = sm.get(sm.firstKey());
+                        Objects.requireNonNull(value);
+                        val = String.valueOf(value.doubleValue());
+                        writer.append(val);
+                        writer.append(exporter.fieldDelimiter);
+                     } catch (Exception e) {
+                        e.fillInStackTrace();
+                     }
+                  }
+
+                  writer.append(exporter.recordDelimiter);
+                  ++row;
+               }
+            } catch (IOException e) {
+               // After an I/O error the report below is still posted.
+               e.fillInStackTrace();
+            }
+
+            ((Handler) exporter.w).post(new CsvExportTask(exporter, 1));
+            break;
+         }
+
+         default: {
+            CsvExporter exporter = this.exporter;
+            DiagramActivity activity = exporter.activity;
+            String txt = "CSV " + activity.getString(2131886559) + " to " + exporter.filePath;
+            Toast.makeText(activity, txt, 0).show();
+            // The scan makes the new file visible to other apps.
+            MediaScannerConnection.scanFile(activity, new String[]{exporter.filePath}, null, new ScanCompletedListener(2));
+
+            // Sharing happens only when "send_after_export" is set; it defaults to off.
+            if (exporter.preferences.getBoolean("send_after_export", false)) {
+               Intent intent = new Intent("android.intent.action.SEND");
+               intent.setType("*/*");
+               intent.addFlags(1);
+               Uri uri = FileProvider.d(activity, new File(exporter.filePath));
+               intent.putExtra("android.intent.extra.STREAM", uri);
+               activity.startActivity(Intent.createChooser(intent, activity.getResources().getText(2131886582)));
+            }
+            break;
+         }
+      }
+   }
+}

@@ -1,0 +1,45 @@
+package app.almelio.core;
+
+import G.q_2;
+
+import android.content.SharedPreferences;
+
+import com.ralvavio.main.almelio.activity.DiagramActivity;
+
+import K4.c_2;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+
+import q0.u_2;
+
+public final class CsvExporter extends q_2 {
+    public final DiagramActivity activity;
+    public final SharedPreferences preferences;
+    public final String filePath, directory;
+    public final c_2 recorder;
+    /**
+     * These are static, so each new exporter replaces the settings for every pending export.
+     * CsvExportTask reads them while writing.
+     */
+    public static String fieldDelimiter = ",";
+    public static String recordDelimiter = "\n";
+    public static boolean textQuoted = false;
+    public final static SimpleDateFormat timestampFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
+
+    public CsvExporter(DiagramActivity activity, c_2 recorder, int shot) {
+        this.activity = activity;
+        this.recorder = recorder;
+        directory = new File(activity.getFilesDir(),
+                "TorOBD/obd").getAbsolutePath();
+        // Names the file <yyyy.MM.dd-HH.mm.ss>-<shot>.csv, so two exports in the same second
+        // differ only by shot.
+        filePath = directory + File.separator + CsvFileNamer.fileNameFormat.format(System.currentTimeMillis()) + "-" + shot + ".csv";
+
+        preferences = activity.getSharedPreferences(u_2.a(activity), 0);
+        // Defaults are a comma, a newline and no quoting.
+        fieldDelimiter = preferences.getString("csv_field_delimiter", ",");
+        recordDelimiter = preferences.getString("csv_record_delimiter", "\n");
+        textQuoted = preferences.getBoolean("csv_text_quoted", false);
+    }
+}

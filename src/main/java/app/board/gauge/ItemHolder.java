@@ -1,0 +1,13 @@
+package app.board.gauge;
+
+import android.widget.TextView;
+
+import app.details.ItemDetails;
+
+/**
+ * Pairs a label view with an ItemDetails object.
+ */
+public final class ItemHolder {
+  public TextView label;
+  public ItemDetails details;
+}

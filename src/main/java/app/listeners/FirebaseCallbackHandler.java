@@ -1,0 +1,75 @@
+package app.listeners;
+
+import android.content.SharedPreferences;
+import android.util.Log;
+
+import com.ralvavio.main.almelio.activity.MainActivity;
+import com.google.firebase.concurrent.ExecutorsRegistrar;
+
+import java.util.List;
+import java.util.concurrent.ScheduledExecutorService;
+
+/**
+ * One class serves several callback roles. The type fixed at construction picks the branch taken
+ * in c and b.
+ */
+public final class FirebaseCallbackHandler implements d1.i, e.b_2, Q3.a_2, r3.c_2, q1.f_2, z2.d_2 {
+    public final int type;
+
+    public FirebaseCallbackHandler(int i) {
+        this.type = i;
+    }
+
+    @Override
+    public void a(Exception exc) {
+    }
+
+    @Override
+    public void d(d1.f_2 result, List list) {
+        SharedPreferences sharedPreferences = MainActivity.preferences;
+    }
+
+    @Override
+    public Object c(K1.o_2 container) {
+        // Types 8, 9 and 10 each return one registrar executor. Every other type gets the shared
+        // INSTANCE.
+        switch (this.type) {
+            case 8:
+                return (ScheduledExecutorService) ExecutorsRegistrar.a.get();
+            case 9:
+                return (ScheduledExecutorService) ExecutorsRegistrar.c.get();
+            case 10:
+                return (ScheduledExecutorService) ExecutorsRegistrar.b.get();
+            default:
+                r3.l_2 executor = ExecutorsRegistrar.a;
+                return s3.l_2.INSTANCE;
+        }
+    }
+
+    @Override
+    public void b(Q3.b_2 provider) {
+        // Only type 7 returns quietly. Every other type reads the provider value and then always
+        // throws ClassCastException.
+        switch (this.type) {
+            case 7:
+                return;
+            default:
+                provider.get().getClass();
+                throw new ClassCastException();
+        }
+    }
+
+    @Override
+    public void f(Object result) {
+        e.a_2 resultActivity = (e.a_2) result;
+        // -1 is Activity.RESULT_OK. Any other result code is only printed to stdout.
+        if (resultActivity.w != -1) {
+            System.out.println("No OK");
+        }
+    }
+
+    @Override
+    public void n(Exception exc) {
+        Log.e("FirebaseCrashlytics", "Error fetching settings.", exc);
+    }
+}

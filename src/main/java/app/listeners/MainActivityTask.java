@@ -1,0 +1,344 @@
+package app.listeners;
+
+import ads.AdRequest;
+
+import adsinit.AdsInitManager;
+import adsinit.FlagRegistry;
+import adsinit.InitCallback;
+import adsinit.InitRunnable;
+
+import adslog.AdsExecutors;
+import adslog.AdsLog;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.os.RemoteException;
+import android.provider.Settings;
+import android.util.Log;
+
+import app.almelio.core.AppOpenAdManager;
+
+import appopen.AppOpenAdLoader;
+
+import callbacks.ReviewRequestListener;
+
+import com.ralvavio.main.almelio.R;
+import com.ralvavio.main.almelio.TorOBD;
+import com.ralvavio.main.almelio.activity.MainActivity;
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.internal.ads.G7;
+import com.google.android.gms.internal.ads.L7;
+import com.google.android.gms.internal.ads.Ma;
+import com.google.android.gms.internal.ads.k8;
+
+import consent.ConsentInfo;
+
+import crash.CrashReporter;
+
+import holders.DualHolder;
+
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import requests.RequestBuilder;
+
+import review.InAppReviewManager;
+import review.RequestReviewTask;
+
+import reviewcodes.ErrorCodes;
+
+import reviewerror.ReviewError;
+
+import reviewservice.ReviewServiceClient;
+import reviewservice.ServiceTask;
+
+import strings.Strings;
+
+import support.LogWrapper;
+
+import tasks.PendingTask;
+import tasks.TaskSource;
+
+public final class MainActivityTask implements Runnable
+{
+	/**
+	 * Fixed per instance; each value of mode runs a different action when posted.
+	 */
+	private final int mode;
+	private final MainActivity activity;
+
+	public MainActivityTask(MainActivity activity, int mode)
+	{
+		this.mode = mode;
+		this.activity = activity;
+	}
+
+	@Override
+	public void run()
+	{
+		final MainActivity activity = this.activity;
+
+		switch (mode)
+		{
+			case 0:
+			{
+				// Mode 4 posts this to the handler, so the message is sent from the handler's
+				// thread.
+				final Message message = activity.handler.obtainMessage(7);
+				message.sendToTarget();
+				break;
+			}
+			case 1:
+			{
+				SharedPreferences preferences = MainActivity.sharedPreferences;
+				final AdsInitListener listener = new AdsInitListener();
+				final AdsInitManager manager = AdsInitManager.getInstance();
+				final Object lock = manager.lock;
+
+				// Breaking out skips initialization, but the mode 3 task at the end is still
+				// queued.
+				initialization:
+				{
+					synchronized (lock)
+					{
+						// Under the lock, a second caller joins the listeners while initialization
+						// runs, and an initialized manager only reports its status. Only the first
+						// caller sets the flag and goes on.
+						if (manager.initializing)
+						{
+							manager.listeners.add(listener);
+							break initialization;
+						}
+						if (manager.initialized)
+						{
+							manager.getStatus();
+							break initialization;
+						}
+						manager.initializing = true;
+						manager.listeners.add(listener);
+					}
+					synchronized (manager.settingsLock)
+					{
+						try
+						{
+							// Declares the checked exception handled below
+							if (false)
+							{
+								throw (RemoteException) null;
+							}
+							manager.ensureService(activity);
+							manager.service.setInitCallback(new InitCallback(0, manager));
+							manager.service.setAdapterCreator(new Ma());
+						}
+						catch (RemoteException e)
+						{
+							// A failed service setup is logged and initialization continues.
+							AdsLog.error("MobileAdsSettingManager initialization failed", e);
+						}
+						L7.a(activity);
+
+						threadChoice:
+						{
+							// The first matching flag picks a background executor. If none
+							// matches, initialize runs on this thread while settingsLock is held.
+							if ((Boolean) k8.a.s())
+							{
+								G7 flag = L7.Ka;
+
+								if ((Boolean) FlagRegistry.instance.flags.get(flag))
+								{
+									AdsLog.info("Initializing on bg thread");
+									AdsExecutors.background.execute(new InitRunnable(manager, activity, 0));
+									break threadChoice;
+								}
+							}
+							if ((Boolean) k8.b.s())
+							{
+								G7 flag = L7.Ka;
+
+								if ((Boolean) FlagRegistry.instance.flags.get(flag))
+								{
+									AdsExecutors.secondary.execute(new InitRunnable(manager, activity, 1));
+								}
+								else
+								{
+									AdsLog.info("Initializing on calling thread");
+									manager.initialize(activity);
+								}
+							}
+							else
+							{
+								AdsLog.info("Initializing on calling thread");
+								manager.initialize(activity);
+							}
+						}
+					}
+				}
+				// Always queued, whether initialization started, was joined or had already
+				// finished.
+				activity.runOnUiThread(new MainActivityTask(activity, 3));
+				break;
+			}
+			case 2:
+			{
+				SharedPreferences preferences = MainActivity.sharedPreferences;
+				activity.refresh(true);
+				break;
+			}
+			case 3:
+			{
+				final AtomicBoolean canRequestAdFlag = activity.canRequestAds;
+				final boolean canRequestAdResponse = canRequestAdFlag.get();
+
+				if (canRequestAdResponse)
+				{
+					activity.requestAds();
+				}
+				// The app open ad is requested whatever canRequestAds holds.
+				RequestBuilder configuration = new RequestBuilder(2);
+				AdRequest adRequest = new AdRequest(configuration);
+				// Load an app open ad
+				AppOpenAdLoader.load(activity, activity.getString(R.string.Ad_unit_app_open_id), adRequest, new AdLoadCallback(activity, 2));
+				final TorOBD application = (TorOBD) activity.getApplication();
+				application.getClass();
+
+				try
+				{
+					final boolean isAppForeground = (application.appOpenAdManager != null);
+
+					// The ad manager loads only when it exists, the application is ready and
+					// consent allows ads.
+					if (isAppForeground && TorOBD.isReady(application))
+					{
+						AppOpenAdManager adCollection = application.appOpenAdManager;
+						final boolean isLoadAdAllowedFlag = ((ConsentInfo) adCollection.dataStore.consentInfo).canRequestAds();
+
+						if (isLoadAdAllowedFlag)
+						{
+							adCollection.loadAd();
+						}
+					}
+				}
+				catch (RuntimeException e)
+				{
+					// The error is recorded and not rethrown, so this task ends normally.
+					e.fillInStackTrace();
+					CrashReporter reporter = CrashReporter.getInstance();
+					reporter.recordException(e);
+				}
+				break;
+			}
+			case 4:
+			{
+				final MainActivityTask task = new MainActivityTask(activity, 0);
+				activity.handler.post(task);
+				break;
+			}
+			case 5:
+			{
+				SharedPreferences preferences = MainActivity.sharedPreferences;
+				activity.getClass();
+				try
+				{
+					activity.queryProductDetails();
+				}
+				catch (Exception e)
+				{
+					// On failure the application is reset if ready, the error is recorded, and the
+					// activity is told the purchase failed.
+					if (TorOBD.isReady(activity))
+					{
+						TorOBD.reset(activity);
+					}
+					e.fillInStackTrace();
+					CrashReporter.getInstance().recordException(e);
+					activity.onPurchaseFailed();
+				}
+				break;
+			}
+			case 6:
+			{
+				SharedPreferences preferences = MainActivity.sharedPreferences;
+				final String WIRELESS_SETTINGS = Settings.ACTION_WIRELESS_SETTINGS;
+				final Context context = activity;
+
+				try
+				{
+					final Intent intent = new Intent(WIRELESS_SETTINGS);
+					context.startActivity(intent);
+				}
+				catch (ActivityNotFoundException ignored)
+				{
+					// Falls back to the general settings screen when no activity handles wireless
+					// settings.
+					final String SETTINGS = Settings.ACTION_SETTINGS;
+					final Intent intent = new Intent(SETTINGS);
+					context.startActivity(intent);
+				}
+				break;
+			}
+			default:
+			{
+				SharedPreferences preferences = MainActivity.sharedPreferences;
+				final Context applicationContext = activity.getApplicationContext();
+				// The application context is preferred, and the activity is used when it is null.
+				final Context context = (applicationContext == null) ? activity : applicationContext;
+				final InAppReviewManager manager = new InAppReviewManager(context);
+				final DualHolder builder = new DualHolder();
+				Handler handler = new Handler(Looper.getMainLooper());
+				builder.second = handler;
+				builder.first = manager;
+				final InAppReviewManager reviewManager = (InAppReviewManager) builder.first;
+				final Object[] array = new Object[]{reviewManager.packageName};
+				final LogWrapper logWrapper = InAppReviewManager.logger;
+				logWrapper.debug("requestInAppReview (%s)", array);
+				final ReviewServiceClient service = reviewManager.service;
+				final PendingTask task;
+
+				// Without a service, the task fails at once with code -1, so the listener still
+				// runs.
+				if (service == null)
+				{
+					final Object[] args = new Object[0];
+
+					if (Log.isLoggable("PlayCore", 6))
+					{
+						Log.e("PlayCore", LogWrapper.format(logWrapper.value, "Play Store app is either not installed or not the official version", args));
+					}
+					final Locale locale = Locale.getDefault();
+					final Integer errorCode = -1;
+					final HashMap names = ErrorCodes.names;
+					final Integer key = -1;
+					// The name and link are added only when -1 has a name; otherwise the text
+					// after the colon is empty.
+					final String message = String.format(locale, "Review Error(%d): %s", errorCode,
+							!names.containsKey(key) ? ""
+							: Strings.concat((String) names.get(key),
+							" (https://developer.android.com/reference/com/google/android/play/core/review/model/ReviewErrorCode.html#",
+							(String) ErrorCodes.anchors.get(key), ")"));
+					final Status status = new Status(-1, message, null, null);
+					final ReviewError error = new ReviewError(status);
+					task = new PendingTask();
+					task.setException(error);
+				}
+				else
+				{
+					final TaskSource source = new TaskSource();
+					final RequestReviewTask requestTask = new RequestReviewTask(reviewManager, source, source);
+					final ServiceTask serviceTask = new ServiceTask(service, source, source, requestTask);
+					// The request runs on the service's handler and completes through source.
+					service.getHandler().post(serviceTask);
+					task = source.task;
+				}
+				// The listener gets the holder with the review manager and a main-looper handler.
+				task.addOnCompleteListener(new ReviewRequestListener(activity, 3, builder));
+			}
+		}
+	}
+}

@@ -1,0 +1,468 @@
+package com.ralvavio.main.almelio.activity;
+
+import A.f_2;
+
+import J4.d_2;
+
+import K4.c_2;
+
+import L4.b_2;
+
+import app.events.MessageHandler;
+
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.media.MediaScannerConnection;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ListAdapter;
+import android.widget.Toast;
+
+import com.adimov.ecu.EcuDataPvLib;
+import com.adimov.ecu.prot.obd.ObdProLib;
+import com.ralvavio.main.almelio.R;
+
+import app.listeners.BaseThemedActivity;
+import app.listeners.CallbackHolder;
+import app.listeners.DiagramRefreshTask;
+import app.listeners.ScanCompletedListener;
+
+import tracking.ActivityTracker;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.text.NumberFormat;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Timer;
+import java.util.TreeSet;
+
+import app.almelio.core.CsvExportTask;
+import app.almelio.core.CsvExporter;
+import app.almelio.core.CsvFileNamer;
+import app.almelio.core.InactivityTimer;
+
+import q0.u_2;
+
+/**
+ * Plots the adapter items named by the POSITIONS extra as time series. While the activity is
+ * started, a timer task runs every second.
+ */
+public class DiagramActivity extends BaseThemedActivity {
+
+    /**
+     * Static and set by the caller before launch. Items are looked up in it by the positions from
+     * the intent.
+     */
+    public static ListAdapter dataAdapter = null;
+
+    public I4.a_2 chartView;
+    public c_2 dataset;
+    public b_2 renderer;
+    public int seriesCount;
+    public InactivityTimer autoHideTask;
+    /**
+     * TreeSet keeps the selected PIDs sorted and without duplicates before they are handed to
+     * MainActivity.
+     */
+    public final TreeSet selectedPositions = new TreeSet<>();
+    public final transient MessageHandler uiHandler = new MessageHandler(this, Looper.getMainLooper(), 3);
+    public static final int[] seriesColors;
+    /**
+     * One timer and one task per activity. A TimerTask can be scheduled only once, so a second
+     * onStart makes schedule throw IllegalStateException, which onStart catches.
+     */
+    public final Timer timer = new Timer();
+    public final DiagramRefreshTask refreshTask = new DiagramRefreshTask(this);
+    public static final L4.a_2[] seriesMarkers;
+
+    public DiagramActivity() {
+        super();
+        this.seriesCount = 0;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ActivityTracker.attach(this);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+
+        setActionBarTitle(R.string.str_title_dg);
+
+        int[] posArray = getIntent().getIntArrayExtra("POSITIONS");
+
+        // Without POSITIONS nothing is built, but the same callback as the normal path is still
+        // registered.
+        if (posArray == null) {
+            finish();
+            r().a(new CallbackHolder(this, 0));
+            return;
+        }
+
+        // One more than the number of positions, e.g. 3 positions give 4. This count is what
+        // CsvExporter receives.
+        seriesCount = posArray.length + 1;
+        dataset = new c_2();
+        dataset.w = new ArrayList<>();
+        // The per-index renderer arrays are sized to the position count. seriesIndex cannot outrun
+        // them because each position adds at most one series.
+        renderer = createRenderer(b_2.q0, posArray.length);
+        if (dataset == null || dataset.b() != renderer.J.size()) {
+            throw new IllegalArgumentException("Dataset and renderer should be not null and should have the same number of series");
+        } else {
+            d_2 chartData = new d_2(dataset, renderer);
+            J4.c_2 xAxis = new J4.c_2(dataset, renderer);
+            xAxis.E = renderer.e0;
+            chartData.E = xAxis;
+            chartData.F = "H:mm:ss";
+            chartView = new I4.a_2(this);
+            chartView.y = new Rect();
+            chartView.A_3 = new RectF();
+            chartView.B = new Paint();
+            chartView.w = chartData;
+            chartView.z = new Handler();
+            chartView.x = chartData.x_3;
+            if (chartView.x.c0 == 0) {
+                chartView.x.c0 = chartView.B.getColor();
+            }
+            // Build.VERSION.SDK is a string. If parsing fails, 7 is kept, which selects the second
+            // branch.
+            int sdkVersion = 7;
+
+            try {
+                sdkVersion = Integer.valueOf(Build.VERSION.SDK);
+            } catch (Exception e) {
+
+            }
+
+            if (sdkVersion < 7) {
+                d_2 data = chartView.w;
+                I4.d_2 zoomHelper = new I4.d_2();
+                zoomHelper.d = new RectF();
+                zoomHelper.f = chartView;
+                zoomHelper.d = zoomHelper.f.getZoomRectangle();
+                if (!f_2.v(data)) {
+                    throw new ClassCastException();
+                }
+
+                zoomHelper.a = data.x_3;
+                if (zoomHelper.a.h()) {
+                    zoomHelper.e = new M4.b_2(data);
+                }
+
+                chartView.C = zoomHelper;
+            } else {
+                d_2 data = chartView.w;
+                I4.c_2 zoomHelper = new I4.c_2();
+                zoomHelper.f = new RectF();
+                zoomHelper.i = chartView;
+                zoomHelper.f = zoomHelper.i.getZoomRectangle();
+                if (!f_2.v(data)) {
+                    throw new ClassCastException();
+                }
+
+                zoomHelper.a = data.x_3;
+                if (zoomHelper.a.h()) {
+                    zoomHelper.g = new M4.b_2(data);
+                }
+
+                if (zoomHelper.a.i()) {
+                    M4.c_2 zoom = new M4.c_2(data);
+                    zoom.e = new ArrayList<>();
+                    zoom.c = true;
+                    zoom.d = 1.0F;
+                    zoomHelper.h = zoom;
+                }
+
+                chartView.C = zoomHelper;
+            }
+
+            // Half of a default EditText's text size, e.g. 42 px gives 21.
+            float textSize = (new EditText(this)).getTextSize();
+            renderer.D = textSize / 2.0F;
+            renderer.N = this.getString(R.string.str_tick_dg);
+            renderer.U = 5;
+            renderer.V = 5;
+            renderer.f0[0] = -12303292;
+            renderer.H = true;
+            renderer.I = true;
+            renderer.G = true;
+            try {
+                long startAt = System.currentTimeMillis();
+                K4.d_2 dataSet;
+                int i = 0;
+                // Index of the next added series; items without a series are skipped
+                int seriesIndex = 0;
+                selectedPositions.clear();
+
+                for (int posLen = posArray.length; i < posLen; ++i) {
+                    int pos = posArray[i];
+                    EcuDataPvLib curItem = (EcuDataPvLib) DiagramActivity.dataAdapter.getItem(pos);
+                    if (curItem != null) {
+                        int posPid = curItem.getAsInt(0);
+                        selectedPositions.add(posPid);
+                        dataSet = (K4.d_2) curItem.get("SERIES");
+                        if (dataSet != null) {
+                            // A series with no points gets one point at the start time, taken from
+                            // the item's value at index 3. A non-numeric value throws, and the
+                            // outer catch then ends the loop, so later items are not added.
+                            if (dataSet.b() < 1) {
+                                dataSet.a(startAt, Float.parseFloat(curItem.get(3).toString()));
+                            }
+
+                            dataSet.C = seriesIndex;
+                            // Additions happen under the dataset's monitor, so they do not
+                            // interleave with other code that locks the same object.
+                            synchronized (dataset) {
+                                dataset.w.add(seriesIndex, dataSet);
+                            }
+
+                            renderer.O[seriesIndex] = String.valueOf(curItem.get(4));
+                            // Even indexes align LEFT and odd ones RIGHT, so neighbouring series
+                            // use opposite sides.
+                            renderer.k0[seriesIndex] = (seriesIndex % 2 == 0 ? Paint.Align.LEFT : Paint.Align.RIGHT);
+                            renderer.i0[seriesIndex] = (seriesIndex % 2 == 0 ? Paint.Align.LEFT : Paint.Align.RIGHT);
+                            // The colour comes from the PID, or from the list position when the
+                            // PID is 0. With 18 colours, PID 20 gets colour 2.
+                            renderer.m0[seriesIndex] = seriesColors[(posPid == 0 ? pos : posPid) % seriesColors.length];
+                            L4.d_2 series = new L4.d_2();
+                            series.w = Color.BLUE;
+                            series.y = new ArrayList<>();
+                            series.z = 6;
+                            series.A = 1.0F;
+                            series.B = 1.0F;
+                            series.C = 10.0F;
+                            series.D = 10.0F;
+                            series.E = Paint.Align.CENTER;
+                            series.F = Color.LTGRAY;
+                            series.w = seriesColors[(posPid == 0 ? pos : posPid) % seriesColors.length];
+                            // The marker changes once per full colour cycle: PIDs 0–17 get marker
+                            // 0 and 18–35 get marker 1. PID 54 wraps back to marker 0.
+                            series.x = seriesMarkers[(posPid == 0 ? pos : posPid) / seriesColors.length % seriesMarkers.length];
+                            renderer.J.add(seriesIndex, series);
+                            seriesIndex++;
+                        }
+                    }
+                }
+            } catch (Exception e) {
+                e.fillInStackTrace();
+            }
+
+            FrameLayout layout = new FrameLayout(this);
+            layout.setId(R.id.activity_root);
+            m3.b_2.k(getWindow(), false);
+            layout.addView(chartView, new FrameLayout.LayoutParams(-1, -1));
+            setContentView(layout);
+            applyInsetsToView(R.id.activity_root);
+
+            MainActivity.setSelectedPids(selectedPositions);
+            SharedPreferences prefs = getSharedPreferences(u_2.a(this), 0);
+            if (prefs.getBoolean("autohide_toolbar", false)) {
+                // The delay is stored as a string of seconds, so "15" becomes 15000 ms. A
+                // non-numeric value throws NumberFormatException.
+                long delay = Integer.parseInt(prefs.getString("autohide_delay", "15")) * 1000L;
+                autoHideTask = new InactivityTimer(this, uiHandler, delay);
+                autoHideTask.resetTimeout();
+                (new Timer()).schedule(autoHideTask, 0L, 1000L);
+                chartView.performClick();
+                chartView.setOnTouchListener(autoHideTask);
+            }
+        }
+        r().a(new CallbackHolder(this, 0));
+    }
+
+    // Renderer with one Y axis scale per selected item
+    private static b_2 createRenderer(Object typeface, int length) {
+        b_2 renderer = new b_2();
+        renderer.w = typeface.toString();
+        renderer.x = true;
+        renderer.y = -3355444;
+        renderer.z = -3355444;
+        renderer.A = true;
+        renderer.B = true;
+        renderer.C = -3355444;
+        renderer.D = 10.0F;
+        renderer.E = true;
+        renderer.F = 12.0F;
+        renderer.G = false;
+        renderer.H = false;
+        renderer.I = false;
+        renderer.J = new ArrayList<>();
+        renderer.K = true;
+        renderer.L = new int[] {20, 30, 10, 20};
+        renderer.M = 15;
+        renderer.N = "";
+        renderer.P = 12.0F;
+        renderer.U = 5;
+        renderer.V = 5;
+        renderer.p0 = 1;
+        renderer.W = new HashMap<>();
+        renderer.X = new LinkedHashMap<>();
+        renderer.Y = true;
+        renderer.Z = true;
+        renderer.a0 = true;
+        renderer.b0 = true;
+        renderer.c0 = 0;
+        renderer.d0 = new LinkedHashMap<>();
+        renderer.e0 = 3.0F;
+        renderer.h0 = Paint.Align.CENTER;
+        renderer.j0 = 2.0F;
+        renderer.l0 = -3355444;
+        renderer.m0 = new int[] {-3355444};
+        renderer.n0 = true;
+        renderer.g0 = length;
+        renderer.O = new String[length];
+        renderer.i0 = new Paint.Align[length];
+        renderer.k0 = new Paint.Align[length];
+        renderer.m0 = new int[length];
+        renderer.o0 = new NumberFormat[length];
+        renderer.Q = new double[length];
+        renderer.R = new double[length];
+        renderer.S = new double[length];
+        renderer.T = new double[length];
+        renderer.f0 = new int[length];
+        for (int i = 0; i < length; i++) {
+            renderer.m0[i] = -3355444;
+            renderer.o0[i] = NumberFormat.getNumberInstance();
+            // An alpha of 75 out of 255 is about 29% opacity.
+            renderer.f0[i] = Color.argb(75, 200, 200, 200);
+            renderer.Q[i] = Double.MAX_VALUE;
+            renderer.R[i] = -Double.MAX_VALUE;
+            renderer.S[i] = Double.MAX_VALUE;
+            renderer.T[i] = -Double.MAX_VALUE;
+            renderer.d0.put(i, new double[] {renderer.Q[i], renderer.R[i], renderer.S[i], -Double.MAX_VALUE});
+            renderer.O[i] = "";
+            renderer.X.put(i, new HashMap<>());
+            renderer.i0[i] = Paint.Align.CENTER;
+            renderer.k0[i] = Paint.Align.LEFT;
+        }
+        return renderer;
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_diagram, menu);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (autoHideTask != null) {
+            autoHideTask.cancel();
+            autoHideTask = null;
+        }
+
+        ObdProLib.resetFixedPid();
+        ActivityTracker.detach();
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        int id = menuItem.getItemId();
+
+        if (id == R.id.action_download) {
+            // The export runs on its own thread. The handler is bound to the main looper so
+            // results can be posted back to the UI.
+            CsvExporter exporter = new CsvExporter(this, dataset, seriesCount);
+            exporter.w = new Handler(Looper.getMainLooper());
+            (new Thread(new CsvExportTask(exporter, 0))).start();
+            return true;
+        }
+
+        if (id == R.id.action_snap) {
+            View v = getWindow().peekDecorView();
+            // The decor view must already be laid out: createBitmap throws
+            // IllegalArgumentException for a zero width or height.
+            Bitmap bm = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+            Canvas c = new Canvas(bm);
+            v.draw(c);
+            final String[] directory = new String[1];
+            // The folder must already exist. Otherwise FileOutputStream throws
+            // FileNotFoundException, which the IOException catch absorbs.
+            String dirPath = (new File(this.getFilesDir(), "TorOBD/obd")).getAbsolutePath();
+            // The file name is the current time in CsvFileNamer's format plus ".png".
+            String folderPath = dirPath + File.separator + CsvFileNamer.fileNameFormat.format(System.currentTimeMillis()) + ".png";
+            File file = new File(folderPath);
+
+            try {
+                OutputStream out = new FileOutputStream(file);
+                int quality = 90;
+                bm.compress(Bitmap.CompressFormat.PNG, quality, out);
+                Toast.makeText(this, this.getString(R.string.snapshot_was_saved_in) + file.getPath(), 0).show();
+                out.flush();
+                out.close();
+                directory[0] = file.getPath();
+                // Scanning makes the saved PNG visible to other apps that read media. The array
+                // holds just this one path.
+                MediaScannerConnection.scanFile(this, directory, null, new ScanCompletedListener(4));
+            } catch (IOException e) {
+                e.fillInStackTrace();
+            }
+
+            return true;
+        } else if (id == android.R.id.home) {
+            r().b();
+            finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(menuItem);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+
+        try {
+            timer.schedule(refreshTask, 0L, 1000L);
+        } catch (Exception e) {
+
+        }
+    }
+
+    @Override
+    public void onStop() {
+        timer.purge();
+        super.onStop();
+    }
+
+    static {
+        seriesColors = new int[] {
+                Color.parseColor("#AF88F4"),
+                Color.parseColor("#00BCD4"),
+                Color.YELLOW,
+                Color.MAGENTA,
+                Color.parseColor("#FF5722"),
+                Color.parseColor("#25B1A4"),
+                Color.CYAN,
+                Color.parseColor("#60F505"),
+                Color.YELLOW,
+                Color.parseColor("#FF03A9F4"),
+                Color.parseColor("#FFFFC107"),
+                Color.parseColor("#07F6E0"),
+                Color.parseColor("#FFE91E63"),
+                Color.MAGENTA,
+                Color.parseColor("#E91E63"),
+                Color.parseColor("#05F90F"),
+                Color.parseColor("#00A9F5"),
+                Color.parseColor("#05F6E0")};
+        // Three markers, cycled once per full pass through seriesColors.
+        seriesMarkers = new L4.a_2[] {L4.a_2.A, L4.a_2.B, L4.a_2.C};
+    }
+}
