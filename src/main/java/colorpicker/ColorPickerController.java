@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.ralvavio.main.almelio.activity.ChangePidThemeActivity;
 import com.ralvavio.main.almelio.dialog.DialogSquare;
 
@@ -26,7 +27,7 @@ public final class ColorPickerController {
     public final ViewGroup container;
     public final float[] hsv = new float[3];
     public final PickerCallback dialog;
-    public final L2.b_2 builder;
+    public final MaterialAlertDialogBuilder builder;
     public String colorMode;
     public int alpha;
 
@@ -52,17 +53,15 @@ public final class ColorPickerController {
         this.previewView.setBackgroundColor(-16383948);
         this.hueBar.setOnTouchListener(new PickerTouchListener(0, this));
         this.squareView.setOnTouchListener(new PickerTouchListener(1, this));
-        L2.b_2 builder = new L2.b_2(activity, 2131951619);
-        builder.u(android.R.string.ok, new DialogClickListener(this, 0));
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(activity, 2131951619);
+        builder.setPositiveButton(android.R.string.ok, new DialogClickListener(this, 0));
         DialogClickListener cancelListener = new DialogClickListener(this, 1);
-        h.e_2 params = (h.e_2) builder.x;
-        params.l = params.a.getText(android.R.string.cancel);
-        params.m = cancelListener;
+        builder.setNegativeButton(android.R.string.cancel, cancelListener);
         // The neutral button's listener clears both stored colors.
-        builder.t(2131886541, new DialogClickListener(this, 2));
-        ((h.e_2) builder.x).o = new DialogCancelListener(this);
+        builder.setNeutralButton(2131886541, new DialogClickListener(this, 2));
+        builder.setOnCancelListener(new DialogCancelListener(this));
         this.builder = builder;
-        builder.x(view);
+        builder.setView(view);
         // Cursor positions depend on measured view sizes, so they are first set once layout
         // completes.
         view.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutListener(this, view));

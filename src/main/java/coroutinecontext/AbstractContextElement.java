@@ -1,8 +1,7 @@
 package coroutinecontext;
 
-import l2.a_2;
-import p4.p_2;
-import q4.g_2;
+import java.util.Objects;
+import java.util.function.BiFunction;
 
 /**
  * A single element acts as a context that holds only itself under its own key.
@@ -20,8 +19,8 @@ public abstract class AbstractContextElement implements ContextElement
 	public ContextElement get (ContextKey paramContextKey)
 	{
 		// Returns this only when the key matches getKey(); any other key gives null.
-		g_2.e(paramContextKey, "key");
-		if (g_2.a(getKey(), paramContextKey))
+		Objects.requireNonNull(paramContextKey, "key");
+		if (Objects.equals(getKey(), paramContextKey))
 		{
 			return this;
 		}
@@ -31,13 +30,13 @@ public abstract class AbstractContextElement implements ContextElement
 	@Override
 	public CoroutineContext minusKey (ContextKey paramContextKey)
 	{
-		return a_2.p(this, paramContextKey);
+		return getKey().equals(paramContextKey) ? EmptyContext.INSTANCE : this;
 	}
 
 	@Override
 	public final CoroutineContext plus (CoroutineContext paramCoroutineContext)
 	{
-		return a_2.q(this, paramCoroutineContext);
+		return paramCoroutineContext == EmptyContext.INSTANCE ? this : (CoroutineContext) paramCoroutineContext.fold(this, ContextFolder.COMBINE);
 	}
 
 	@Override
@@ -47,9 +46,9 @@ public abstract class AbstractContextElement implements ContextElement
 	}
 
 	@Override
-	public final Object fold (Object paramR, p_2 paramPlusOperation)
+	public final Object fold (Object paramR, BiFunction paramPlusOperation)
 	{
 		// Folding one element applies the operation once to the initial value.
-		return paramPlusOperation.g(paramR, this);
+		return paramPlusOperation.apply(paramR, this);
 	}
 }

@@ -1,39 +1,37 @@
 package coroutinecontext;
 
-import p4.p_2;
-import q4.g_2;
-import q4.h_2;
+import java.util.Objects;
+import java.util.function.BiFunction;
 
 /**
  * TO_STRING joins elements with ", ", and COMBINE adds one element to an accumulated context.
  */
-public final class ContextFolder extends h_2 implements p_2
+public final class ContextFolder implements BiFunction
 {
 	public static final ContextFolder COMBINE = new ContextFolder(2, 1);
 	public static final ContextFolder TO_STRING = new ContextFolder(2, 0);
     public final int index;
 
     public ContextFolder(int arity, int index) {
-        super(arity);
         this.index = index;
     }
 
     @Override
-    public final Object g(Object acc, Object element) {
+    public final Object apply(Object acc, Object element) {
         switch (this.index) {
             case 0:
                 String acc2 = (String) acc;
                 ContextElement element2 = (ContextElement) element;
-                g_2.e(acc2, "acc");
-                g_2.e(element2, "element");
+                Objects.requireNonNull(acc2, "acc");
+                Objects.requireNonNull(element2, "element");
                 // The first element is written without a leading separator.
                 return acc2.length() == 0 ? element2.toString() : acc2 + ", " + element2;
             default:
                 CoroutineContext acc_2 = (CoroutineContext) acc;
                 ContextElement element_2 = (ContextElement) element;
                 CoroutineContext result = element_2;
-                g_2.e(acc_2, "acc");
-                g_2.e(result, "element");
+                Objects.requireNonNull(acc_2, "acc");
+                Objects.requireNonNull(result, "element");
                 // Removing the element's key first lets a later element replace an earlier one
                 // with the same key.
                 CoroutineContext left = acc_2.minusKey(element_2.getKey());

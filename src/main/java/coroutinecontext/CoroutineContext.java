@@ -1,6 +1,6 @@
 package coroutinecontext;
 
-import p4.p_2;
+import java.util.function.BiFunction;
 
 /**
  * Elements are looked up by key and combined with plus, and fold visits them with an accumulator.
@@ -13,5 +13,5 @@ public interface CoroutineContext
 
 	public CoroutineContext plus (CoroutineContext paramCoroutineContext);
 
-	public Object fold (Object paramR, p_2 paramPlusOperation);
+	public Object fold (Object paramR, BiFunction paramPlusOperation);
 }

@@ -2,8 +2,8 @@ package coroutinecontext;
 
 import java.io.Serializable;
 
-import p4.p_2;
-import q4.g_2;
+import java.util.Objects;
+import java.util.function.BiFunction;
 
 /**
  * A context with no elements: lookup gives null, removing a key gives this, plus returns the other
@@ -16,26 +16,26 @@ public final class EmptyContext implements CoroutineContext, Serializable
 	@Override
 	public final ContextElement get (ContextKey paramContextKey)
 	{
-		g_2.e(paramContextKey, "key");
+		Objects.requireNonNull(paramContextKey, "key");
 		return null;
 	}
 
 	@Override
 	public final CoroutineContext minusKey (ContextKey paramContextKey)
 	{
-		g_2.e(paramContextKey, "key");
+		Objects.requireNonNull(paramContextKey, "key");
 		return this;
 	}
 
 	@Override
 	public final CoroutineContext plus (CoroutineContext paramCoroutineContext)
 	{
-		g_2.e(paramCoroutineContext, "context");
+		Objects.requireNonNull(paramCoroutineContext, "context");
 		return paramCoroutineContext;
 	}
 
 	@Override
-	public final Object fold (Object paramR, p_2 paramPlusOperation)
+	public final Object fold (Object paramR, BiFunction paramPlusOperation)
 	{
 		return paramR;
 	}

@@ -4,9 +4,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
-import app.checks.NullChecks;
-import app.common.Done;
 import app.tracking.StateTracker;
+
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A shared singleton with static state. Only pause and resume do work; the other callbacks just
@@ -22,17 +23,17 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
 
      @Override
      public void onActivityCreated(Activity activity, Bundle bundle) {
-        NullChecks.checkParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
      }
 
      @Override
      public void onActivityDestroyed  (Activity activity) {
-        NullChecks.checkParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
      }
 
      @Override
      public void onActivityPaused(Activity activity) {
-        NullChecks.checkParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         // onStateChanged receives 2 on pause and 1 on resume. Pauses with no tracker are dropped,
         // unlike resumes, which leave pendingResume set.
         StateTracker current = tracker;
@@ -44,12 +45,12 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
 
      @Override
      public void onActivityResumed(Activity activity) {
-        NullChecks.checkParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         StateTracker current = tracker;
-        Done result;
+        Unit result;
         if (current != null) {
            current.onStateChanged(1);
-           result = Done.INSTANCE;
+           result = Unit.INSTANCE;
         } else {
            result = null;
         }
@@ -63,18 +64,18 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
 
      @Override
      public void onActivitySaveInstanceState(Activity activity, Bundle bundle) {
-        NullChecks.checkParameter(activity, "activity");
-        NullChecks.checkParameter(bundle, "outState");
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(bundle, "outState");
      }
 
      @Override
      public void onActivityStarted  (Activity activity) {
-        NullChecks.checkParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
      }
 
      @Override
      public void onActivityStopped  (Activity activity) {
-        NullChecks.checkParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
      }
 
 }

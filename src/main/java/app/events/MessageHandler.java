@@ -9,17 +9,17 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceGroupAdapter;
 import androidx.preference.PreferenceScreen;
 
-import app.appbar.BarController;
-import app.checks.NullChecks;
+import androidx.appcompat.app.ActionBar;
 import app.coroutines.Launcher;
-import app.preferences.PreferenceListAdapter;
-import app.preferences.PreferenceListFragment;
-import app.resources.ColorCompat;
 import app.snackbar.AccessibleSnackbar;
 import app.widgets.ItemDetails;
 
@@ -35,8 +35,12 @@ import com.google.android.gms.internal.ads.NF;
 import com.google.android.gms.internal.ads.ot;
 import com.google.android.material.snackbar.SnackbarContentLayout;
 
+import coroutinecontext.CoroutineContext;
+
 import java.lang.ref.WeakReference;
 import java.util.ArrayDeque;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Picks its behaviour from the type fixed at construction. Each branch casts target to its own
@@ -65,7 +69,7 @@ public final class MessageHandler extends Handler {
      * Type 0 always runs on the main thread; target is the context whose scope launches each
      * session update.
      */
-    public MessageHandler(h4.i coroutineContext) {
+    public MessageHandler(CoroutineContext coroutineContext) {
         super(Looper.getMainLooper());
         this.type = 0;
         this.target = coroutineContext;
@@ -79,7 +83,7 @@ public final class MessageHandler extends Handler {
         // type selects which owner this handler serves; target holds that owner
         switch (this.type) {
             case 0:
-                NullChecks.checkParameter(message, "msg");
+                Intrinsics.checkNotNullParameter(message, "msg");
                 if (message.what == 3) {
                     Bundle data = message.getData();
                     // A missing bundle or extra becomes an empty string, so the task never
@@ -88,7 +92,7 @@ public final class MessageHandler extends Handler {
                         text = "";
                     }
                     Log.d("SessionLifecycleClient", "Session update received.");
-                    Launcher.launch(Launcher.scopeOf((h4.i) this.target), null, 0, new SessionUpdateTask(text, null), 3);
+                    Launcher.launch(Launcher.scopeOf((CoroutineContext) this.target), null, 0, new SessionUpdateTask(text, null), 3);
                 } else {
                     text = "SessionLifecycleClient";
                     StringBuilder builder = new StringBuilder();
@@ -175,12 +179,12 @@ public final class MessageHandler extends Handler {
                     int i = message.arg1;
                     ecuDataPvLib = (EcuDataPvLib) message.obj;
                     value = (BoardActivity) this.target;
-                    int first = ((BoardActivity) value).listView.getFirstVisiblePosition();
+                    int first = ((BoardActivity) value).itemsView.getFirstVisiblePosition();
                     BoardActivity board = (BoardActivity) value;
-                    int last = board.listView.getLastVisiblePosition();
+                    int last = board.itemsView.getLastVisiblePosition();
                     // Position becomes a child index among the visible rows: first 10 and position
                     // 12 give child 2. Rows outside first..last have no child and are skipped.
-                    View view = ((BoardActivity) value).listView.getChildAt(i - first);
+                    View view = ((BoardActivity) value).itemsView.getChildAt(i - first);
                     if (view != null && i >= first && i <= last) {
                         if (((BoardActivity) value).isArcView()) {
                             ArcProgress arcProgress = (ArcProgress) view.findViewById(2131296551);
@@ -242,20 +246,18 @@ public final class MessageHandler extends Handler {
                         ((DiagramActivity) this.target).chartView.invalidate();
                         return;
                     case 12:
-                        // obj is a Boolean: true shows the bar, false hides it. hidden changes
-                        // only on a real switch, so updateVisibility runs once per change.
+                        // obj is a Boolean: true shows the bar, false hides it. The bar is
+                        // switched only on a real change, so show/hide runs once per change.
                         showBar = ((Boolean) message.obj).booleanValue();
                         value = (DiagramActivity) this.target;
-                        BarController bar = ((DiagramActivity) value).getBarController();
+                        ActionBar bar = ((DiagramActivity) value).getSupportActionBar();
                         if (bar != null) {
                             if (showBar) {
-                                if (bar.hidden) {
-                                    bar.hidden = false;
-                                    bar.updateVisibility(false);
+                                if (!bar.isShowing()) {
+                                    bar.show();
                                 }
-                            } else if (!bar.hidden) {
-                                bar.hidden = true;
-                                bar.updateVisibility(false);
+                            } else if (bar.isShowing()) {
+                                bar.hide();
                             }
                         }
                         break;
@@ -306,9 +308,9 @@ public final class MessageHandler extends Handler {
                             }
 
                             AccessibleSnackbar snackbar = AccessibleSnackbar.make(((LogDetailActivity) value).listView, 2131886338);
-                            W2.g_2 layout = snackbar.layout;
-                            layout.setBackgroundTintList(ColorStateList.valueOf(ColorCompat.getColor(((LogDetailActivity) value), 2131099765)));
-                            int color = ColorCompat.getColor(((LogDetailActivity) value), 2131100459);
+                            ViewGroup layout = (ViewGroup) snackbar.getView();
+                            layout.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(((LogDetailActivity) value), 2131099765)));
+                            int color = ContextCompat.getColor(((LogDetailActivity) value), 2131100459);
                             // The snackbar appears only when listView exists and is restyled
                             // before enqueue. Its first child must be a SnackbarContentLayout, and
                             // gravity 17 is Gravity.CENTER.
@@ -358,13 +360,13 @@ public final class MessageHandler extends Handler {
                 // Types outside 0 to 5 serve a PreferenceListFragment. what 1 binds a fresh
                 // adapter to the current screen, and a null screen leaves the list as it was.
                 if (message.what == 1) {
-                    value = (PreferenceListFragment) this.target;
+                    value = (PreferenceFragmentCompat) this.target;
 
-                    PreferenceScreen screen = (PreferenceScreen) ((PreferenceListFragment) value).preferenceManager.preferenceScreen;
+                    PreferenceScreen screen = (PreferenceScreen) ((PreferenceFragmentCompat) value).getPreferenceManager().getPreferenceScreen();
                     if (screen != null) {
-                        PreferenceListAdapter adapter = new PreferenceListAdapter(screen);
-                        ((PreferenceListFragment) value).listView.setAdapter(adapter);
-                        screen.i();
+                        PreferenceGroupAdapter adapter = new PreferenceGroupAdapter(screen);
+                        ((PreferenceFragmentCompat) value).getListView().setAdapter(adapter);
+                        screen.onAttached();
                     }
                 }
         }

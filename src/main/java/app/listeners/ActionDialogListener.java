@@ -1,18 +1,16 @@
 package app.listeners;
 
-import alert.DialogParams;
-
 import android.content.DialogInterface;
 
 import app.almelio.core.KeyValuePair;
 
-import comm.ObdConnection;
+import comm.CommService;
+
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import com.ralvavio.main.almelio.activity.LogFilesListActivity;
 import com.ralvavio.main.almelio.activity.MainActivity;
 import com.google.android.gms.internal.ads.bq;
-
-import dialogs.DialogBuilder;
 
 import java.io.File;
 
@@ -66,13 +64,13 @@ public final class ActionDialogListener implements DialogInterface.OnClickListen
 				{
 					// The path is stored in currentFilePath before viewing. Files ending in ".csv"
 					// go to openFile instead of the in-app viewer.
-					if (!logFile.value.endsWith(".csv"))
+					if (!logFile.second.endsWith(".csv"))
 					{
-						logFilesListActivityContext.viewLogFile(logFilesListActivityContext.currentFilePath = logFile.value);
+						logFilesListActivityContext.openLogDetail(logFilesListActivityContext.lastPath = logFile.second);
 					}
 					else
 					{
-						logFilesListActivityContext.openFile(logFile.value);
+						logFilesListActivityContext.shareFile(logFile.second);
 					}
 					// Only item indexes 0 to 2 dismiss this menu; any other index leaves it open.
 					dialogInterface.dismiss();
@@ -82,11 +80,10 @@ public final class ActionDialogListener implements DialogInterface.OnClickListen
 					// Ask for confirmation before deleting the file
 					try
 					{
-						final DialogBuilder builder = new DialogBuilder(logFilesListActivityContext, 2131951618);
+						final MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(logFilesListActivityContext, 2131951618);
 						builder.setTitle(2131886246);
-						final DialogParams params = (DialogParams) builder.params;
-						params.iconId = 2131689474;
-						params.cancelable = false;
+						builder.setIcon(2131689474);
+						builder.setCancelable(false);
 						// OK hands the same file and position to action 1, so nothing is deleted
 						// until the user confirms.
 						builder.setPositiveButton(android.R.string.ok, new ActionDialogListener(logFilesListActivityContext, logFile, position, 1));
@@ -101,7 +98,7 @@ public final class ActionDialogListener implements DialogInterface.OnClickListen
 				}
 				else if (which == 2)
 				{
-					logFilesListActivityContext.openFile(logFile.value);
+					logFilesListActivityContext.shareFile(logFile.second);
 					dialogInterface.dismiss();
 				}
 				break;
@@ -110,7 +107,7 @@ public final class ActionDialogListener implements DialogInterface.OnClickListen
 			case 1:
 			{
 				final LogFilesListActivity logFilesListActivityContext = (LogFilesListActivity) baseThemedActivityContext;
-				final File file = new File(((KeyValuePair) container).value);
+				final File file = new File(((KeyValuePair) container).second);
 
 				// A file that no longer exists is still removed from the list, with its own
 				// message.
@@ -121,16 +118,16 @@ public final class ActionDialogListener implements DialogInterface.OnClickListen
 					{
 						// Removes the entry before notifying, so the adapter's count already
 						// matches the removed range.
-						logFilesListActivityContext.logFiles.remove(position);
-						logFilesListActivityContext.logAdapter.observers.notifyRangeRemoved(position, 1);
-						BaseThemedActivity.showMessage(logFilesListActivityContext, logFilesListActivityContext.getString(2131886236));
+						logFilesListActivityContext.items.remove(position);
+						logFilesListActivityContext.adapter.notifyItemRangeRemoved(position, 1);
+						BaseThemedActivity.showToast(logFilesListActivityContext, logFilesListActivityContext.getString(2131886236));
 					}
 				}
 				else
 				{
-					logFilesListActivityContext.logFiles.remove(position);
-					logFilesListActivityContext.logAdapter.observers.notifyRangeRemoved(position, 1);
-					BaseThemedActivity.showMessage(logFilesListActivityContext, logFilesListActivityContext.getString(2131886470));
+					logFilesListActivityContext.items.remove(position);
+					logFilesListActivityContext.adapter.notifyItemRangeRemoved(position, 1);
+					BaseThemedActivity.showToast(logFilesListActivityContext, logFilesListActivityContext.getString(2131886470));
 				}
 				dialogInterface.dismiss();
 				break;
@@ -146,12 +143,11 @@ public final class ActionDialogListener implements DialogInterface.OnClickListen
 					final char[] telegram = new char[0];
 					// The position is passed boxed with an empty telegram. If this throws, the
 					// dialog below is skipped.
-					ObdConnection.instance.writeTelegram(telegram, 8, Integer.valueOf(position));
-					final DialogBuilder builder = new DialogBuilder(mainActivityContext, 2131951618);
-					final DialogParams params = (DialogParams) builder.params;
-					params.iconId = 2131230938;
-					params.title = title;
-					params.cancelable = false;
+					CommService.protocol.writeTelegram(telegram, 8, Integer.valueOf(position));
+					final MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(mainActivityContext, 2131951618);
+					builder.setIcon(2131230938);
+					builder.setTitle(title);
+					builder.setCancelable(false);
 					builder.setMessage(2131886497);
 					// Both buttons only dismiss the dialog.
 					builder.setPositiveButton(android.R.string.ok, null);

@@ -43,18 +43,18 @@ public final class AdLayoutListener implements ViewTreeObserver.OnGlobalLayoutLi
                 BtDeviceListActivity btDeviceListActivity = (BtDeviceListActivity) activity;
                 // The flag is set before the try, so if building the banner throws, no later
                 // layout pass tries again.
-                if (!btDeviceListActivity.isLoading.getAndSet(true)) {
+                if (!btDeviceListActivity.adRequested.getAndSet(true)) {
                     try {
-                        btDeviceListActivity.lifecycleDelegate = new AdBannerView(btDeviceListActivity);
-                        btDeviceListActivity.lifecycleDelegate.setAdUnitId(btDeviceListActivity.getString(R.string.bt_devices_ad_mob_bottom_banner));
-                        btDeviceListActivity.lifecycleDelegate.setAdSize(btDeviceListActivity.computeAdSize());
+                        btDeviceListActivity.adView = new AdBannerView(btDeviceListActivity);
+                        btDeviceListActivity.adView.setAdUnitId(btDeviceListActivity.getString(R.string.bt_devices_ad_mob_bottom_banner));
+                        btDeviceListActivity.adView.setAdSize(btDeviceListActivity.computeAdSize());
                         // The container is cleared first so that it holds only the new banner,
                         // even if something was added to it before.
                         btDeviceListActivity.adContainer.removeAllViews();
-                        btDeviceListActivity.adContainer.addView(btDeviceListActivity.lifecycleDelegate);
+                        btDeviceListActivity.adContainer.addView(btDeviceListActivity.adView);
                         // loadAd runs last, once the view has its unit id and size and is attached
                         // to the container.
-                        btDeviceListActivity.lifecycleDelegate.loadAd(new AdRequestSpec(new RequestBuilder(2)));
+                        btDeviceListActivity.adView.loadAd(new AdRequestSpec(new RequestBuilder(2)));
                     } catch (Exception e) {
                         // The exception is swallowed here. fillInStackTrace only records the
                         // trace, and the container keeps whatever state it had when the failure
@@ -142,7 +142,7 @@ public final class AdLayoutListener implements ViewTreeObserver.OnGlobalLayoutLi
                 // getAndSet runs before the consent check. If ads cannot be requested yet, the
                 // flag still stays set and no later layout pass retries. This case has no try, so
                 // exceptions from loadBannerAd propagate.
-                if (!mainActivity.adRequested.getAndSet(true) && ((ConsentInfo) mainActivity.consentManager.consentInformation).canRequestAds()) {
+                if (!mainActivity.adRequested.getAndSet(true) && ((ConsentInfo) mainActivity.consentHolder.consentInfo).canRequestAds()) {
                     mainActivity.loadBannerAd();
                 }
                 return;

@@ -1,10 +1,10 @@
 package app.listeners;
 
-import S.O_2;
-
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
@@ -17,30 +17,30 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.Toolbar;
-
-import com.google.android.gms.internal.ads.Jt;
-import com.google.android.gms.internal.ads.ko;
-
-import h.L_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
+import androidx.preference.PreferenceManager;
 
 import java.util.Locale;
-import java.util.WeakHashMap;
 
-import o.k1_2;
+import ads.BannerSize;
 
 /**
  * Base activity that applies the saved night mode and system bar styling in onCreate. It also
  * provides toast, network, inset, ad-size and title helpers.
  */
-public abstract class BaseThemedActivity extends h.k_2 {
+public abstract class BaseThemedActivity extends AppCompatActivity {
 
     public long lastTime;
 
     public BaseThemedActivity() {
-        D0.e_2 e_2Var = (D0.e_2) A_3.y;
-        e_2Var.b("androidx:appcompat", new h.i(this));
-        q(new h.j_2(this));
         this.lastTime = 0L;
     }
 
@@ -81,9 +81,12 @@ public abstract class BaseThemedActivity extends h.k_2 {
         final View view = findViewById(viewId);
         // No view with this id in the layout means there is nothing to inset.
         if (view == null) return;
-        B3.a_2 wrapper = new B3.a_2(28);
-        WeakHashMap weakHashMap = O_2.a;
-        S.G_2.m(view, wrapper);
+        // Pads the view by the system bars, so that edge-to-edge content stays clear of them.
+        ViewCompat.setOnApplyWindowInsetsListener(view, (v, insets) -> {
+            Insets bars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
+            v.setPadding(bars.left, bars.top, bars.right, bars.bottom);
+            return insets;
+        });
     }
 
     /**
@@ -91,7 +94,7 @@ public abstract class BaseThemedActivity extends h.k_2 {
      * 15% of screen height. Example: 411 dp wide and 891 dp tall gives round(411/320*50) = 64, so
      * 411x64.
      */
-    public final E1.g_2 computeAdSize() {
+    public final BannerSize computeAdSize() {
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         int screenWidth;
         int i = Build.VERSION.SDK_INT;
@@ -105,8 +108,6 @@ public abstract class BaseThemedActivity extends h.k_2 {
 
         // Pixels to dp, truncated: 1080 px at density 2.625 gives 411 dp.
         int adWidthPixels = (int) (screenWidth / displayMetrics.density);
-        E1.g_2 g2 = E1.g_2.i;
-        Jt jt = O1.e_2.b;
         Context context = this;
 
         Context applicationContext = getApplicationContext();
@@ -124,10 +125,10 @@ public abstract class BaseThemedActivity extends h.k_2 {
             i2 =  Math.round(metrics.heightPixels / metrics.density);
         }
 
-        E1.g_2 adSize;
+        BannerSize adSize;
         if (i2 == -1) {
-            // With no known height, the preset E1.g_2.k size is used.
-            adSize = E1.g_2.k;
+            // With no known height, the preset BannerSize.INVALID size is used.
+            adSize = BannerSize.INVALID;
         } else {
             int min = Math.min(90, Math.round(i2 * 0.15f));
             int adHeight;
@@ -144,9 +145,9 @@ public abstract class BaseThemedActivity extends h.k_2 {
             } else {
                 adHeight =  Math.round((adWidthPixels / 320.0f) * 50);
             }
-            adSize = new E1.g_2(adWidthPixels, Math.max(Math.min(adHeight, min), 50));
+            adSize = new BannerSize(adWidthPixels, Math.max(Math.min(adHeight, min), 50));
         }
-        adSize.d = true;
+        adSize.anchoredAdaptive = true;
         return adSize;
     }
 
@@ -154,34 +155,19 @@ public abstract class BaseThemedActivity extends h.k_2 {
      * Does nothing when there is no action bar.
      */
     public final void setActionBarTitle(int n) {
-        L_2 actionBar = w();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            k1_2 toolbarWrapper = (k1_2) actionBar.e;
-            int i = toolbarWrapper.b;
-            actionBar.h = true;
-            // Forces display-option bit 4 on and keeps every other bit.
-            toolbarWrapper.a((i & (-5)) | 4);
-            String string = actionBar.a.getString(n);
-            k1_2 wrapper = (k1_2) actionBar.e;
-            wrapper.g = true;
-            wrapper.h = string;
-            // The title reaches the toolbar only when display-option bit 8 is set. Otherwise it is
-            // only stored in the wrapper.
-            if ((wrapper.b & 8) != 0) {
-                Toolbar toolbar = wrapper.a;
-                toolbar.setTitle(string);
-                if (wrapper.g) {
-                    O_2.s(toolbar.getRootView(), string);
-                }
-            }
+            // Turns the home-as-up option on and keeps every other option.
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(n);
         }
     }
 
-    @Override // h.k_2, android.app.Activity
+    @Override // androidx.appcompat.app.AppCompatActivity, android.app.Activity
     public void onCreate(Bundle savedInstanceState) {
         int i;
         super.onCreate(savedInstanceState);
-        SharedPreferences sharedPreferences = getSharedPreferences(q0.u_2.a(this), 0); // default preferences of the app
+        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this); // default preferences of the app
         String nightMode = sharedPreferences.getString("night_mode_new", "system"); // read preferred theme mode
         nightMode.getClass();
         switch (nightMode) {
@@ -198,7 +184,7 @@ public abstract class BaseThemedActivity extends h.k_2 {
                 i = 3; // fallback/unknown mode
                 break;
         }
-        h.p_2.k(i); // apply selected theme mode
+        AppCompatDelegate.setDefaultNightMode(i); // apply selected theme mode
         if (sharedPreferences.getBoolean("Ml", true)) { // check if measurement system is not initialized
             // Matching is by prefix, so en_GB and es_US count as 1 while es_ES counts as 0.
             if (Locale.getDefault().toString().startsWith("en")) { // device locale is English
@@ -215,9 +201,9 @@ public abstract class BaseThemedActivity extends h.k_2 {
         }
         if (Build.VERSION.SDK_INT < 34) { // fallback for older Android versions
             if (Build.VERSION.SDK_INT >= 23) { // Android 6+ resolves the color with the theme
-                i = ko.d(getResources(), getTheme()); // resolve color from resources
+                i = getResources().getColor(2131099682, getTheme()); // resolve color from resources
             } else {
-                i = G.g_2.b(this, 2131099682); // fallback color from app resources
+                i = ContextCompat.getColor(this, 2131099682); // fallback color from app resources
             }
             Window window = getWindow();
             window.setStatusBarColor(i);
@@ -225,33 +211,14 @@ public abstract class BaseThemedActivity extends h.k_2 {
             // Returning here means versions below 34 never reach the edge-to-edge setup below.
             return;
         }
-        m3.b_2.k(getWindow(), false); // enable edge-to-edge display
-        p4.l_2 isAStyle = c.E_2.x;
-        c.F_2 aStyle = new c.F_2(0, 0, isAStyle); // create system bar style
-        c.F_2 scrimStyle = new c.F_2(c.m_2.a, c.m_2.b, isAStyle); // bar style with default scrim colors
-        View view = getWindow().getDecorView();
-        q4.g_2.d(view, "window.decorView"); // get root view
-        Resources resources = view.getResources(); // read theme resources
-        q4.g_2.d(resources, "view.resources"); // validate resources
-        boolean isAStyleTrue = ((Boolean) isAStyle.i(resources)).booleanValue();
-        Resources resources2 = view.getResources(); // read theme resources
-        q4.g_2.d(resources2, "view.resources"); // validate resources
-        boolean isAFTrue = ((Boolean) isAStyle.i(resources2)).booleanValue();
-        c.s_2 obj2 = c.m_2.c; // cached implementation, if any
-        if (obj2 == null) { // pick an implementation for this SDK
-            int i2 = Build.VERSION.SDK_INT;
-            if (i2 >= 29) {
-                obj2 = new c.r_2(); // newer Android implementation
-            } else if (i2 >= 26) {
-                obj2 = new c.p_2(); // mid-range implementation
-            } else if (i2 >= 23) {
-                obj2 = new c.o_2(); // modern legacy implementation
-            } else {
-                obj2 = new c.n_2(); // fallback implementation
-                c.m_2.c = obj2; // cache helper
-            }}
         Window window = getWindow(); // get activity window
-        q4.g_2.d(window, "window"); // validate window
-        obj2.a(aStyle, scrimStyle, window, view, isAStyleTrue, isAFTrue); // apply system bar theme
+        WindowCompat.setDecorFitsSystemWindows(window, false); // enable edge-to-edge display
+        // Transparent system bars; their icons are dark unless the night theme is in use.
+        window.setStatusBarColor(Color.TRANSPARENT);
+        window.setNavigationBarColor(Color.TRANSPARENT);
+        boolean isNight = (getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
+        WindowInsetsControllerCompat controller = WindowCompat.getInsetsController(window, window.getDecorView());
+        controller.setAppearanceLightStatusBars(!isNight);
+        controller.setAppearanceLightNavigationBars(!isNight);
     }
 }

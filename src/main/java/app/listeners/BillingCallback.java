@@ -1,11 +1,12 @@
 package app.listeners;
 
-import activityresult.ActivityResultData;
-import activityresult.ActivityResultHandler;
-
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.SharedPreferences;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.core.app.ActivityCompat;
 
 import app.almelio.core.BluetoothPermissions;
 
@@ -22,10 +23,9 @@ import com.ralvavio.main.almelio.TorOBD;
 import com.ralvavio.main.almelio.activity.MainActivity;
 import com.google.android.gms.internal.ads.bq;
 import com.google.android.gms.internal.ads.f0_2;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import consent.ConsentInfo;
-
-import dialogs.DialogBuilder;
 
 import holders.DualHolder;
 import holders.ParamsHolder;
@@ -37,14 +37,12 @@ import java.util.Set;
 
 import org.json.JSONObject;
 
-import permission.PermissionHelper;
-
 import support.LogWrapper;
 
 /**
  * Only onActivityResult uses mode; the billing callbacks behave the same for every mode.
  */
-public final class BillingCallback implements PurchaseUpdateListener, ActivityResultHandler
+public final class BillingCallback implements PurchaseUpdateListener, ActivityResultCallback
 {
 	private final int mode;
 	private final MainActivity activityContext;
@@ -74,7 +72,7 @@ public final class BillingCallback implements PurchaseUpdateListener, ActivityRe
 
 	public void onBillingSetupFinished(BillingResultInfo billingResult)
 	{
-		SharedPreferences preferences = MainActivity.sharedPreferences;
+		SharedPreferences preferences = MainActivity.preferences;
 		final MainActivity mainActivityContext = activityContext;
 		mainActivityContext.getClass();
 		final int responseCode = billingResult.responseCode;
@@ -159,7 +157,7 @@ public final class BillingCallback implements PurchaseUpdateListener, ActivityRe
 	@Override
 	public void onPurchasesUpdated(BillingResultInfo billingResult, List list)
 	{
-		SharedPreferences preferences = MainActivity.sharedPreferences;
+		SharedPreferences preferences = MainActivity.preferences;
 		final MainActivity mainActivityContext = activityContext;
 		mainActivityContext.getClass();
 		final int responseCode = billingResult.responseCode;
@@ -213,9 +211,9 @@ public final class BillingCallback implements PurchaseUpdateListener, ActivityRe
 			// Modes 4 and 6 act the same: RESULT_OK applies 2, and anything else applies 1.
 			case 4:
 			{
-				final ActivityResultData activityResultContext = (ActivityResultData) activityResult;
-				SharedPreferences preferences = MainActivity.sharedPreferences;
-				final boolean resultOkFlag = (activityResultContext.resultCode == Activity.RESULT_OK);
+				final ActivityResult activityResultContext = (ActivityResult) activityResult;
+				SharedPreferences preferences = MainActivity.preferences;
+				final boolean resultOkFlag = (activityResultContext.getResultCode() == Activity.RESULT_OK);
 				if (resultOkFlag)
 				{
 					mainActivityContext.applyResult(2);
@@ -229,7 +227,7 @@ public final class BillingCallback implements PurchaseUpdateListener, ActivityRe
 			case 5:
 			{
 				final Map map = (Map) activityResult;
-				SharedPreferences preferences = MainActivity.sharedPreferences;
+				SharedPreferences preferences = MainActivity.preferences;
 
 				for (String key : (Set<String>) map.keySet())
 				{
@@ -241,7 +239,7 @@ public final class BillingCallback implements PurchaseUpdateListener, ActivityRe
 					{
 						continue;
 					}
-					final boolean shouldShowRequestPermissionRationaleFlag = PermissionHelper.shouldShowRationale(mainActivityContext, key);
+					final boolean shouldShowRequestPermissionRationaleFlag = ActivityCompat.shouldShowRequestPermissionRationale(mainActivityContext, key);
 
 					if (shouldShowRequestPermissionRationaleFlag)
 					{
@@ -257,7 +255,7 @@ public final class BillingCallback implements PurchaseUpdateListener, ActivityRe
 						{
 							try
 							{
-								DialogBuilder builder = new DialogBuilder(mainActivityContext, 2131951618);
+								MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(mainActivityContext, 2131951618);
 								// Build the alert dialog
 								builder.setTitle(R.string.tracking_message_title);
 								builder.setMessage(R.string.tracking_message_body);
@@ -288,9 +286,9 @@ public final class BillingCallback implements PurchaseUpdateListener, ActivityRe
 			}
 			case 6:
 			{
-				final ActivityResultData activityResultContext = (ActivityResultData) activityResult;
-				SharedPreferences preferences = MainActivity.sharedPreferences;
-				final boolean resultOkFlag = (activityResultContext.resultCode == Activity.RESULT_OK);
+				final ActivityResult activityResultContext = (ActivityResult) activityResult;
+				SharedPreferences preferences = MainActivity.preferences;
+				final boolean resultOkFlag = (activityResultContext.getResultCode() == Activity.RESULT_OK);
 				if (resultOkFlag)
 				{
 					mainActivityContext.applyResult(2);
@@ -303,7 +301,7 @@ public final class BillingCallback implements PurchaseUpdateListener, ActivityRe
 			}
 			default:
 			{
-				final ActivityResultData activityResultContext = (ActivityResultData) activityResult;
+				final ActivityResult activityResultContext = (ActivityResult) activityResult;
 				// Any other mode only sets the flag and ignores the result.
 				mainActivityContext.resultFlag = 1;
 			}

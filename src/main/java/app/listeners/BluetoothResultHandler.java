@@ -3,6 +3,9 @@ package app.listeners;
 import android.content.Intent;
 import android.os.BaseBundle;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+
 import com.adimov.ecu.prot.obd.ElmProLib;
 import com.ralvavio.main.almelio.activity.MainActivity;
 
@@ -12,7 +15,7 @@ import java.util.Objects;
  * Handles the device-picker result. RESULT_OK (-1) with data saves the address and connects; any
  * other result code sets connection state 1.
  */
-public final class BluetoothResultHandler implements e.b_2 {
+public final class BluetoothResultHandler implements ActivityResultCallback<ActivityResult> {
     public final MainActivity activity;
 
     public BluetoothResultHandler(MainActivity activity) {
@@ -20,11 +23,11 @@ public final class BluetoothResultHandler implements e.b_2 {
     }
 
     @Override
-    public final void f(Object result) {
-        e.a_2 activityResult = (e.a_2) result;
+    public final void onActivityResult(ActivityResult result) {
+        ActivityResult activityResult = result;
         MainActivity mainActivity = this.activity;
-        if (activityResult.w == -1) {
-            Intent intent = activityResult.x;
+        if (activityResult.getResultCode() == -1) {
+            Intent intent = activityResult.getData();
             if (intent != null) {
                 boolean canUse;
 
@@ -45,7 +48,7 @@ public final class BluetoothResultHandler implements e.b_2 {
                         return;
                 }
 
-                if (activityResult.w == -1) {
+                if (activityResult.getResultCode() == -1) {
                     BaseBundle bundle = intent.getExtras();
                     // Throws NullPointerException if the result carries no extras.
                     Objects.requireNonNull(bundle);

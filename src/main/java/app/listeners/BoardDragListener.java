@@ -10,6 +10,8 @@ import com.google.android.gms.internal.ads.bq;
 
 import java.util.ArrayList;
 
+import crash.CrashReporter;
+
 /**
  * Handles drops on the board list. It moves the dragged item to the row under the pointer and
  * saves the new id order.
@@ -79,7 +81,7 @@ public final class BoardDragListener implements View.OnDragListener {
                 }
             } catch (RuntimeException e) {
                 e.fillInStackTrace();
-                t3.b_2.a().c(e);
+                CrashReporter.getInstance().recordException(e);
             }
 
             // If a valid drop position is found and it's different from the original
@@ -111,7 +113,7 @@ public final class BoardDragListener implements View.OnDragListener {
                         BoardActivity.preferences.edit().putString("LAST_VIEW_DRAG", dragCycle).apply();
                     } catch (RuntimeException e) {
                         e.fillInStackTrace();
-                        t3.b_2.a().c(e);
+                        CrashReporter.getInstance().recordException(e);
                     }
                 } catch (Exception e) {
                     bq.n(e, e);

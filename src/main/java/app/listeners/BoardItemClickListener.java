@@ -4,8 +4,9 @@ import android.os.CountDownTimer;
 import android.view.View;
 import android.widget.AdapterView;
 
-import app.timers.ClickCooldownTimer;
-import app.timers.SingleClickTimer;
+import app.almelio.core.ResetCountdownTimer;
+import app.almelio.core.RetryCountdownTimer;
+import crash.CrashReporter;
 
 import com.adimov.ecu.EcuDataPvLib;
 import com.ralvavio.main.almelio.activity.BoardActivity;
@@ -28,13 +29,13 @@ public final class BoardItemClickListener implements AdapterView.OnItemClickList
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         final int currentState = clickState;
 
-        switch (x.e_2.b(currentState)) {
+        switch (currentState - 1) {
             case 0:
                 timer.cancel();
                 clickState = 2;
 
                 // Second click arrived: start a new timer in the next state
-                timer = new ClickCooldownTimer(BoardItemClickListener.this);
+                timer = new ResetCountdownTimer(BoardItemClickListener.this);
                 timer.start();
                 BoardActivity activity = this.activity;
                 try {
@@ -55,7 +56,7 @@ public final class BoardItemClickListener implements AdapterView.OnItemClickList
                     }
                 } catch (RuntimeException e) {
                     e.fillInStackTrace();
-                    t3.b_2.a().c(e);
+                    CrashReporter.getInstance().recordException(e);
                 }
                 break;
 
@@ -68,7 +69,7 @@ public final class BoardItemClickListener implements AdapterView.OnItemClickList
                 clickState = 1;
 
                 // First click: wait for a possible second one
-                timer = new SingleClickTimer(BoardItemClickListener.this, parent, view, position, id);
+                timer = new RetryCountdownTimer(BoardItemClickListener.this, parent, view, position, id);
                 timer.start();
                 break;
         }

@@ -3,10 +3,11 @@ package app.listeners;
 import com.ralvavio.main.almelio.R;
 import com.ralvavio.main.almelio.activity.BtDeviceListActivity;
 
-import compat.CompatHelper;
-import consumers.ResultConsumer;
-import dialogs.AlertBuilder;
-import results.ResultCallback;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.core.app.ActivityCompat;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -15,15 +16,21 @@ import java.util.Map;
  * Receives the result of a multiple-permission request: a map from permission name to its granted
  * flag.
  */
-public final class BtPermissionListener implements ResultConsumer, ResultCallback {
+public final class BtPermissionListener implements SwipeRefreshLayout.OnRefreshListener, ActivityResultCallback {
     public final BtDeviceListActivity activity;
 
     public BtPermissionListener(BtDeviceListActivity activity) {
         this.activity = activity;
     }
 
+    /** A pull on the list reloads the devices. */
     @Override
-    public void onResult(Object obj) {
+    public void onRefresh() {
+        activity.loadDeviceList();
+    }
+
+    @Override
+    public void onActivityResult(Object obj) {
         Map map = (Map) obj;
         int defaultMode = BtDeviceListActivity.DEFAULT_MODE;
         BtDeviceListActivity btDeviceListActivity = this.activity;
@@ -43,7 +50,7 @@ public final class BtPermissionListener implements ResultConsumer, ResultCallbac
         // Only the first denied permission decides the outcome. While a rationale may still be
         // shown, the request is simply repeated. Otherwise a dialog offers a new request or a
         // return to MainActivity.
-        if (CompatHelper.shouldShowRationale(btDeviceListActivity, permission)) {
+        if (ActivityCompat.shouldShowRequestPermissionRationale(btDeviceListActivity, permission)) {
             btDeviceListActivity.requestBluetoothPermissions();
         } else {
             DialogClickListener dialogClickListener = new DialogClickListener(0, btDeviceListActivity);
@@ -52,7 +59,7 @@ public final class BtPermissionListener implements ResultConsumer, ResultCallbac
                 return;
             }
             try {
-                AlertBuilder builder = new AlertBuilder(btDeviceListActivity, R.style.AppTheme);
+                MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(btDeviceListActivity, R.style.AppTheme);
                 builder.setTitle(R.string.attention);
                 builder.setMessage(R.string.location_requred);
                 builder.setPositiveButton(R.string.exit, dialogClickListener);

@@ -1,21 +1,15 @@
 package app.listeners;
 
-import actions.Action;
-import host.HostController;
-
-import java.util.concurrent.CopyOnWriteArrayList;
+import androidx.activity.OnBackPressedCallback;
+import androidx.fragment.app.FragmentManager;
 
 /**
- * Holders built for an activity are ordered. Holders built for a HostController are unordered and
- * always have type 2. CopyOnWriteArrayList lets the listeners be iterated while the list is
- * changed.
+ * The back-press callback. Holders built for an activity are enabled and finish it. Holders built
+ * for a FragmentManager start disabled and always have type 2.
  */
-public final class CallbackHolder {
-    public Action delegate;
+public final class CallbackHolder extends OnBackPressedCallback {
     public int type;
     public Object owner;
-    public boolean ordered;
-    public final CopyOnWriteArrayList listeners;
 
     public CallbackHolder(BaseThemedActivity baseThemedActivity, int kind) {
         this(true);
@@ -23,14 +17,22 @@ public final class CallbackHolder {
         owner = baseThemedActivity;
     }
 
-    public CallbackHolder(HostController controller) {
+    public CallbackHolder(FragmentManager controller) {
         this(false);
         type = 2;
         owner = controller;
     }
 
     public CallbackHolder(boolean z) {
-        ordered = z;
-        listeners = new CopyOnWriteArrayList();
+        super(z);
+    }
+
+    @Override
+    public void handleOnBackPressed() {
+        if (type == 2) {
+            ((FragmentManager) owner).popBackStack();
+        } else {
+            ((BaseThemedActivity) owner).finish();
+        }
     }
 }

@@ -42,17 +42,17 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
                 // getClass() serves only as a null check; a null target throws
                 // NullPointerException here.
                 checkBoxPreference.getClass();
-                checkBoxPreference.y(z);
+                checkBoxPreference.setChecked(z);
                 return;
             case 2:
                 TwoStatePreference switchPreference = (SwitchPreference) this.target;
                 switchPreference.getClass();
-                switchPreference.y(z);
+                switchPreference.setChecked(z);
                 return;
             default:
                 TwoStatePreference switchPreferenceCompat = (SwitchPreferenceCompat) this.target;
                 switchPreferenceCompat.getClass();
-                switchPreferenceCompat.y(z);
+                switchPreferenceCompat.setChecked(z);
                 return;
         }
     }

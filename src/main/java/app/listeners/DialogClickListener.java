@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
 import com.ralvavio.main.almelio.activity.BtDeviceListActivity;
 import com.ralvavio.main.almelio.activity.MainActivity;
 
-import obd.ObdService;
+import comm.CommService;
 
 /**
  * For kind 0 the payload is a BtDeviceListActivity. For every other kind it is a CharSequence
@@ -47,7 +47,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 int ecuAddress = Integer.parseInt(((CharSequence[]) obj)[which].toString().substring(2), 16);
                 // The address goes to the live protocol first and is then persisted. apply()
                 // writes it asynchronously.
-                ObdService.protocol.setEcuAddress(ecuAddress);
+                CommService.protocol.setEcuAddress(ecuAddress);
                 MainActivity.preferences.edit().putInt("LAST_ECU_ADDRESS", ecuAddress).apply();
                 dialogInterface.dismiss();
                 return;

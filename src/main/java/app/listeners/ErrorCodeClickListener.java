@@ -20,7 +20,7 @@ public final class ErrorCodeClickListener implements DialogInterface.OnClickList
 	@Override
 	public void onClick(DialogInterface dialog, int which)
 	{
-		SharedPreferences preferences = MainActivity.sharedPreferences;
+		SharedPreferences preferences = MainActivity.preferences;
 		final MainActivity activity = this.activity;
 		activity.getClass();
 		final String code = this.code;

@@ -3,7 +3,14 @@ package app.listeners;
 import android.content.SharedPreferences;
 import android.util.Log;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+
+import billing.BillingResultInfo;
+import billing.PurchaseUpdateListener;
+
 import com.ralvavio.main.almelio.activity.MainActivity;
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.firebase.concurrent.ExecutorsRegistrar;
 
 import java.util.List;
@@ -13,7 +20,7 @@ import java.util.concurrent.ScheduledExecutorService;
  * One class serves several callback roles. The type fixed at construction picks the branch taken
  * in c and b.
  */
-public final class FirebaseCallbackHandler implements d1.i, e.b_2, Q3.a_2, r3.c_2, q1.f_2, z2.d_2 {
+public final class FirebaseCallbackHandler implements PurchaseUpdateListener, ActivityResultCallback, Q3.a_2, r3.c_2, q1.f_2, OnFailureListener {
     public final int type;
 
     public FirebaseCallbackHandler(int i) {
@@ -25,7 +32,7 @@ public final class FirebaseCallbackHandler implements d1.i, e.b_2, Q3.a_2, r3.c_
     }
 
     @Override
-    public void d(d1.f_2 result, List list) {
+    public void onPurchasesUpdated(BillingResultInfo result, List list) {
         SharedPreferences sharedPreferences = MainActivity.preferences;
     }
 
@@ -60,16 +67,16 @@ public final class FirebaseCallbackHandler implements d1.i, e.b_2, Q3.a_2, r3.c_
     }
 
     @Override
-    public void f(Object result) {
-        e.a_2 resultActivity = (e.a_2) result;
+    public void onActivityResult(Object result) {
+        ActivityResult resultActivity = (ActivityResult) result;
         // -1 is Activity.RESULT_OK. Any other result code is only printed to stdout.
-        if (resultActivity.w != -1) {
+        if (resultActivity.getResultCode() != -1) {
             System.out.println("No OK");
         }
     }
 
     @Override
-    public void n(Exception exc) {
+    public void onFailure(Exception exc) {
         Log.e("FirebaseCrashlytics", "Error fetching settings.", exc);
     }
 }

@@ -1,7 +1,7 @@
 package app.listeners;
 
 import ads.AdListener;
-import ads.LoadAdError;
+import ads.AdLoadError;
 
 import com.ralvavio.main.almelio.activity.LogFilesListActivity;
 
@@ -25,7 +25,7 @@ public final class LogFilesCallback extends AdListener
 	}
 
 	@Override
-	public void onAdFailedToLoad(LoadAdError error)
+	public void onAdFailedToLoad(AdLoadError error)
 	{
 		// Both outcomes load the ad at the position plus 8, so a position of 0 leads to 8, whether
 		// the ad loaded or failed.

@@ -1,6 +1,6 @@
 package app.listeners;
 
-import ads.AdRequest;
+import ads.AdRequestSpec;
 
 import adsinit.AdsInitManager;
 import adsinit.FlagRegistry;
@@ -14,12 +14,9 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.os.RemoteException;
 import android.provider.Settings;
-import android.util.Log;
 
 import app.almelio.core.AppOpenAdManager;
 
@@ -30,40 +27,22 @@ import callbacks.ReviewRequestListener;
 import com.ralvavio.main.almelio.R;
 import com.ralvavio.main.almelio.TorOBD;
 import com.ralvavio.main.almelio.activity.MainActivity;
-import com.google.android.gms.common.api.Status;
 import com.google.android.gms.internal.ads.G7;
 import com.google.android.gms.internal.ads.L7;
 import com.google.android.gms.internal.ads.Ma;
 import com.google.android.gms.internal.ads.k8;
+import com.google.android.gms.tasks.Task;
+import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 
 import consent.ConsentInfo;
 
 import crash.CrashReporter;
 
-import holders.DualHolder;
-
-import java.util.HashMap;
-import java.util.Locale;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import requests.RequestBuilder;
-
-import review.InAppReviewManager;
-import review.RequestReviewTask;
-
-import reviewcodes.ErrorCodes;
-
-import reviewerror.ReviewError;
-
-import reviewservice.ReviewServiceClient;
-import reviewservice.ServiceTask;
-
-import strings.Strings;
-
-import support.LogWrapper;
-
-import tasks.PendingTask;
-import tasks.TaskSource;
 
 public final class MainActivityTask implements Runnable
 {
@@ -96,7 +75,7 @@ public final class MainActivityTask implements Runnable
 			}
 			case 1:
 			{
-				SharedPreferences preferences = MainActivity.sharedPreferences;
+				SharedPreferences preferences = MainActivity.preferences;
 				final AdsInitListener listener = new AdsInitListener();
 				final AdsInitManager manager = AdsInitManager.getInstance();
 				final Object lock = manager.lock;
@@ -187,7 +166,7 @@ public final class MainActivityTask implements Runnable
 			}
 			case 2:
 			{
-				SharedPreferences preferences = MainActivity.sharedPreferences;
+				SharedPreferences preferences = MainActivity.preferences;
 				activity.refresh(true);
 				break;
 			}
@@ -202,7 +181,7 @@ public final class MainActivityTask implements Runnable
 				}
 				// The app open ad is requested whatever canRequestAds holds.
 				RequestBuilder configuration = new RequestBuilder(2);
-				AdRequest adRequest = new AdRequest(configuration);
+				AdRequestSpec adRequest = new AdRequestSpec(configuration);
 				// Load an app open ad
 				AppOpenAdLoader.load(activity, activity.getString(R.string.Ad_unit_app_open_id), adRequest, new AdLoadCallback(activity, 2));
 				final TorOBD application = (TorOBD) activity.getApplication();
@@ -242,7 +221,7 @@ public final class MainActivityTask implements Runnable
 			}
 			case 5:
 			{
-				SharedPreferences preferences = MainActivity.sharedPreferences;
+				SharedPreferences preferences = MainActivity.preferences;
 				activity.getClass();
 				try
 				{
@@ -264,7 +243,7 @@ public final class MainActivityTask implements Runnable
 			}
 			case 6:
 			{
-				SharedPreferences preferences = MainActivity.sharedPreferences;
+				SharedPreferences preferences = MainActivity.preferences;
 				final String WIRELESS_SETTINGS = Settings.ACTION_WIRELESS_SETTINGS;
 				final Context context = activity;
 
@@ -285,59 +264,16 @@ public final class MainActivityTask implements Runnable
 			}
 			default:
 			{
-				SharedPreferences preferences = MainActivity.sharedPreferences;
+				SharedPreferences preferences = MainActivity.preferences;
 				final Context applicationContext = activity.getApplicationContext();
 				// The application context is preferred, and the activity is used when it is null.
 				final Context context = (applicationContext == null) ? activity : applicationContext;
-				final InAppReviewManager manager = new InAppReviewManager(context);
-				final DualHolder builder = new DualHolder();
-				Handler handler = new Handler(Looper.getMainLooper());
-				builder.second = handler;
-				builder.first = manager;
-				final InAppReviewManager reviewManager = (InAppReviewManager) builder.first;
-				final Object[] array = new Object[]{reviewManager.packageName};
-				final LogWrapper logWrapper = InAppReviewManager.logger;
-				logWrapper.debug("requestInAppReview (%s)", array);
-				final ReviewServiceClient service = reviewManager.service;
-				final PendingTask task;
-
-				// Without a service, the task fails at once with code -1, so the listener still
-				// runs.
-				if (service == null)
-				{
-					final Object[] args = new Object[0];
-
-					if (Log.isLoggable("PlayCore", 6))
-					{
-						Log.e("PlayCore", LogWrapper.format(logWrapper.value, "Play Store app is either not installed or not the official version", args));
-					}
-					final Locale locale = Locale.getDefault();
-					final Integer errorCode = -1;
-					final HashMap names = ErrorCodes.names;
-					final Integer key = -1;
-					// The name and link are added only when -1 has a name; otherwise the text
-					// after the colon is empty.
-					final String message = String.format(locale, "Review Error(%d): %s", errorCode,
-							!names.containsKey(key) ? ""
-							: Strings.concat((String) names.get(key),
-							" (https://developer.android.com/reference/com/google/android/play/core/review/model/ReviewErrorCode.html#",
-							(String) ErrorCodes.anchors.get(key), ")"));
-					final Status status = new Status(-1, message, null, null);
-					final ReviewError error = new ReviewError(status);
-					task = new PendingTask();
-					task.setException(error);
-				}
-				else
-				{
-					final TaskSource source = new TaskSource();
-					final RequestReviewTask requestTask = new RequestReviewTask(reviewManager, source, source);
-					final ServiceTask serviceTask = new ServiceTask(service, source, source, requestTask);
-					// The request runs on the service's handler and completes through source.
-					service.getHandler().post(serviceTask);
-					task = source.task;
-				}
-				// The listener gets the holder with the review manager and a main-looper handler.
-				task.addOnCompleteListener(new ReviewRequestListener(activity, 3, builder));
+				final ReviewManager manager = ReviewManagerFactory.create(context);
+				// Without the store's review service, the task fails with a ReviewException, so the
+				// listener still runs.
+				final Task<ReviewInfo> task = manager.requestReviewFlow();
+				// The listener gets the review manager to launch the review flow with.
+				task.addOnCompleteListener(new ReviewRequestListener(activity, 3, manager));
 			}
 		}
 	}

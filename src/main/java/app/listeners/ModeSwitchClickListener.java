@@ -4,11 +4,13 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+import androidx.lifecycle.MutableLiveData;
+
 import com.ralvavio.main.almelio.R;
 import com.ralvavio.main.almelio.activity.HelpActivity;
 import com.google.android.material.button.MaterialButton;
 
-import compat.CompatHelper;
 import helppages.HelpPageFragment;
 
 /**
@@ -17,12 +19,12 @@ import helppages.HelpPageFragment;
 public final class ModeSwitchClickListener implements View.OnClickListener {
     public final int kind;
     public final HelpActivity activity;
-    public final androidx.lifecycle.x_2 modeState;
+    public final MutableLiveData modeState;
     public final MaterialButton btButton;
     public final MaterialButton wifiButton;
     public final MaterialButton statusText;
 
-    public ModeSwitchClickListener(HelpActivity helpActivity, androidx.lifecycle.x_2 state, MaterialButton selectedButton, MaterialButton otherButton, MaterialButton statusButton, int kind) {
+    public ModeSwitchClickListener(HelpActivity helpActivity, MutableLiveData state, MaterialButton selectedButton, MaterialButton otherButton, MaterialButton statusButton, int kind) {
         this.kind = kind;
         this.activity = helpActivity;
         this.modeState = state;
@@ -36,13 +38,13 @@ public final class ModeSwitchClickListener implements View.OnClickListener {
         TextView statusView = this.statusText;
         MaterialButton otherButton = this.wifiButton;
         MaterialButton selectedButton = this.btButton;
-        androidx.lifecycle.x_2 state = this.modeState;
+        MutableLiveData state = this.modeState;
         HelpActivity helpActivity = this.activity;
         switch (kind) {
             case 0:
                 int btDefaultMode = HelpActivity.defaultMode;
                 // state receives TRUE for BT and FALSE for WiFi.
-                state.f(Boolean.TRUE);
+                state.setValue(Boolean.TRUE);
                 Bundle bundle = new Bundle();
                 bundle.putString("type", "BT");
                 // A new fragment is built on every click. Its mode is passed in the "type"
@@ -52,21 +54,21 @@ public final class ModeSwitchClickListener implements View.OnClickListener {
                 helpActivity.showFragment(btFragment);
                 // Both branches paint btButton as enabled and wifiButton as disabled. A listener
                 // for the WiFi page must therefore be constructed with the two buttons swapped.
-                selectedButton.setBackgroundColor(CompatHelper.getColor(helpActivity, R.color.controller_enabled_));
-                otherButton.setBackgroundColor(CompatHelper.getColor(helpActivity, R.color.controller_disabled_));
+                selectedButton.setBackgroundColor(ContextCompat.getColor(helpActivity, R.color.controller_enabled_));
+                otherButton.setBackgroundColor(ContextCompat.getColor(helpActivity, R.color.controller_disabled_));
                 // The status button shows debug for BT and ecu for WiFi.
                 statusView.setText(R.string.debug);
                 return;
             default:
                 int wifiDefaultMode = HelpActivity.defaultMode;
-                state.f(Boolean.FALSE);
+                state.setValue(Boolean.FALSE);
                 Bundle wifiBundle = new Bundle();
                 wifiBundle.putString("type", "WiFi");
                 HelpPageFragment wifiFragment = new HelpPageFragment();
                 wifiFragment.setArguments(wifiBundle);
                 helpActivity.showFragment(wifiFragment);
-                selectedButton.setBackgroundColor(CompatHelper.getColor(helpActivity, R.color.controller_enabled_));
-                otherButton.setBackgroundColor(CompatHelper.getColor(helpActivity, R.color.controller_disabled_));
+                selectedButton.setBackgroundColor(ContextCompat.getColor(helpActivity, R.color.controller_enabled_));
+                otherButton.setBackgroundColor(ContextCompat.getColor(helpActivity, R.color.controller_disabled_));
                 statusView.setText(R.string.ecu);
                 return;
         }

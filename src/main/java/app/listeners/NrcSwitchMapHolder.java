@@ -9,7 +9,7 @@ import com.adimov.ecu.prot.obd.ObdProLib;
  * matches no case.
  */
 public abstract class NrcSwitchMapHolder {
-    public static final int[] valueSwitchMap = new int[x.e_2.c(2).length];
+    public static final int[] valueSwitchMap = new int[2];
     public static final int[] $SwitchMap$com$adimov$ecu$prot$obd$ObdProLib$NRC$DISP;
     public static final int[] $SwitchMap$app$ecu$EcuState;
 

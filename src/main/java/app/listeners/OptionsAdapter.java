@@ -1,7 +1,5 @@
 package app.listeners;
 
-import alert.DialogParams;
-
 import android.content.res.Configuration;
 import android.os.Build;
 import android.view.ContextThemeWrapper;
@@ -12,7 +10,7 @@ import android.widget.ArrayAdapter;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController.RecycleListView;
+import android.widget.ListView;
 
 import app.board.gauge.GridOption;
 import app.board.gauge.RowHolder2;
@@ -26,14 +24,14 @@ import java.util.ArrayList;
 
 import menu.MenuOption;
 
-import viewcompat.ViewCompatApi26;
+import androidx.core.view.ViewCompat;
 
 /**
  * Adapter for option lists with icons, for multi-choice dialog lists, and for the option grid of the main screen.
  */
 public final class OptionsAdapter extends ArrayAdapter
 {
-	private final Object data;
+	public final Object data;
 	private final Object source;
 	/**
 	 * Fixed by the constructor: 0 gives icon rows, 1 gives the main grid, 2 gives a multi-choice
@@ -66,7 +64,7 @@ public final class OptionsAdapter extends ArrayAdapter
 	 * @param options An array of {@link CharSequence}.
 	 * @param list A {@link RecycleListView}.
 	 */
-	public OptionsAdapter(DialogParams preferences, ContextThemeWrapper context, int layout, CharSequence[] options, RecycleListView list)
+	public OptionsAdapter(boolean[] preferences, ContextThemeWrapper context, int layout, CharSequence[] options, ListView list)
 	{
 		super(context, layout, android.R.id.text1, options);
 
@@ -195,7 +193,7 @@ public final class OptionsAdapter extends ArrayAdapter
 					// Tooltips are set only from API 26 on.
 					if (Build.VERSION.SDK_INT >= 26)
 					{
-						ViewCompatApi26.setTooltipText(holder.container, description);
+						ViewCompat.setTooltipText(holder.container, description);
 					}
 					// Make the options container clickable and focusable
 					holder.container.setClickable(true);
@@ -210,9 +208,8 @@ public final class OptionsAdapter extends ArrayAdapter
 			{
 				view = super.getView(position, view, viewGroup);
 
-				final DialogParams preferences = (DialogParams) callback;
-				final RecycleListView list = (RecycleListView) source;
-				final boolean[] items = preferences.checkedItems;
+				final ListView list = (ListView) source;
+				final boolean[] items = (boolean[]) callback;
 				// checkedItems may be null. When it is set, it must cover every position. Rows are
 				// only ever checked here, never unchecked.
 				final boolean isEnabledCheckedItem = (items != null && items[position]);

@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -14,6 +15,7 @@ import com.ralvavio.main.almelio.activity.ChangePidThemeActivity;
 public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
     public final int kind;
     public final Object target;
+    public boolean trackingTouch;
 
     public SeekBarListener(int kind, Object obj) {
         this.kind = kind;
@@ -79,21 +81,21 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
                 // Only the label is updated when the change did not come from the user, or when r0
                 // is false while m0 is set. m0 is true between onStartTrackingTouch and
                 // onStopTrackingTouch.
-                if (!z || (!seekBarPreference.r0 && seekBarPreference.m0)) {
+                if (!z || (!seekBarPreference.getUpdatesContinuously() && this.trackingTouch)) {
                     // The shown value is offset by j0: progress 3 with j0 10 shows 13.
-                    int shownValue = seekBarPreference.j0 + value;
-                    TextView textView = seekBarPreference.o0;
+                    int shownValue = seekBarPreference.getMin() + value;
+                    TextView textView = ((View) seekBar.getParent()).findViewById(androidx.preference.R.id.seekbar_value);
                     if (textView != null) {
                         textView.setText(String.valueOf(shownValue));
                         return;
                     }
                     return;
                 }
-                int min = seekBarPreference.j0;
+                int min = seekBarPreference.getMin();
                 int progress = seekBar.getProgress() + min;
                 // y is called only when the offset position differs from i0.
-                if (progress != seekBarPreference.i0) {
-                    seekBarPreference.y(progress, false);
+                if (progress != seekBarPreference.getValue()) {
+                    seekBarPreference.setValue(progress);
                     return;
                 }
                 return;
@@ -109,7 +111,7 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
             case 3:
                 return;
             default:
-                ((SeekBarPreference) this.target).m0 = true;
+                this.trackingTouch = true;
                 return;
         }
     }
@@ -124,14 +126,14 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
                 return;
             default:
                 SeekBarPreference seekBarPreference = (SeekBarPreference) this.target;
-                seekBarPreference.m0 = false;
+                this.trackingTouch = false;
                 int progress = seekBar.getProgress();
-                int min = seekBarPreference.j0;
+                int min = seekBarPreference.getMin();
                 // On release, the final offset position is passed to y if it differs from i0.
-                if (progress + min != seekBarPreference.i0) {
+                if (progress + min != seekBarPreference.getValue()) {
                     int value = seekBar.getProgress() + min;
-                    if (value != seekBarPreference.i0) {
-                        seekBarPreference.y(value, false);
+                    if (value != seekBarPreference.getValue()) {
+                        seekBarPreference.setValue(value);
                         return;
                     }
                     return;

@@ -4,6 +4,7 @@ import android.content.SharedPreferences;
 
 import com.ralvavio.main.almelio.activity.MainActivity;
 import com.google.android.gms.internal.ads.bq;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 /**
  * Shows a dialog whose message and OK action depend on confirmAction.
@@ -23,24 +24,24 @@ public final class ShowDialogTask implements Runnable {
         MainActivity activity = this.activity;
         activity.getClass();
         try {
-            L2.b_2 builder = new L2.b_2(activity, 2131951618);
-            builder.v(2131886540);
-            ((h.e_2) builder.x).c = 2131230962;
-            ((h.e_2) builder.x).n = false;
+            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(activity, 2131951618);
+            builder.setTitle(2131886540);
+            builder.setIcon(2131230962);
+            builder.setCancelable(false);
             boolean confirmAction = this.confirmAction;
             try {
                 // When confirming, OK gets a click listener. Otherwise OK has no listener
                 // attached.
                 if (confirmAction) {
-                    builder.r(2131886131);
-                    builder.u(android.R.string.ok, new z_2(activity, 4));
+                    builder.setMessage(2131886131);
+                    builder.setPositiveButton(android.R.string.ok, (dialog, which) -> activity.runOnUiThread(new MainActivityTask(activity, 5)));
                 } else {
-                    builder.r(2131886510);
-                    builder.u(android.R.string.ok, null);
+                    builder.setMessage(2131886510);
+                    builder.setPositiveButton(android.R.string.ok, null);
                 }
                 // Build and show failures go to the same reporter as the outer block, so no
                 // exception leaves run().
-                builder.j();
+                builder.show();
             } catch (Exception e) {
                 bq.n(e, e);
             }

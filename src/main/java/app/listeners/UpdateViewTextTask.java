@@ -6,6 +6,8 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.ralvavio.main.almelio.activity.MainActivity;
 
+import crash.CrashReporter;
+
 /**
  * Sets the visibility and text of one text view on the activity. That view may be absent from the
  * current layout.
@@ -39,7 +41,7 @@ public final class UpdateViewTextTask implements Runnable {
             }
         } catch (RuntimeException e) {
             e.fillInStackTrace();
-            t3.b_2.a().c(e);
+            CrashReporter.getInstance().recordException(e);
         }
     }
 }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.os.Build;
-import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,13 +13,14 @@ import android.widget.FrameLayout;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import com.google.android.gms.internal.ads.od;
+import com.google.android.material.R;
+import com.google.android.material.snackbar.BaseTransientBottomBar;
 import com.google.android.material.snackbar.SnackbarContentLayout;
 
 /**
  * A snackbar whose display duration is adjusted for accessibility settings before it is queued.
  */
-public final class AccessibleSnackbar extends BaseSnackbar {
+public final class AccessibleSnackbar extends BaseTransientBottomBar<AccessibleSnackbar> {
 
     public static final int[] THEME_ATTRS;
     public boolean hasAction;
@@ -32,7 +32,7 @@ public final class AccessibleSnackbar extends BaseSnackbar {
     }
 
     static {
-        int[] attrs = new int[]{2130969694, 2130969696};
+        int[] attrs = new int[]{R.attr.snackbarButtonStyle, R.attr.snackbarTextViewStyle};
         THEME_ATTRS = attrs;
     }
 
@@ -88,9 +88,9 @@ public final class AccessibleSnackbar extends BaseSnackbar {
             SnackbarContentLayout content;
             // the theme attributes decide which layout is inflated
             if (snackbarStyle != -1 && snackbarButtonStyle != -1) {
-                content = (SnackbarContentLayout) inflater.inflate(2131492974, parent, false);
+                content = (SnackbarContentLayout) inflater.inflate(R.layout.mtrl_layout_snackbar_include, parent, false);
             } else {
-                content = (SnackbarContentLayout) inflater.inflate(2131492915, parent, false);
+                content = (SnackbarContentLayout) inflater.inflate(R.layout.design_layout_snackbar_include, parent, false);
             }
 
             AccessibleSnackbar snackbar = new AccessibleSnackbar(parent.getContext(), parent, content, content);
@@ -102,44 +102,23 @@ public final class AccessibleSnackbar extends BaseSnackbar {
 
     public final void enqueue() {
         int showFlags;
-        od manager = od.j();
 
-        // From API 29 the duration comes from the accessibility helper. The flags passed gain 4
+        // From API 29 the duration comes from the accessibility manager. The flags passed gain 4
         // only when the snackbar has an action.
         if (Build.VERSION.SDK_INT >= 29) {
-            showFlags = compat.AccessibilityHelper.recommendedTimeout(this.accessibilityManager, (this.hasAction ? 4 : 0) | 3);
+            showFlags = this.accessibilityManager.getRecommendedTimeoutMillis(0, (this.hasAction ? 4 : 0) | 3);
         } else if (this.hasAction && this.accessibilityManager.isTouchExplorationEnabled()) {
             showFlags = -2;
         } else {
             showFlags = 0;
         }
 
-        SnackbarManagerCallback callback = this.managerCallback;
-        // Every queue change runs under manager.x, the same lock that the handler callback takes.
-        synchronized (manager.x) {
-            // If this callback is already the current record, only its duration changes. Its
-            // pending messages are removed before it is passed to manager.q.
-            if (manager.l(callback)) {
-                SnackbarRecord record = (SnackbarRecord) manager.z;
-                record.duration = showFlags;
-                ((Handler) manager.y).removeCallbacksAndMessages(record);
-                manager.q((SnackbarRecord) manager.z);
-                return;
-            }
-            SnackbarRecord next = (SnackbarRecord) manager.A_3;
-            // A queued record for the same callback is reused, so repeated calls do not stack
-            // entries.
-            if (next != null && next.callback.get() == callback) {
-                ((SnackbarRecord) manager.A_3).duration = showFlags;
-            } else {
-                manager.A_3 = new SnackbarRecord(showFlags, callback);
-            }
+        setDuration(showFlags);
+        show();
+    }
 
-            SnackbarRecord current = (SnackbarRecord) manager.z;
-            if (current == null || !manager.c(current, 4)) {
-                manager.z = null;
-                manager.r();
-            }
-        }
+    @Override
+    public void dispatchDismiss(int event) {
+        super.dispatchDismiss(event);
     }
 }

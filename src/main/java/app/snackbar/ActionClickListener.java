@@ -7,12 +7,12 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.ListAdapter;
 
-import androidx.lifecycle.x_2;
+import androidx.lifecycle.LiveData;
 
 import app.board.gauge.GaugeViewHolder;
-import app.board.gauge.MenuEntry;
+import app.board.gauge.GridOption;
 import app.listeners.ActivityFlagHolder;
-import app.listeners.MessageHelper;
+import app.listeners.BaseThemedActivity;
 import app.listeners.OptionsAdapter;
 
 import com.ralvavio.main.almelio.R;
@@ -66,7 +66,7 @@ public final class ActionClickListener implements View.OnClickListener {
             case 0:
                 // The wrapped listener runs before the snackbar is dismissed with reason 1, so its
                 // effect happens first.
-                BaseSnackbar snackbar = (AccessibleSnackbar) target;
+                AccessibleSnackbar snackbar = (AccessibleSnackbar) target;
                 ((ActionClickListener) payload).onClick(view);
                 snackbar.dispatchDismiss(1);
                 return;
@@ -75,7 +75,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 BoardActivity boardActivity = (BoardActivity) payload;
                 // The message is shown, the in-progress flag is cleared and the list is refreshed
                 // before the snackbar is dismissed with reason 3.
-                MessageHelper.show(boardActivity, boardActivity.getString(2131886256));
+                BaseThemedActivity.showToast(boardActivity, boardActivity.getString(2131886256));
                 boardActivity.inProgress.set(false);
                 boardActivity.adapter.notifyDataSetChanged();
                 ((AccessibleSnackbar) target).dispatchDismiss(3);
@@ -85,7 +85,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 HelpActivity helpActivity = (HelpActivity) target;
                 // Boolean.TRUE.equals treats a null from d() as false, so null selects the second
                 // set of links.
-                boolean flagSet = Boolean.TRUE.equals(((x_2) payload).d());
+                boolean flagSet = Boolean.TRUE.equals(((LiveData) payload).getValue());
                 String language = Locale.getDefault().getLanguage();
                 String youtubeLink;
                 // pick the help video matching the device language
@@ -151,7 +151,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 }
             case 3:
                 OptionsAdapter optionsAdapter = (OptionsAdapter) target;
-                int itemId = ((MenuEntry) payload).id;
+                int itemId = ((GridOption) payload).id;
                 ActivityFlagHolder holder = (ActivityFlagHolder) optionsAdapter.data;
                 SharedPreferences mPreferences = MainActivity.preferences;
                 MainActivity mainActivity = holder.activity;

@@ -1,9 +1,9 @@
 package app.view;
 
-import S.D_2;
+import androidx.core.view.AccessibilityDelegateCompat;
 
 /**
  * Declares no members of its own; everything it has is inherited.
  */
-public final class ViewSupportB extends D_2 {
+public final class ViewSupportB extends AccessibilityDelegateCompat {
 }

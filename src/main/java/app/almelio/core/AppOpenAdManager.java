@@ -5,35 +5,28 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 
-import androidx.lifecycle.B_2;
-import androidx.lifecycle.d_2;
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import app.listeners.FirebaseCallbackHandler;
 
 import com.ralvavio.main.almelio.TorOBD;
-import com.google.android.gms.internal.ads.G7;
-import com.google.android.gms.internal.ads.L7;
-import com.google.android.gms.internal.ads.g6;
-import com.google.android.gms.internal.ads.k8;
-import com.google.android.gms.internal.ads.r6;
 
-import E1.f_2;
-import G1.b_2;
+import ads.AdRequestSpec;
+import appopen.AppOpenAdLoader;
+import consent.ConsentInfo;
+import interstitial.FullScreenAd;
 import P0.j_2;
-
-import g2.y_2;
 
 import java.util.Date;
 
-import s2.L_2;
-
 /**
- * Shows a loaded ad from f() and tracks the latest started, resumed or paused activity to show it
+ * Shows a loaded ad from onStart() and tracks the latest started, resumed or paused activity to show it
  * on.
  */
-public final class AppOpenAdManager implements d_2, Application.ActivityLifecycleCallbacks {
-    public g6 appOpenAd = null;
+public final class AppOpenAdManager implements DefaultLifecycleObserver, Application.ActivityLifecycleCallbacks {
+    public FullScreenAd appOpenAd = null;
     public final String adUnitId;
     public Activity currentActivity;
     public long loadTime = 0;
@@ -49,17 +42,17 @@ public final class AppOpenAdManager implements d_2, Application.ActivityLifecycl
         Context applicationContext = application.getApplicationContext();
         // Creates the shared j_2 instance on first use. Later managers reuse it.
         if (j_2.y == null) {
-            j_2.y = new j_2(applicationContext, 26);
+            j_2.y = new j_2(applicationContext);
         }
         this.dataStore = j_2.y;
         this.application = application;
         this.application.registerActivityLifecycleCallbacks(this);
-        B_2.E.B.a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
         this.adUnitId = application.getString(2131886145);
     }
 
     @Override
-    public final void f(r_2 owner) {
+    public final void onStart(LifecycleOwner owner) {
         // This can be null once any activity has been destroyed and no other has started or
         // resumed since.
         Activity currentActivity = this.currentActivity;
@@ -70,16 +63,16 @@ public final class AppOpenAdManager implements d_2, Application.ActivityLifecycl
             // a loaded ad is only shown within four hours of loading
             boolean isAdFresh = (appOpenAd != null) && ((new Date()).getTime() - loadTime < 3600000*4);
             if (isAdFresh) {
-                g6 gAd = appOpenAd;
+                FullScreenAd gAd = appOpenAd;
                 AppOpenDismissCallback dismiss = new AppOpenDismissCallback(this, callback);
                 // The dismiss callback is attached before showing so the reset runs when this ad
                 // closes.
-                gAd.b.w = dismiss;
+                gAd.setContentCallback(dismiss);
 
                 // The flag is set before show() so lifecycle events during the show are ignored.
                 isShowingAd = true;
-                gAd.b(currentActivity);
-            } else if (((L_2) dataStore.x).a()) {
+                gAd.show(currentActivity);
+            } else if (((ConsentInfo) dataStore.consentInfo).canRequestAds()) {
                 loadAd();
             }
         }
@@ -94,43 +87,30 @@ public final class AppOpenAdManager implements d_2, Application.ActivityLifecycl
         // AppOpenLoadCallback clears this flag on both success and failure.
         this.isLoading = true;
         AppOpenLoadCallback loadCallback = new AppOpenLoadCallback(this);
-        f_2 request = new f_2(new X3.c_2(2));
+        AdRequestSpec request = new AdRequestSpec(new requests.RequestBuilder(2));
         TorOBD context = this.application;
-        y_2.i(context, "Context cannot be null.");
         String adUnitId = this.adUnitId;
-        y_2.i(adUnitId, "adUnitId cannot be null.");
-        y_2.c("#008 Must be called on the main UI thread.");
-        L7.a(context);
-        // When both flags hold, the load runs on an executor and the direct request below is
-        // skipped.
-        if ((Boolean) k8.d.s()) {
-            G7 flag = L7.La;
-            if ((Boolean) K1.r_2.d.c.a(flag)) {
-                O1.c_2.b.execute(new b_2(context, adUnitId, request, loadCallback, 0));
-                return;
-            }
-        }
-        new r6(context, adUnitId, request.a, 3, loadCallback).a();
+        AppOpenAdLoader.load(context, adUnitId, request, loadCallback);
     }
 
     @Override
-    public final void a(r_2 r_2) {
+    public final void onCreate(LifecycleOwner owner) {
     }
 
     @Override
-    public final void b(r_2 r_2) {
+    public final void onResume(LifecycleOwner owner) {
     }
 
     @Override
-    public final void c(r_2 r_2) {
+    public final void onPause(LifecycleOwner owner) {
     }
 
     @Override
-    public final void e(r_2 r_2) {
+    public final void onStop(LifecycleOwner owner) {
     }
 
     @Override
-    public final void g(r_2 r_2) {
+    public final void onDestroy(LifecycleOwner owner) {
     }
 
     @Override

@@ -4,7 +4,7 @@ import E1.s_2;
 
 import app.listeners.FirebaseCallbackHandler;
 
-import s2.L_2;
+import consent.ConsentInfo;
 
 /**
  * Full-screen callbacks for a shown ad. Both a() and c() reset the manager in the same way.
@@ -25,7 +25,7 @@ public final class AppOpenDismissCallback extends s_2 {
         manager.appOpenAd = null;
         AppOpenAdManager.isShowingAd = false;
 
-        if (((L_2) manager.dataStore.x).a())
+        if (((ConsentInfo) manager.dataStore.consentInfo).canRequestAds())
             manager.loadAd();
     }
 
@@ -38,7 +38,7 @@ public final class AppOpenDismissCallback extends s_2 {
         manager.appOpenAd = null;
         AppOpenAdManager.isShowingAd = false;
 
-        if (((L_2) manager.dataStore.x).a())
+        if (((ConsentInfo) manager.dataStore.consentInfo).canRequestAds())
             manager.loadAd();
     }
 }

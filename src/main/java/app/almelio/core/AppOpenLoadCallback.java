@@ -1,16 +1,16 @@
 package app.almelio.core;
 
-import E1.k_2;
-import G1.a_2;
+import adloading.FullScreenLoadCallback;
+import ads.AdLoadError;
 
-import com.google.android.gms.internal.ads.g6;
+import interstitial.FullScreenAd;
 
 import java.util.Date;
 
 /**
  * Receives the result of a load started by AppOpenAdManager.loadAd.
  */
-public final class AppOpenLoadCallback extends a_2 {
+public final class AppOpenLoadCallback extends FullScreenLoadCallback {
     public final AppOpenAdManager manager;
     
     public AppOpenLoadCallback(AppOpenAdManager manager) {
@@ -18,14 +18,14 @@ public final class AppOpenLoadCallback extends a_2 {
     }
 
     @Override
-    public final void b(k_2 loadAdError) {
+    public final void onAdFailedToLoad(AdLoadError loadAdError) {
         // Clearing the flag on failure lets the next loadAd call try again.
         manager.isLoading = false;
     }
 
     @Override
-    public final void d(Object object) {
-        g6 ad = (g6) object;
+    public final void onAdLoaded(Object object) {
+        FullScreenAd ad = (FullScreenAd) object;
 
         AppOpenAdManager manager = this.manager;
         manager.appOpenAd = ad;

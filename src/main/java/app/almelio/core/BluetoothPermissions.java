@@ -3,7 +3,7 @@ package app.almelio.core;
 import android.app.Activity;
 import android.os.Build;
 
-import G.g_2;
+import androidx.core.content.ContextCompat;
 
 abstract public class BluetoothPermissions {
     public static String[] scanPermissions;
@@ -37,7 +37,7 @@ abstract public class BluetoothPermissions {
 
         if (permissions != null) {
             for (String permission : permissions) {
-                if (g_2.a(context, permission) != 0)
+                if (ContextCompat.checkSelfPermission(context, permission) != 0)
                     return false;
             }
         } else result = false;

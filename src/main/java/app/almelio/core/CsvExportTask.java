@@ -141,7 +141,7 @@ public final class CsvExportTask implements Runnable {
                Intent intent = new Intent("android.intent.action.SEND");
                intent.setType("*/*");
                intent.addFlags(1);
-               Uri uri = FileProvider.d(activity, new File(exporter.filePath));
+               Uri uri = FileProvider.getUriForFile(activity, "com.ralvavio.main.almelio.fileprovider", new File(exporter.filePath));
                intent.putExtra("android.intent.extra.STREAM", uri);
                activity.startActivity(Intent.createChooser(intent, activity.getResources().getText(2131886582)));
             }

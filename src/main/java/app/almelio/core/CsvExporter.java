@@ -1,7 +1,5 @@
 package app.almelio.core;
 
-import G.q_2;
-
 import android.content.SharedPreferences;
 
 import com.ralvavio.main.almelio.activity.DiagramActivity;
@@ -11,9 +9,10 @@ import K4.c_2;
 import java.io.File;
 import java.text.SimpleDateFormat;
 
-import q0.u_2;
+import androidx.preference.PreferenceManager;
 
-public final class CsvExporter extends q_2 {
+public final class CsvExporter {
+    public Object w;
     public final DiagramActivity activity;
     public final SharedPreferences preferences;
     public final String filePath, directory;
@@ -36,7 +35,7 @@ public final class CsvExporter extends q_2 {
         // differ only by shot.
         filePath = directory + File.separator + CsvFileNamer.fileNameFormat.format(System.currentTimeMillis()) + "-" + shot + ".csv";
 
-        preferences = activity.getSharedPreferences(u_2.a(activity), 0);
+        preferences = PreferenceManager.getDefaultSharedPreferences(activity);
         // Defaults are a comma, a newline and no quoting.
         fieldDelimiter = preferences.getString("csv_field_delimiter", ",");
         recordDelimiter = preferences.getString("csv_record_delimiter", "\n");

@@ -7,7 +7,7 @@ import com.adimov.ecu.prot.obd.ElmProLib;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
-import k1.b_2;
+import comm.CommService;
 
 public final class CsvFileNamer {
     /**
@@ -20,6 +20,6 @@ public final class CsvFileNamer {
 
     public CsvFileNamer(BaseThemedActivity activity) {
         this.activity = activity;
-        this.elmProtocol = b_2.B;
+        this.elmProtocol = CommService.protocol;
     }
 }

@@ -11,7 +11,7 @@ import app.listeners.BoardItemClickListener;
 import com.adimov.ecu.EcuDataPvLib;
 import com.ralvavio.main.almelio.activity.BoardActivity;
 
-import t3.b_2;
+import crash.CrashReporter;
 
 public final class RetryCountdownTimer extends CountDownTimer {
     public final BoardItemClickListener owner;
@@ -38,23 +38,23 @@ public final class RetryCountdownTimer extends CountDownTimer {
         CountDownTimer t = listener.timer = new ResetCountdownTimer(listener);
         t.start();
         int position = this.position;
-        BoardActivity activity = listener.boardActivity;
+        BoardActivity activity = listener.activity;
         try {
-            ListAdapter adapter = BoardActivity.h0;
-            if (activity.P()) {
-                EcuDataPvLib gauge = (EcuDataPvLib) activity.V.getItem(position);
+            ListAdapter adapter = BoardActivity.listAdapter;
+            if (activity.canChangeStyle()) {
+                EcuDataPvLib gauge = (EcuDataPvLib) activity.adapter.getItem(position);
                 Integer arc = (Integer) gauge.get("FID_ARC_IMAGE");
                 // A gauge without FID_ARC_IMAGE counts as image 1 and moves on to 2.
                 if (arc == null) arc = 1;
 
                 // cycles through the arc images 1..8
-                BoardActivity.J(activity, gauge, arc < 8 ? (arc + 1) : 1);
+                BoardActivity.setArcImage(activity, gauge, arc < 8 ? (arc + 1) : 1);
             } else {
                 BaseThemedActivity.showToast(activity, activity.getString(2131886178));
             }
         } catch (RuntimeException e) {
             e.fillInStackTrace();
-            b_2.a().c(e);
+            CrashReporter.getInstance().recordException(e);
         }
     }
 }

@@ -14,10 +14,14 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
+
 import com.adimov.ecu.EcuDataPvLib;
 import com.ralvavio.main.almelio.activity.BoardActivity;
 
 import app.almelio.core.FontSizes;
+import crash.CrashReporter;
 
 /**
  * Adapter that draws each item as one of four gauge kinds, picked once by mode. The layout
@@ -72,7 +76,7 @@ public final class GaugeAdapter extends ArrayAdapter {
         // bar gauge.
         switch (mode) {
             case 0: {
-                SpeedometerHolder holder;
+                ItemHolder holder;
                 View rowView;
 
                 // Recycled rows carry their holder in the tag. Because mode is final, a
@@ -80,12 +84,12 @@ public final class GaugeAdapter extends ArrayAdapter {
                 if (convertView == null) {
                     rowView = LayoutInflater.from(getContext())
                             .inflate(textLayoutRes, viewParent, false);
-                    holder = new SpeedometerHolder();
-                    holder.speedometer = rowView.findViewById(2131296431);
+                    holder = new ItemHolder();
+                    holder.details = rowView.findViewById(2131296431);
                     holder.label = rowView.findViewById(2131296607);
                     rowView.setTag(holder);
                 } else {
-                    holder = (SpeedometerHolder) convertView.getTag();
+                    holder = (ItemHolder) convertView.getTag();
                     rowView = convertView;
                 }
 
@@ -114,16 +118,16 @@ public final class GaugeAdapter extends ArrayAdapter {
                 if (value == null) value = 0.0F;
                 if (format == null) format = "";
 
-                holder.speedometer.setUnit(item.getUnits());
+                holder.details.setUnit(item.getUnits());
                 holder.label.setText(String.valueOf(item.get(2)));
-                holder.speedometer.setSpeedTextListener(new SpeedTextFormatter(format));
+                holder.details.setSpeedTextListener(new SpeedTextFormatter(format));
                 // range first, then the current value
-                holder.speedometer.k(min.floatValue(), max.floatValue());
-                holder.speedometer.l(value.floatValue());
+                holder.details.setRange(min.floatValue(), max.floatValue());
+                holder.details.setValue(value.floatValue());
 
                 // The label colour comes from the shared preference and falls back to the colour
                 // resource when unset.
-                int fontColor = BoardActivity.prefs.getInt("BACK_COLOR_SEC_GRID", resolveColor(2131099684));
+                int fontColor = BoardActivity.preferences.getInt("BACK_COLOR_SEC_GRID", resolveColor(2131099684));
                 // The height is written straight into the existing layout params, so it only takes
                 // effect on the next layout pass.
                 holder.label.getLayoutParams().height = measureTextHeight(holder.label, 2, 2);
@@ -280,25 +284,25 @@ public final class GaugeAdapter extends ArrayAdapter {
                 DisplayMetrics dm = getContext().getResources().getDisplayMetrics();
                 // square side kept between 200 and 600 pixels
                 int dpi = Math.max(200, Math.min(Math.min(dm.densityDpi * 15 / 12, Math.min(dm.widthPixels, dm.heightPixels)), 600));
-                C.e_2 lp = (C.e_2) holder.arcView.getLayoutParams();
+                ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) holder.arcView.getLayoutParams();
                 lp.width = dpi;
                 lp.height = dpi;
-                lp.i = 0;
+                lp.topToTop = 0;
 
                 boolean large = isLargeScreen();
                 // The && binds tighter than ||, so this reads as (landscape and not large) or at
                 // most two items.
                 if ((getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) && !large || getCount() <= 2) {
-                    lp.l = 0;
+                    lp.bottomToBottom = 0;
                     holder.label.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
                 } else if ((getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) && large) {
-                    lp.l = 0;
+                    lp.bottomToBottom = 0;
                     holder.label.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
                 } else if ((getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) && large) {
                     holder.label.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
                 }
-                lp.t = 0;
-                lp.v = 0;
+                lp.startToStart = 0;
+                lp.endToEnd = 0;
 
                 // Before the parent's first layout these are 0, and the margins become 0.
                 int width = viewParent.getWidth();
@@ -310,7 +314,7 @@ public final class GaugeAdapter extends ArrayAdapter {
                 lp.setMargins(mH, mV, mH, mV);
                 holder.arcView.setLayoutParams(lp);
 
-                int fontColor = BoardActivity.prefs.getInt("BACK_COLOR_SEC_GRID", resolveColor(2131099684));
+                int fontColor = BoardActivity.preferences.getInt("BACK_COLOR_SEC_GRID", resolveColor(2131099684));
                 holder.label.setText(String.valueOf(item.get(2)));
                 holder.label.setTextColor(fontColor);
                 holder.label.getLayoutParams().height = measureTextHeight(holder.label, 2, 2);
@@ -461,22 +465,22 @@ public final class GaugeAdapter extends ArrayAdapter {
                 // The side is the smaller of densityDpi and the shorter screen edge. Unlike mode
                 // 1, it is not clamped.
                 int dpi = Math.min(dm.densityDpi, Math.min(dm.widthPixels, dm.heightPixels));
-                C.e_2 lp = (C.e_2) holder.arcView.getLayoutParams();
+                ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) holder.arcView.getLayoutParams();
                 lp.width = (dpi);
                 lp.height = (dpi);
-                lp.i = 0;
+                lp.topToTop = 0;
 
                 // In portrait with more than two items on a small screen, lp.l keeps the value it
                 // had from inflation or reuse.
                 if ((getContext().getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) && getCount() > 2) {
                     if (isLargeScreen()) {
-                        lp.l = 0;
+                        lp.bottomToBottom = 0;
                     }
                 } else {
-                    lp.l = isLargeScreen() ? holder.label.getId() : 0;
+                    lp.bottomToBottom = isLargeScreen() ? holder.label.getId() : 0;
                 }
-                lp.t = 0;
-                lp.v = 0;
+                lp.startToStart = 0;
+                lp.endToEnd = 0;
 
                 int width = viewParent.getWidth();
                 int height = viewParent.getHeight();
@@ -488,7 +492,7 @@ public final class GaugeAdapter extends ArrayAdapter {
                 holder.arcView.setLayoutParams(lp);
 
                 holder.label.setText(String.valueOf(item.get(2)));
-                int fontColor = BoardActivity.prefs.getInt("BACK_COLOR_SEC_GRID", resolveColor(2131099684));
+                int fontColor = BoardActivity.preferences.getInt("BACK_COLOR_SEC_GRID", resolveColor(2131099684));
                 holder.label.setText(String.valueOf(item.get(2)));
                 holder.label.setTextColor(fontColor);
                 holder.label.getLayoutParams().height = measureTextHeight(holder.label, 2, 2);
@@ -543,9 +547,9 @@ public final class GaugeAdapter extends ArrayAdapter {
 
                 // color1 and color3 read the same preference key. They differ only in the fallback
                 // resource used when it is unset.
-                int color1 = BoardActivity.prefs.getInt("BACK_COLOR_GRID", resolveColor(2131099700));
-                int color2 = BoardActivity.prefs.getInt("BACK_COLOR_SEC_GRID", resolveColor(2131100459));
-                int color3 = BoardActivity.prefs.getInt("BACK_COLOR_GRID", resolveColor(2131099705));
+                int color1 = BoardActivity.preferences.getInt("BACK_COLOR_GRID", resolveColor(2131099700));
+                int color2 = BoardActivity.preferences.getInt("BACK_COLOR_SEC_GRID", resolveColor(2131100459));
+                int color3 = BoardActivity.preferences.getInt("BACK_COLOR_GRID", resolveColor(2131099705));
 
                 // SRC_IN replaces the icon's colours with color1 while keeping its alpha shape.
                 final PorterDuffColorFilter colorFilter = new PorterDuffColorFilter(
@@ -609,7 +613,7 @@ public final class GaugeAdapter extends ArrayAdapter {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return getContext().getResources().getColor(resId, getContext().getTheme());
         } else {
-            return G.g_2.b(getContext(), resId);
+            return ContextCompat.getColor(getContext(), resId);
         }
     }
 
@@ -633,7 +637,7 @@ public final class GaugeAdapter extends ArrayAdapter {
             rowView.getLayoutParams().height = parentHeight / visibleCount;
         } catch (RuntimeException e) {
             e.fillInStackTrace();
-            t3.b_2.a().c(e);
+            CrashReporter.getInstance().recordException(e);
         }
     }
 }

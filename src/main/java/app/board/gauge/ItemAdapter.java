@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import app.listeners.BaseThemedActivity;
 
+import com.ralvavio.main.almelio.R;
+
 import com.adimov.pvs.IndexedProcessVarLibLib;
 import com.adimov.pvs.PvListLib;
 

@@ -2,7 +2,7 @@ package app.board.gauge;
 
 import android.widget.TextView;
 
-import app.details.ItemDetails;
+import app.widgets.ItemDetails;
 
 /**
  * Pairs a label view with an ItemDetails object.

@@ -25,8 +25,7 @@ import app.listeners.BaseThemedActivity;
 import app.listeners.ScanCompletedListener;
 import app.almelio.core.CsvFileNamer;
 import app.almelio.core.FontSizes;
-import layout.GaugeLayoutParams;
-import prefs.PrefsNames;
+import app.prefs.PrefsNames;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -109,7 +108,7 @@ public final class SpeedTestAdapter extends BaseGaugeAdapter {
         holder.mProgressBar.setStrokeWidth(18.0F);
         holder.mProgressBar.setBackgroundResource(R.drawable.gauge_background);
         holder.mProgressBar.setGaugeStyle(6);
-        holder.mProgressBar.setUpText(FontSizes.scaledSize(14.0F));
+        holder.mProgressBar.setUpText(FontSizes.toPixels(14.0F));
         // Colors are ARGB ints: -1 is opaque white, -256 is opaque yellow and -16711681 is opaque
         // cyan.
         holder.mProgressBar.setUnfinishedStrokeColor(-256);
@@ -130,7 +129,7 @@ public final class SpeedTestAdapter extends BaseGaugeAdapter {
         // gauge.
         int size = Math.min(displayMetrics.densityDpi * 15 / 15,
                 Math.min(displayMetrics.widthPixels, displayMetrics.heightPixels));
-        holder.mProgressBar.setLayoutParams(new GaugeLayoutParams(size, size));
+        holder.mProgressBar.setLayoutParams(new LinearLayout.LayoutParams(size, size));
         final EcuDataPvLib pv = (EcuDataPvLib) getItem(position);
         if (pv != null) {
             try {
@@ -143,7 +142,7 @@ public final class SpeedTestAdapter extends BaseGaugeAdapter {
                     // The stored name becomes a file-name part: each character other than an ASCII
                     // letter or digit turns into an underscore. For example, "My Car #2" becomes
                     // "My_Car__2".
-                    testName = context.getSharedPreferences(PrefsNames.getPrefsName(context), Context.MODE_PRIVATE)
+                    testName = context.getSharedPreferences(PrefsNames.defaultName(context), Context.MODE_PRIVATE)
                             .getString("speed_test_name", "My_Car")
                             .replaceAll("[^a-zA-Z0-9]", " ")
                             .replace(" ", "_");
@@ -152,7 +151,7 @@ public final class SpeedTestAdapter extends BaseGaugeAdapter {
                     speedTestEnabled.setValue(false);
                     s.add(pid);
                     // Passes a set holding only this item's integer from index 0.
-                    MainActivity.applySelection(s);
+                    MainActivity.setSelectedPids(s);
                     holder.mProgressBar.setSuffixText(units);
                 }
                 // A value at index 3 that is not a Number throws here and is caught below, so the
@@ -679,7 +678,7 @@ public final class SpeedTestAdapter extends BaseGaugeAdapter {
             // The file name combines a formatted timestamp and the test name, under TorOBD/obd in
             // the app's files directory. A file with the same name is overwritten, because
             // FileWriter truncates.
-            final File file = new File(reportPath + File.separator + CsvFileNamer.FILE_DATE_FORMAT.format(Long.valueOf(System.currentTimeMillis())) + "_" + testName + ".txt");
+            final File file = new File(reportPath + File.separator + CsvFileNamer.fileNameFormat.format(Long.valueOf(System.currentTimeMillis())) + "_" + testName + ".txt");
             // Creates the directory tree before the writer opens the file.
             new File(reportPath).mkdirs();
             writingReport = false;

@@ -1,8 +1,8 @@
 package app.board.gauge;
 
-import app.functions.Formatter;
+import java.util.function.Function;
 
-public final class ValueFormatter implements Formatter {
+public final class ValueFormatter implements Function {
   public final String pattern;
 
   /**

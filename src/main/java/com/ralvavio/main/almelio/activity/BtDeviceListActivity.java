@@ -1,11 +1,11 @@
 package com.ralvavio.main.almelio.activity;
 
-import E1.h_2;
-import E1.j_2;
+import ads.AdBannerBase;
+import ads.AdBannerView;
 
-import helpers.WindowHelper;
+import androidx.core.view.WindowCompat;
 
-import listeners.ActionClickListener;
+import actions.ViewActions;
 import listeners.DeviceClickListener;
 
 import android.bluetooth.BluetoothAdapter;
@@ -32,11 +32,11 @@ import com.ralvavio.main.almelio.R;
 import com.ralvavio.main.almelio.TorOBD;
 import com.google.android.material.button.MaterialButton;
 
-import e.d_2;
+import androidx.activity.result.ActivityResultLauncher;
 
-import f.b_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 
-import G.g_2;
+import androidx.core.content.ContextCompat;
 
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -53,23 +53,23 @@ public class BtDeviceListActivity extends BaseThemedActivity {
 
     public BluetoothAdapter bluetoothAdapter;
 
-    public h_2 lifecycleDelegate;
+    public AdBannerView adView;
     public FrameLayout adContainer;
     public SwipeRefreshLayout swipeRefresh;
 
-    public final AtomicBoolean isLoading = new AtomicBoolean(false);
+    public final AtomicBoolean adRequested = new AtomicBoolean(false);
 
-    public final d_2 permissionLauncher =
-            u(
-                    new BtPermissionListener(this),
-                    new b_2(0)
+    public final ActivityResultLauncher<String[]> permissionLauncher =
+            registerForActivityResult(
+                    new ActivityResultContracts.RequestMultiplePermissions(),
+                    new BtPermissionListener(this)
             );
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        WindowHelper.enableEdgeToEdge(this);
+        WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         setContentView(R.layout.activity_listdevice);
 
         applyInsetsToView(R.id.swipeRefresh);
@@ -77,7 +77,7 @@ public class BtDeviceListActivity extends BaseThemedActivity {
 
         adContainer = findViewById(R.id.ad_container);
 
-        if (TorOBD.isAdsEnabled(this)) {
+        if (TorOBD.showAds(this)) {
             adContainer
                     .getViewTreeObserver()
                     .addOnGlobalLayoutListener(new AdLayoutListener(this, 0));
@@ -101,7 +101,7 @@ public class BtDeviceListActivity extends BaseThemedActivity {
         loadDeviceList();
 
         MaterialButton pairButton = findViewById(R.id.pairDevicesButton);
-        pairButton.setOnClickListener(new ActionClickListener(4, this));
+        pairButton.setOnClickListener(new ViewActions(4, this));
     }
 
     /**
@@ -126,8 +126,8 @@ public class BtDeviceListActivity extends BaseThemedActivity {
         } else {
             // Android 12+ needs the runtime Bluetooth permissions before bonded devices can be read
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S &&
-                    (g_2.a(this, android.Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED ||
-                            g_2.a(this, android.Manifest.permission.BLUETOOTH_SCAN) != PackageManager.PERMISSION_GRANTED)) {
+                    (ContextCompat.checkSelfPermission(this, android.Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED ||
+                            ContextCompat.checkSelfPermission(this, android.Manifest.permission.BLUETOOTH_SCAN) != PackageManager.PERMISSION_GRANTED)) {
                 Toast.makeText(this, R.string.bt_perm_care, Toast.LENGTH_LONG).show();
                 requestBluetoothPermissions();
                 // The list stays empty until the next load after the permission request.
@@ -167,17 +167,17 @@ public class BtDeviceListActivity extends BaseThemedActivity {
     }
 
     public final void requestBluetoothPermissions() {
-        String[] permissionsToRequest = BluetoothPermissions.SCAN_PERMISSIONS;
+        String[] permissionsToRequest = BluetoothPermissions.scanPermissions;
         // Launches the request only when some of the permissions are still missing.
         if (!BluetoothPermissions.hasPermissions(this, permissionsToRequest)) {
-            permissionLauncher.t(permissionsToRequest);
+            permissionLauncher.launch(permissionsToRequest);
         }
     }
 
     @Override
     public final boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            r().b();
+            getOnBackPressedDispatcher().onBackPressed();
             finish();
             return true;
         }
@@ -186,12 +186,12 @@ public class BtDeviceListActivity extends BaseThemedActivity {
 
     @Override
     public final void onDestroy() {
-        j_2 delegate = lifecycleDelegate;
+        AdBannerBase delegate = adView;
         if (delegate != null) {
-            delegate.a();
+            delegate.destroy();
         }
 
-        WindowHelper.release();
+        Runtime.getRuntime().gc();
 
         super.onDestroy();
     }
@@ -200,9 +200,9 @@ public class BtDeviceListActivity extends BaseThemedActivity {
     public final void onResume() {
         super.onResume();
 
-        j_2 delegate = lifecycleDelegate;
+        AdBannerBase delegate = adView;
         if (delegate != null) {
-            delegate.d();
+            delegate.resume();
         }
 
         if (bluetoothAdapter == null) {
@@ -218,9 +218,9 @@ public class BtDeviceListActivity extends BaseThemedActivity {
 
     @Override
     public final void onPause() {
-        j_2 delegate = lifecycleDelegate;
+        AdBannerBase delegate = adView;
         if (delegate != null) {
-            delegate.c();
+            delegate.pause();
         }
 
         super.onPause();

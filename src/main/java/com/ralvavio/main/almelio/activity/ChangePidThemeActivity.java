@@ -1,6 +1,6 @@
 package com.ralvavio.main.almelio.activity;
 
-import E1.h_2;
+import ads.AdBannerView;
 
 import android.content.SharedPreferences;
 import android.os.Build;
@@ -34,7 +34,7 @@ import tracking.ActivityTracker;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import q0.u_2;
+import androidx.preference.PreferenceManager;
 
 /**
  * Edits how the static ecuDataItem is shown. Nothing is read from it in onCreate; every value is
@@ -47,16 +47,16 @@ public class ChangePidThemeActivity extends BaseThemedActivity {
      * Shared between activities and set by the caller before launch. onResume finishes this
      * activity with a toast if it or its pv is null.
      */
-    public static EcuDataItemLib ecuDataItem;
+    public static EcuDataItemLib currentPv;
     public SharedPreferences prefs;
     public SeekBar intervalSeekBar, minSeekBar, maxSeekBar, warnMinSeekBar, warnMaxSeekBar;
     public MaterialCheckBox enabledCheckBox;
     public Number minValue, maxValue;
     public Number warnMinValue, warnMaxValue;
     public TextView titleText, subtitleText, minLabelView, maxLabelView, unitText;
-    public FrameLayout chartContainer;
-    public h_2 lifecycleHelper;
-    public final AtomicBoolean saving = new AtomicBoolean(false);
+    public FrameLayout adContainer;
+    public AdBannerView adView;
+    public final AtomicBoolean adRequested = new AtomicBoolean(false);
 
     public final PidThemeClickListener onApplyClick = new PidThemeClickListener(this, 0);
     public final PidThemeClickListener onCancelClick = new PidThemeClickListener(this, 1);
@@ -80,16 +80,16 @@ public class ChangePidThemeActivity extends BaseThemedActivity {
 
         setActionBarTitle(R.string.pid_theme);
 
-        prefs = getSharedPreferences(u_2.a(this), MODE_PRIVATE);
-        chartContainer = findViewById(R.id.frame_ct_pid_theme);
+        prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        adContainer = findViewById(R.id.frame_ct_pid_theme);
 
         // The ad container gets a layout listener only when ads are on. Otherwise it is set to
         // GONE so it takes no space in the layout.
-        if (TorOBD.isAdsEnabled(this)) {
-            chartContainer.getViewTreeObserver().addOnGlobalLayoutListener(
+        if (TorOBD.showAds(this)) {
+            adContainer.getViewTreeObserver().addOnGlobalLayoutListener(
                     new AdLayoutListener(this, 1));
         } else {
-            chartContainer.setVisibility(View.GONE);
+            adContainer.setVisibility(View.GONE);
         }
 
         // "6" is used when the preference is missing, which makes both dividers below visible.
@@ -141,9 +141,9 @@ public class ChangePidThemeActivity extends BaseThemedActivity {
 
     @Override
     public void onDestroy() {
-        // lifecycleHelper is never assigned here, so every lifecycle call on it is guarded against
+        // adView is never assigned here, so every lifecycle call on it is guarded against
         // null.
-        if (lifecycleHelper != null) lifecycleHelper.a();
+        if (adView != null) adView.destroy();
         ActivityTracker.detach();
         super.onDestroy();
     }
@@ -152,7 +152,7 @@ public class ChangePidThemeActivity extends BaseThemedActivity {
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         int id = menuItem.getItemId();
         if (id == android.R.id.home) {
-            r().b();
+            getOnBackPressedDispatcher().onBackPressed();
             finish();
             return true;
         }
@@ -163,7 +163,7 @@ public class ChangePidThemeActivity extends BaseThemedActivity {
             // still returns true.
             try {
                 ColorPickerController colorPicker = new ColorPickerController(this, new ActivityCallback(19, this));
-                colorPicker.builder.j();
+                colorPicker.builder.show();
             } catch (Exception e) {
                 e.fillInStackTrace();
             }
@@ -174,7 +174,7 @@ public class ChangePidThemeActivity extends BaseThemedActivity {
 
     @Override
     public void onPause() {
-        if (lifecycleHelper != null) lifecycleHelper.c();
+        if (adView != null) adView.pause();
         super.onPause();
     }
 
@@ -182,17 +182,17 @@ public class ChangePidThemeActivity extends BaseThemedActivity {
     public void onResume() {
         super.onResume();
 
-        if (lifecycleHelper != null)  lifecycleHelper.d();
+        if (adView != null)  adView.resume();
 
         // Every read below goes through item.pv, so a null pv has to end the activity before any
         // of them.
-        if (ChangePidThemeActivity.ecuDataItem == null || ChangePidThemeActivity.ecuDataItem.pv == null) {
+        if (ChangePidThemeActivity.currentPv == null || ChangePidThemeActivity.currentPv.pv == null) {
             BaseThemedActivity.showToast(this, this.getString(R.string.the_data_is_invalid));
             finish();
             return;
         }
 
-        EcuDataItemLib item = ChangePidThemeActivity.ecuDataItem;
+        EcuDataItemLib item = ChangePidThemeActivity.currentPv;
 
         ((TextView) findViewById(R.id.measure_value)).setText((String) item.pv.get(2));
         ((TextView) findViewById(R.id.units_value)).setText((String) item.pv.get(4));

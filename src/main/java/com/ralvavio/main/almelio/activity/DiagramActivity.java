@@ -58,7 +58,8 @@ import app.almelio.core.CsvExporter;
 import app.almelio.core.CsvFileNamer;
 import app.almelio.core.InactivityTimer;
 
-import q0.u_2;
+import androidx.core.view.WindowCompat;
+import androidx.preference.PreferenceManager;
 
 /**
  * Plots the adapter items named by the POSITIONS extra as time series. While the activity is
@@ -111,7 +112,7 @@ public class DiagramActivity extends BaseThemedActivity {
         // registered.
         if (posArray == null) {
             finish();
-            r().a(new CallbackHolder(this, 0));
+            getOnBackPressedDispatcher().addCallback(new CallbackHolder(this, 0));
             return;
         }
 
@@ -266,13 +267,13 @@ public class DiagramActivity extends BaseThemedActivity {
 
             FrameLayout layout = new FrameLayout(this);
             layout.setId(R.id.activity_root);
-            m3.b_2.k(getWindow(), false);
+            WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
             layout.addView(chartView, new FrameLayout.LayoutParams(-1, -1));
             setContentView(layout);
             applyInsetsToView(R.id.activity_root);
 
             MainActivity.setSelectedPids(selectedPositions);
-            SharedPreferences prefs = getSharedPreferences(u_2.a(this), 0);
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
             if (prefs.getBoolean("autohide_toolbar", false)) {
                 // The delay is stored as a string of seconds, so "15" becomes 15000 ms. A
                 // non-numeric value throws NumberFormatException.
@@ -284,7 +285,7 @@ public class DiagramActivity extends BaseThemedActivity {
                 chartView.setOnTouchListener(autoHideTask);
             }
         }
-        r().a(new CallbackHolder(this, 0));
+        getOnBackPressedDispatcher().addCallback(new CallbackHolder(this, 0));
     }
 
     // Renderer with one Y axis scale per selected item
@@ -368,6 +369,8 @@ public class DiagramActivity extends BaseThemedActivity {
             autoHideTask = null;
         }
 
+        // The refresh timer outlives stop and start, and ends with the screen.
+        timer.cancel();
         ObdProLib.resetFixedPid();
         ActivityTracker.detach();
         super.onDestroy();
@@ -418,7 +421,7 @@ public class DiagramActivity extends BaseThemedActivity {
 
             return true;
         } else if (id == android.R.id.home) {
-            r().b();
+            getOnBackPressedDispatcher().onBackPressed();
             finish();
             return true;
         }

@@ -1,9 +1,11 @@
 package com.ralvavio.main.almelio.activity;
 
-import E1.f_2;
-import E1.h_2;
+import ads.AdBannerView;
+import ads.AdRequestSpec;
 
-import X3.c_2;
+import interstitial.FullScreenAd;
+
+import requests.RequestBuilder;
 
 import android.content.ActivityNotFoundException;
 import android.content.ComponentCallbacks2;
@@ -22,6 +24,8 @@ import com.ralvavio.main.almelio.TorOBD;
 import com.google.android.material.button.MaterialButton;
 
 import fragments.ContentFragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.listeners.AdLayoutListener;
 import app.listeners.AdLoadCallback;
@@ -30,8 +34,6 @@ import app.listeners.ModeSwitchClickListener;
 
 import app.snackbar.ActionClickListener;
 
-import i0.B_2;
-import i0.q_2;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -41,11 +43,11 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public class HelpActivity extends BaseThemedActivity implements ComponentCallbacks2 {
 	public static final int defaultMode;
-	public P1.a_2 consentHelper;
-	public h_2 adView;
+	public FullScreenAd consentHelper;
+	public AdBannerView adView;
     public FrameLayout adContainer;
 
-	public final AtomicBoolean adLoaded = new AtomicBoolean(false);
+	public final AtomicBoolean adRequested = new AtomicBoolean(false);
 
 	static {
 		defaultMode = 0;
@@ -71,19 +73,15 @@ public class HelpActivity extends BaseThemedActivity implements ComponentCallbac
 	public final void showFragment(ContentFragment newFragment) {
 		
 		try {
-			B_2 fragmentManager = ((q_2) O.x).z;
-			i0.a_2 transaction = new i0.a_2(fragmentManager);
+			FragmentManager fragmentManager = getSupportFragmentManager();
+			FragmentTransaction transaction = fragmentManager.beginTransaction();
 			// Replace whatever is in the fragment_container view with this fragment,
 			// and add the transaction to the back stack
-			transaction.g(R.id.fragment_container, newFragment, "");
+			transaction.replace(R.id.fragment_container, newFragment, "");
 			// This exception is caught below like any other here. A failed transaction only fills
 			// in a stack trace, and the caller gets no signal.
-			if (!transaction.h) {
-				throw new IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.");
-			}
-			transaction.g = true;
-			transaction.i = null;
-			transaction.d(false);
+			transaction.addToBackStack(null);
+			transaction.commit();
 		} catch (Exception e) {
             // Handle error
             e.fillInStackTrace();
@@ -106,9 +104,9 @@ public class HelpActivity extends BaseThemedActivity implements ComponentCallbac
         if (TorOBD.showAds(this)) {
 			adContainer.getViewTreeObserver().addOnGlobalLayoutListener(new AdLayoutListener(this, 2));
 
-            f_2 adRequest = new f_2(new c_2(2));
+            AdRequestSpec adRequest = new AdRequestSpec(new RequestBuilder(2));
 
-			P1.a_2.a(this, getString(R.string.admob_interstitial_id), adRequest, new AdLoadCallback(this, 0));
+			FullScreenAd.load(this, getString(R.string.admob_interstitial_id), adRequest, new AdLoadCallback(this, 0));
 		}
 
 		MaterialButton feedbackBtn = findViewById(R.id.feedback_btn);
@@ -130,7 +128,7 @@ public class HelpActivity extends BaseThemedActivity implements ComponentCallbac
 	public final void onDestroy() {
 		// adView is never assigned in this class, so every lifecycle callback guards against null.
 		if (adView != null) {
-			adView.a();
+			adView.destroy();
 		}
 
         super.onDestroy();
@@ -140,7 +138,7 @@ public class HelpActivity extends BaseThemedActivity implements ComponentCallbac
 	public final boolean onOptionsItemSelected(@NonNull MenuItem item) {
 		final int itemId = item.getItemId();
 		if (itemId == android.R.id.home){
-			r().b();
+			getOnBackPressedDispatcher().onBackPressed();
 			finish();
 			return true;
 		}
@@ -150,7 +148,7 @@ public class HelpActivity extends BaseThemedActivity implements ComponentCallbac
 	@Override
 	public final void onPause() {
 		if (adView != null) {
-			adView.c();
+			adView.pause();
 		}
 		super.onPause();
 	}
@@ -161,7 +159,7 @@ public class HelpActivity extends BaseThemedActivity implements ComponentCallbac
         super.onResume();
 
         if (adView != null) {
-			adView.d();
+			adView.resume();
         }
     }
 

@@ -1,6 +1,6 @@
 package com.ralvavio.main.almelio.activity;
 
-import E1.h_2;
+import ads.AdBannerView;
 
 import search.SearchQueryListener;
 
@@ -36,12 +36,12 @@ public class LoadDtcActivity extends BaseThemedActivity {
 
 	public ListView listView;
 	public ArrayAdapter adapter;
-	public h_2 adView;
+	public AdBannerView adView;
 	public ArrayList items = new ArrayList();
     public int i = 0;
     public FrameLayout adContainer;
 
-    public final AtomicBoolean isLoaded = new AtomicBoolean(false);
+    public final AtomicBoolean adRequested = new AtomicBoolean(false);
 
 	@Override
 	public final void onCreate(Bundle savedInstanceState){
@@ -102,7 +102,7 @@ public class LoadDtcActivity extends BaseThemedActivity {
     @Override
     public final void onDestroy() {
 		if (adView != null) {
-			adView.a();
+			adView.destroy();
 		}
 		super.onDestroy();
     }
@@ -112,7 +112,7 @@ public class LoadDtcActivity extends BaseThemedActivity {
 
 		final int itemId = item.getItemId();
 		if (itemId == android.R.id.home){
-			r().b();
+			getOnBackPressedDispatcher().onBackPressed();
 			finish();
 			return true;
 		}
@@ -123,7 +123,7 @@ public class LoadDtcActivity extends BaseThemedActivity {
     @Override
     public final void onPause() {
 		if (adView != null) {
-			adView.c();
+			adView.pause();
 		}
         super.onPause();
     }
@@ -131,7 +131,7 @@ public class LoadDtcActivity extends BaseThemedActivity {
     @Override
     public final void onResume() {
 		if (adView != null) {
-			adView.d();
+			adView.resume();
 		}
         super.onResume();
     }

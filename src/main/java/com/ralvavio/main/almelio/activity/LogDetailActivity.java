@@ -1,6 +1,6 @@
 package com.ralvavio.main.almelio.activity;
 
-import E1.h_2;
+import ads.AdBannerView;
 
 import app.events.MessageHandler;
 
@@ -65,10 +65,10 @@ public class LogDetailActivity extends BaseThemedActivity implements AdapterView
 	public String fileSuffix;
 	public String uri = "";
 	public ListView listView;
-	public h_2 adView;
+	public AdBannerView adView;
 	public BaseGaugeAdapter adapter;
     public FrameLayout adContainer;
-    public final AtomicBoolean isLoaded = new AtomicBoolean(false);
+    public final AtomicBoolean adRequested = new AtomicBoolean(false);
 
 	/**
 	 * Bound to the main looper so results from the loader thread are handled on the UI thread.
@@ -221,7 +221,7 @@ public class LogDetailActivity extends BaseThemedActivity implements AdapterView
     @Override
     public final void onDestroy() {
 		if (adView != null) {
-			adView.a();
+			adView.destroy();
 		}
 
         super.onDestroy();
@@ -285,7 +285,7 @@ public class LogDetailActivity extends BaseThemedActivity implements AdapterView
                 if (ecuDataItem.get(3) instanceof Number) {
                     // The board reads the adapter through this static field, so it is set before
                     // the activity starts.
-                    BoardActivity.adapter = adapter;
+                    BoardActivity.listAdapter = adapter;
                     Intent boardIntent = new Intent(this, BoardActivity.class);
                     int[] position1 = new int[] {position};
                     boardIntent.putExtra("POSITIONS", position1);
@@ -313,7 +313,7 @@ public class LogDetailActivity extends BaseThemedActivity implements AdapterView
 			return true;
 		}
 		if (itemId == android.R.id.home){
-			r().b();
+			getOnBackPressedDispatcher().onBackPressed();
 			finish();
 			return true;
 		}
@@ -323,7 +323,7 @@ public class LogDetailActivity extends BaseThemedActivity implements AdapterView
     @Override
     public final void onPause() {
 		if (adView != null) {
-			adView.c();
+			adView.pause();
 		}
         super.onPause();
     }
@@ -342,7 +342,7 @@ public class LogDetailActivity extends BaseThemedActivity implements AdapterView
     @Override
 	public final void onResume() {
 		if (adView != null) {
-			adView.d();
+			adView.resume();
 		}
         super.onResume();
     }

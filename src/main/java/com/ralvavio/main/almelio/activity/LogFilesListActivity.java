@@ -1,10 +1,12 @@
 package com.ralvavio.main.almelio.activity;
 
-import E1.f_2;
-import E1.g_2;
-import E1.h_2;
+import ads.AdBannerView;
+import ads.AdRequestSpec;
+import ads.BannerSize;
 
-import X3.c_2;
+import interstitial.FullScreenAd;
+
+import requests.RequestBuilder;
 
 import android.content.ActivityNotFoundException;
 import android.content.ClipData;
@@ -26,9 +28,9 @@ import com.ralvavio.main.almelio.TorOBD;
 
 import callbacks.ResultCallback;
 
-import e.d_2;
+import androidx.activity.result.ActivityResultLauncher;
 
-import f.b_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import app.listeners.AdLoadCallback;
 import app.listeners.ActionDialogListener;
@@ -38,12 +40,14 @@ import app.listeners.OptionsAdapter;
 
 import gauge.FileListAdapter;
 
-import h.e_2;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import java.io.File;
 import java.util.ArrayList;
 
 import app.almelio.core.KeyValuePair;
+
+import menu.MenuOption;
 
 /**
  * File list where items mixes KeyValuePair entries (name, absolute path) with ad view entries.
@@ -56,9 +60,9 @@ public class LogFilesListActivity extends BaseThemedActivity {
 	public ArrayList items;
 	public String lastPath = "";
 	public FileListAdapter adapter;
-	public P1.a_2 interstitialAd;
+	public FullScreenAd interstitialAd;
 
-	public final d_2 filePickerLauncher;
+	public final ActivityResultLauncher<Intent> filePickerLauncher;
 
 	static {
 		defaultOption = 0;
@@ -66,10 +70,10 @@ public class LogFilesListActivity extends BaseThemedActivity {
 
 	public LogFilesListActivity() {
         super();
-        b_2 contract = new b_2(1);
+        ActivityResultContracts.StartActivityForResult contract = new ActivityResultContracts.StartActivityForResult();
         // The picker launcher is created in the constructor, before onCreate, and kept final for
         // the activity's lifetime.
-        filePickerLauncher = u(new ResultCallback(6, this), contract);
+        filePickerLauncher = registerForActivityResult(contract, new ResultCallback(6, this));
     }
 
 	/**
@@ -117,7 +121,7 @@ public class LogFilesListActivity extends BaseThemedActivity {
 		{
 			// The tap that shows the ad does not open the log; the user must tap again. 180 *
 			// 1000L is 180000 ms.
-			interstitialAd.c(this);
+			interstitialAd.show(this);
 			lastTime = System.currentTimeMillis();
 
 			return;
@@ -139,11 +143,11 @@ public class LogFilesListActivity extends BaseThemedActivity {
 		if (position < items.size())
 		{
 			Object obj = items.get(position);
-			if (obj instanceof h_2 adView)
+			if (obj instanceof AdBannerView adView)
 			{
 				adView.setAdListener(new LogFilesCallback(this, position));
-				f_2 adRequest = new f_2(new c_2(2));
-				adView.b(adRequest);
+				AdRequestSpec adRequest = new AdRequestSpec(new RequestBuilder(2));
+				adView.loadAd(adRequest);
 			}
 		}
 	}
@@ -158,10 +162,10 @@ public class LogFilesListActivity extends BaseThemedActivity {
             String deleteLabel = getString(R.string.do_delete);
             String shareLabel = getString(R.string.export_summary);
             // Options are listed in this order: open, delete, share.
-            C3.a_2[] options = new C3.a_2[] {
-                new C3.a_2(openLabel, Integer.valueOf(android.R.drawable.ic_menu_view)),
-                new C3.a_2(deleteLabel, Integer.valueOf(android.R.drawable.ic_menu_delete)),
-                new C3.a_2(shareLabel, Integer.valueOf(android.R.drawable.ic_menu_share))
+            MenuOption[] options = new MenuOption[] {
+                new MenuOption(openLabel, Integer.valueOf(android.R.drawable.ic_menu_view)),
+                new MenuOption(deleteLabel, Integer.valueOf(android.R.drawable.ic_menu_delete)),
+                new MenuOption(shareLabel, Integer.valueOf(android.R.drawable.ic_menu_share))
             };
 			OptionsAdapter optionsAdapter = new OptionsAdapter(
 				this,
@@ -170,19 +174,17 @@ public class LogFilesListActivity extends BaseThemedActivity {
 				options
 			);
 
-			L2.b_2 builder = new L2.b_2(this, R.style.AlertDialogCustom);
-			builder.v(R.string.options);
-			e_2 params = (e_2) builder.x;
-			params.c = 2131689474;
+			MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this, R.style.AlertDialogCustom);
+			builder.setTitle(R.string.options);
+			builder.setIcon(2131689474);
 			ActionDialogListener listener = new ActionDialogListener(
 				this,
 				data,
 				position,
 				0
 			);
-			params.s = optionsAdapter;
-			params.t = listener;
-			builder.j();
+			builder.setAdapter(optionsAdapter, listener);
+			builder.show();
 		}
     }
 
@@ -197,7 +199,7 @@ public class LogFilesListActivity extends BaseThemedActivity {
 			// the receiving app can open the file.
 			sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			File fileIn = new File(filePath);
-			Uri u = FileProvider.d(this, fileIn);
+			Uri u = FileProvider.getUriForFile(this, "com.ralvavio.main.almelio.fileprovider", fileIn);
 			ClipData clip = new ClipData(getResources().getText(R.string.export_log_title),
 										 mimetype,
 										 new ClipData.Item(u));
@@ -223,7 +225,7 @@ public class LogFilesListActivity extends BaseThemedActivity {
 		items = new ArrayList();
 		recyclerView.setHasFixedSize(true);
 
-		LinearLayoutManager layoutManager = new LinearLayoutManager(1);
+		LinearLayoutManager layoutManager = new LinearLayoutManager(this);
 		recyclerView.setLayoutManager(layoutManager);
 
 		synchronized (this) {
@@ -246,10 +248,10 @@ public class LogFilesListActivity extends BaseThemedActivity {
 			try {
 				// one ad before every 7 files
 				while (i <= items.size()) {
-					h_2 adView = new h_2(this);
-					g_2 adSize = new g_2(320, 0);
-					adSize.f = 50;
-					adSize.e = true;
+					AdBannerView adView = new AdBannerView(this);
+					BannerSize adSize = new BannerSize(320, 0);
+					adSize.maxHeight = 50;
+					adSize.inlineAdaptive = true;
 					adView.setAdSize(adSize);
 
 					String adUnitId = getString(R.string.native_ad_better);
@@ -271,9 +273,9 @@ public class LogFilesListActivity extends BaseThemedActivity {
 			}
 			adapter = new FileListAdapter(items, this, 0);
 			
-			f_2 interRequest = new f_2(new c_2(2));
+			AdRequestSpec interRequest = new AdRequestSpec(new RequestBuilder(2));
 
-			P1.a_2.a(this, getString(R.string.admob_interstitial_id), interRequest, new AdLoadCallback(this, 1));
+			FullScreenAd.load(this, getString(R.string.admob_interstitial_id), interRequest, new AdLoadCallback(this, 1));
 
 		} 
 		else {
@@ -294,8 +296,8 @@ public class LogFilesListActivity extends BaseThemedActivity {
 		// Every ad entry in the list gets the same lifecycle calls that the single adView gets on
 		// the other screens.
 		items.forEach(v->{
-			if (v instanceof h_2 adview) {
-				adview.a();
+			if (v instanceof AdBannerView adview) {
+				adview.destroy();
 			}
 		});
 		super.onDestroy();
@@ -309,7 +311,7 @@ public class LogFilesListActivity extends BaseThemedActivity {
 					new Intent(Intent.ACTION_OPEN_DOCUMENT);
 				intent.addCategory(Intent.CATEGORY_OPENABLE);
 				intent.setType("*/*");
-				filePickerLauncher.t(intent);
+				filePickerLauncher.launch(intent);
 			} catch (ActivityNotFoundException e) {
                 // Handle error
                 e.fillInStackTrace();
@@ -317,7 +319,7 @@ public class LogFilesListActivity extends BaseThemedActivity {
 			return true;
 		}
 		if (itemId == android.R.id.home){
-			r().b();
+			getOnBackPressedDispatcher().onBackPressed();
 			finish();
 			return true;
 		}
@@ -327,8 +329,8 @@ public class LogFilesListActivity extends BaseThemedActivity {
 	@Override
 	public final void onPause() {
 		items.forEach(v->{
-			if (v instanceof h_2 adview) {
-				adview.c();
+			if (v instanceof AdBannerView adview) {
+				adview.pause();
 			}
 		});
 		super.onPause();
@@ -338,8 +340,8 @@ public class LogFilesListActivity extends BaseThemedActivity {
 	public final void onResume() {
 		super.onResume();
 		items.forEach(v->{
-			if (v instanceof h_2 adview) {
-				adview.d();
+			if (v instanceof AdBannerView adview) {
+				adview.resume();
 			}
 		});
 	}

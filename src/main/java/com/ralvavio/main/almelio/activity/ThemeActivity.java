@@ -2,9 +2,8 @@ package com.ralvavio.main.almelio.activity;
 
 import app.tasks.ActivityTask;
 
-import app.layout.SquareLayoutParams;
 
-import app.session.ObdSession;
+import ads.AdBannerView;
 
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -47,11 +46,11 @@ public class ThemeActivity extends BaseThemedActivity implements View.OnClickLis
    */
   public float maxSpeed = 255.0f;
 
-  public ObdSession obdSession;
+  public AdBannerView adView;
 
   public SharedPreferences preferences;
   public boolean pendingFlag = false;
-  public final AtomicBoolean atomicFlag = new AtomicBoolean(false);
+  public final AtomicBoolean adRequested = new AtomicBoolean(false);
   public final transient Handler uiHandler = new Handler(Looper.getMainLooper());
 
   public AwesomeSpeedometer awesomeSpeedometer;
@@ -62,7 +61,7 @@ public class ThemeActivity extends BaseThemedActivity implements View.OnClickLis
   public TextView centerLabel;
   public ArcProgress leftArcProgress;
   public ArcProgress rightArcProgress;
-  public FrameLayout gaugeFrame;
+  public FrameLayout adContainer;
   public CustomGauge customGauge;
   public final ActivityTask updateTask = new ActivityTask(16, this);
 
@@ -163,7 +162,7 @@ public class ThemeActivity extends BaseThemedActivity implements View.OnClickLis
     } catch (Exception e) {
       e.fillInStackTrace();
     }
-    gaugeFrame = findViewById(R.id.gauge_frame);
+    adContainer = findViewById(R.id.gauge_frame);
     deluxeSpeedometer = findViewById(R.id.speed_deluxeSpeedView);
     speedView = findViewById(R.id.speedView);
     awesomeSpeedometer = findViewById(R.id.speedwAwesomeSpeedometer);
@@ -198,11 +197,11 @@ public class ThemeActivity extends BaseThemedActivity implements View.OnClickLis
 
     // The layout listener is added only when ads are shown. Otherwise the frame is removed from
     // layout entirely.
-    if (TorOBD.shouldShowAds(this)) {
-      gaugeFrame.getViewTreeObserver()
+    if (TorOBD.showAds(this)) {
+      adContainer.getViewTreeObserver()
           .addOnGlobalLayoutListener(new AdLayoutListener(this, 7));
     } else {
-      gaugeFrame.setVisibility(View.GONE);
+      adContainer.setVisibility(View.GONE);
     }
 
     // maxSpeed must be final before configureLeftGauge/configureRightGauge run, because both read
@@ -268,8 +267,8 @@ public class ThemeActivity extends BaseThemedActivity implements View.OnClickLis
     int airGaugeSize = Math.min(airGaugeDpi, maxDimension);
 
     // Apply calculated sizes to gauge views
-    leftArcProgress.setLayoutParams(new SquareLayoutParams(leftGaugeSize, leftGaugeSize));
-    rightArcProgress.setLayoutParams(new SquareLayoutParams(rightGaugeSize, rightGaugeSize));
+    leftArcProgress.setLayoutParams(new LinearLayout.LayoutParams(leftGaugeSize, leftGaugeSize));
+    rightArcProgress.setLayoutParams(new LinearLayout.LayoutParams(rightGaugeSize, rightGaugeSize));
     // The container takes the left gauge width and the air gauge height, matching customGauge
     // below.
     scroll.setLayoutParams(new LinearLayout.LayoutParams(leftGaugeSize, airGaugeSize));
@@ -283,8 +282,8 @@ public class ThemeActivity extends BaseThemedActivity implements View.OnClickLis
   @Override
   public final void onDestroy() {
     // Release happens only when a session exists.
-    if (obdSession != null) {
-      obdSession.release();
+    if (adView != null) {
+      adView.destroy();
     }
     // Drops any pending run of updateTask on the main looper so it does not fire after the
     // activity is destroyed.
@@ -296,7 +295,7 @@ public class ThemeActivity extends BaseThemedActivity implements View.OnClickLis
   @Override
   public final boolean onOptionsItemSelected(MenuItem itemSelected) {
     if (itemSelected.getItemId() == android.R.id.home) {
-      getNavigationController().navigateUp();
+      getOnBackPressedDispatcher().onBackPressed();
       // finish() closes this activity even if navigateUp did not.
       finish();
       return true;
@@ -308,8 +307,8 @@ public class ThemeActivity extends BaseThemedActivity implements View.OnClickLis
   public final void onPause() {
     // The session pauses before super.onPause and resumes after super.onResume, mirroring the
     // lifecycle order.
-    if (obdSession != null) {
-      obdSession.pause();
+    if (adView != null) {
+      adView.pause();
     }
     super.onPause();
   }
@@ -317,8 +316,8 @@ public class ThemeActivity extends BaseThemedActivity implements View.OnClickLis
   @Override
   public final void onResume() {
     super.onResume();
-    if (obdSession != null) {
-      obdSession.resume();
+    if (adView != null) {
+      adView.resume();
     }
   }
 

@@ -1,0 +1,7 @@
+package app.events;
+
+/**
+ * Something that holds a DataSource.
+ */
+public interface SourceHolder {
+}

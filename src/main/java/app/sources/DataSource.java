@@ -1,0 +1,7 @@
+package app.sources;
+
+/**
+ * A source of data that a SourceWrapper holds.
+ */
+public interface DataSource {
+}

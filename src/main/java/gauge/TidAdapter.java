@@ -1,0 +1,24 @@
+package gauge;
+
+import app.board.gauge.BaseGaugeAdapter;
+import app.listeners.BaseThemedActivity;
+
+import com.adimov.pvs.PvListLib;
+
+import java.util.Arrays;
+import java.util.Collection;
+
+/**
+ * On-board tests (service 8): each row shows a test and its result, in the order the car sent them.
+ */
+public final class TidAdapter extends BaseGaugeAdapter {
+
+    public TidAdapter(BaseThemedActivity context, int resource, PvListLib items, String name) {
+        super(context, resource, items, name);
+    }
+
+    @Override
+    public Collection valuesAsList(PvListLib list) {
+        return Arrays.asList(list.values().toArray());
+    }
+}

@@ -1,0 +1,210 @@
+package com.ralvavio.main.almelio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
+import androidx.preference.PreferenceManager;
+import org.robolectric.RuntimeEnvironment;
+
+import com.adimov.ecu.EcuDataPvLib;
+import com.adimov.pvs.IndexedProcessVarLibLib;
+import com.ralvavio.main.almelio.activity.DiagramActivity;
+import com.ralvavio.main.almelio.activity.MainActivity;
+
+import comm.CommService;
+import elm327.Vehicle;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import app.almelio.core.CsvExportTask;
+import app.almelio.core.CsvExporter;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChartTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @After
+    public void tearDown() {
+        CommService.disconnect();
+    }
+
+    private static String time(double t) {
+        return CsvExporter.timestampFormat.format(new Date((long) t));
+    }
+
+    private static String read(File file) throws Exception {
+        return new String(Files.readAllBytes(file.toPath()), "UTF-8");
+    }
+
+    @Test
+    public void chartOverTwoLivePidsGathersPointsDownloadWritesThemAndSnapshotAPng() throws Exception {
+        Vehicle car = TestCar.attach();
+        car.rpm = 750;
+        car.speed = 40;
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().visible().get();
+        TestCar.connect(main);
+        GridView services = main.findViewById(R.id.services_grid);
+        tap(services, R.id.service_data);
+        TestCar.waitWhile(() -> main.dataAdapter == null || main.dataAdapter.getCount() < 2);
+
+        // pick RPM and speed in the extras dialog and open the chart
+        tap(services, R.id.extras_button);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView choices = dialog.getListView();
+        IndexedProcessVarLibLib rpm = null, speed = null;
+        for (int i = 0; i < main.dataAdapter.getCount(); i++) {
+            IndexedProcessVarLibLib pv = (IndexedProcessVarLibLib) main.dataAdapter.getItem(i);
+            if (pv.getAsInt(0) == 0x0C || pv.getAsInt(0) == 0x0D) {
+                choices.performItemClick(choices.getAdapter().getView(i, null, choices), i, i);
+                if (pv.getAsInt(0) == 0x0C) rpm = pv; else speed = pv;
+            }
+        }
+        dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        while (!open.getComponent().getClassName().equals(DiagramActivity.class.getName())) {
+            open = shadowOf(main).getNextStartedActivity();
+        }
+        ActivityController<DiagramActivity> screen = Robolectric.buildActivity(DiagramActivity.class, open).setup().visible();
+        DiagramActivity chart = screen.get();
+        assertEquals(2, chart.dataset.b());
+
+        // points gather while the car sends; the RPM changes on the way
+        K4.d_2 rpmSeries = (K4.d_2) rpm.get("SERIES");
+        TestCar.waitWhile(() -> rpmSeries.b() < 3);
+        car.rpm = 900;
+        TestCar.waitWhile(() -> rpmSeries.c(0, Double.MAX_VALUE).values().stream().noneMatch(v -> v == 900.0));
+
+        CommService.disconnect();
+        Thread.sleep(300);
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("send_after_export", true).commit();
+        shadowOf(chart).clickMenuItem(R.id.action_download);
+        TestCar.waitWhile(() -> !String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("CSV"));
+        File folder = new File(chart.getFilesDir(), "TorOBD/obd");
+        File csv = folder.listFiles((dir, name) -> name.endsWith("-3.csv"))[0];
+        String[] rows = read(csv).split("\n");
+        assertEquals("Time," + rpm.get(2) + "," + speed.get(2) + ",", rows[0]);
+        K4.d_2 longest = rpmSeries.b() >= ((K4.d_2) speed.get("SERIES")).b() ? rpmSeries : (K4.d_2) speed.get("SERIES");
+        assertTrue(rows.length - 1 >= 3);
+        for (int i = 1; i < rows.length; i++) {
+            String row = rows[i];
+            assertTrue(row, row.startsWith(time(longest.d(i - 1)) + ","));
+            assertTrue(row, row.contains("," + longest.e(i - 1) + ","));
+        }
+        String text = read(csv);
+        assertTrue(text, text.contains(",750.0,") && text.contains(",900.0,"));
+        Intent share = shadowOf(chart).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith(csv.getName()));
+
+        shadowOf(chart).clickMenuItem(R.id.action_snap);
+        assertEquals(1, folder.listFiles((dir, name) -> name.endsWith(".png")).length);
+        screen.destroy();
+    }
+
+    @Test
+    public void withAutohideTheBarHidesAfterTheDelayATouchBringsItBackAndBackCloses() {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("autohide_toolbar", true)
+                .putString("autohide_delay", "1").commit();
+        EcuDataPvLib rpm = new EcuDataPvLib();
+        rpm.put(0, 0x0C);
+        rpm.put(3, 750f);
+        rpm.put("SERIES", new K4.d_2("Engine speed"));
+        DiagramActivity.dataAdapter = new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, new EcuDataPvLib[]{rpm});
+        Intent intent = new Intent(context, DiagramActivity.class).putExtra("POSITIONS", new int[]{0});
+        ActivityController<DiagramActivity> screen = Robolectric.buildActivity(DiagramActivity.class, intent).setup().visible();
+        DiagramActivity chart = screen.get();
+        ActionBar bar = chart.getSupportActionBar();
+        TestCar.waitWhile(bar::isShowing);
+        assertFalse(bar.isShowing());
+
+        chart.chartView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        ShadowLooper.idleMainLooper();
+        assertTrue(bar.isShowing());
+
+        // back closes the chart
+        chart.getOnBackPressedDispatcher().onBackPressed();
+        assertTrue(chart.isFinishing());
+        screen.destroy();
+    }
+
+    private static void tap(GridView grid, int entryId) {
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            View cell = grid.getAdapter().getView(i, null, grid);
+            if (cell.getId() == entryId) {
+                cell.performClick();
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        throw new AssertionError("no grid entry " + entryId);
+    }
+
+    private String export(DiagramActivity activity, K4.c_2 data) throws Exception {
+        CsvExporter exporter = new CsvExporter(activity, data, 3);
+        exporter.w = new Handler(Looper.getMainLooper());
+        new CsvExportTask(exporter, 0).run();
+        ShadowLooper.idleMainLooper();
+        return read(new File(exporter.filePath));
+    }
+
+    @Test
+    public void csvRowsFollowTheLongestSeriesSkipMissingCellsAndUseTheDelimiterSettings() throws Exception {
+        DiagramActivity activity = Robolectric.buildActivity(DiagramActivity.class).create().get();
+        K4.d_2 speed = new K4.d_2("Speed");
+        speed.a(2000, 50);
+        K4.d_2 rpm = new K4.d_2("RPM");
+        rpm.a(1000, 800);
+        rpm.a(2000, 900.5);
+        rpm.a(3000, 1000);
+        K4.c_2 data = new K4.c_2();
+        data.w = new ArrayList<>(Arrays.asList(speed, rpm));
+
+        // defaults: comma, newline, nothing quoted; speed has no value at 1000 and 3000
+        assertEquals("Time,Speed,RPM,\n"
+                + time(1000) + ",800.0,\n"
+                + time(2000) + ",50.0,900.5,\n"
+                + time(3000) + ",1000.0,\n", export(activity, data));
+
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("csv_field_delimiter", ";")
+                .putString("csv_record_delimiter", "\r\n").putBoolean("csv_text_quoted", true).commit();
+        assertEquals("\"Time\";\"Speed\";\"RPM\";\r\n"
+                + time(1000) + ";800.0;\r\n"
+                + time(2000) + ";50.0;900.5;\r\n"
+                + time(3000) + ";1000.0;\r\n", export(activity, data));
+
+        // no series: the header alone
+        data.w = new ArrayList<>();
+        assertEquals("\"Time\";\r\n", export(activity, data));
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for the chart library's zoom tool (AChartEngine, not served).
+package M4;
+
+import java.util.ArrayList;
+
+import J4.d_2;
+
+public class c_2 {
+    public final d_2 chart;
+    public boolean c;
+    /** Zoom rate. */
+    public float d;
+    public ArrayList e;
+
+    public c_2(d_2 chart) {
+        this.chart = chart;
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the ad SDK's banner view (also named E1.h_2): the plain "Ad" view of AdBannerBase.
+package ads;
+
+import android.content.Context;
+
+public class AdBannerView extends AdBannerBase {
+    public AdBannerView(Context context) {
+        super(context);
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for the ad SDK's logger.
+package adslog;
+
+import android.util.Log;
+
+public final class AdsLog {
+    private AdsLog() {
+    }
+
+    public static void info(String message) {
+        Log.i("Ads", message);
+    }
+
+    public static void error(String message, Throwable e) {
+        Log.e("Ads", message, e);
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the billing library's product details params of a purchase flow.
+package billing;
+
+import holders.ParamsHolder;
+
+public final class ProductParams {
+    public final ProductInfo productDetails;
+    public final String offerToken;
+
+    public ProductParams(ParamsHolder builder) {
+        this.productDetails = (ProductInfo) builder.productDetails;
+        this.offerToken = (String) builder.offerToken;
+    }
+}

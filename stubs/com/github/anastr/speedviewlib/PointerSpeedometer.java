@@ -1,0 +1,18 @@
+// Stand-in for speedviewlib's PointerSpeedometer (not served by any registry): the app's ItemDetails dial drawn in its own colour.
+package com.github.anastr.speedviewlib;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import app.widgets.ItemDetails;
+
+public class PointerSpeedometer extends ItemDetails {
+    public PointerSpeedometer(Context context) {
+        this(context, null);
+    }
+
+    public PointerSpeedometer(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        dialColor = 0xFFFF4081;
+    }
+}

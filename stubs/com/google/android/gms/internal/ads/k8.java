@@ -1,0 +1,10 @@
+// Stand-in for the ad SDK's thread-choice flags for initialization (both off by default).
+package com.google.android.gms.internal.ads;
+
+public final class k8 {
+    public static final G7 a = new G7("init_on_background_thread", Boolean.FALSE);
+    public static final G7 b = new G7("init_on_secondary_thread", Boolean.FALSE);
+
+    private k8() {
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for the crash reporting service (also named t3.b_2): recorded exceptions are logged.
+package crash;
+
+import android.util.Log;
+
+public final class CrashReporter {
+    private static CrashReporter instance;
+    public int recorded;
+
+    public static synchronized CrashReporter getInstance() {
+        if (instance == null) {
+            instance = new CrashReporter();
+        }
+        return instance;
+    }
+
+    public void recordException(Throwable e) {
+        recorded++;
+        Log.e("CrashReporter", "Recorded exception", e);
+    }
+}

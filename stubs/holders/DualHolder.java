@@ -1,0 +1,22 @@
+// Stand-in for the billing library's purchase flow params builder: the product params and the update params.
+package holders;
+
+import billing.FlowParams;
+import billing.ProductParams;
+
+import com.google.android.gms.internal.ads.f0_2;
+
+import java.util.ArrayList;
+
+public final class DualHolder {
+    public Object first;
+    public Object second;
+
+    public FlowParams build() {
+        ArrayList<ProductParams> products = (ArrayList<ProductParams>) first;
+        if (products == null || products.isEmpty()) {
+            throw new IllegalArgumentException("Details of the products must be provided.");
+        }
+        return new FlowParams(products, (f0_2) second);
+    }
+}

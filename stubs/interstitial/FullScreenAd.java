@@ -1,0 +1,60 @@
+// Stand-in for the ad SDK's full-screen ads (interstitial P1.a_2 and app-open g6): a full-screen dialog
+// that shows "Ad" and reports showing and dismissal through its content callback.
+package interstitial;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Color;
+import android.view.Gravity;
+import android.widget.TextView;
+
+import E1.s_2;
+
+import adloading.FullScreenLoadCallback;
+
+import ads.AdLoadError;
+import ads.AdRequestSpec;
+
+public final class FullScreenAd {
+    public final String adUnitId;
+    public s_2 contentCallback;
+    public Dialog dialog;
+
+    public FullScreenAd(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    /** Loads a placeholder ad and reports it to the callback; a missing unit id is a load error. */
+    public static void load(Context context, String adUnitId, AdRequestSpec request, FullScreenLoadCallback callback) {
+        if (adUnitId == null || adUnitId.isEmpty()) {
+            callback.onAdFailedToLoad(new AdLoadError(1, "Missing ad unit id"));
+            return;
+        }
+        callback.onAdLoaded(new FullScreenAd(adUnitId));
+    }
+
+    public void setContentCallback(s_2 contentCallback) {
+        this.contentCallback = contentCallback;
+    }
+
+    /** Shows the ad over the activity; closing it (tap or back) dismisses it. */
+    public void show(Activity activity) {
+        if (activity == null || activity.isFinishing()) {
+            if (contentCallback != null) contentCallback.c();
+            return;
+        }
+        dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        TextView label = new TextView(activity);
+        label.setText("Ad");
+        label.setGravity(Gravity.CENTER);
+        label.setTextColor(Color.WHITE);
+        label.setOnClickListener(v -> dialog.dismiss());
+        dialog.setContentView(label);
+        dialog.setOnDismissListener(d -> {
+            if (contentCallback != null) contentCallback.a();
+        });
+        dialog.show();
+        if (contentCallback != null) contentCallback.e();
+    }
+}

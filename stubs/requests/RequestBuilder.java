@@ -1,0 +1,10 @@
+// Stand-in for the ad SDK's ad request builder (also named X3.c_2); the number is the request kind.
+package requests;
+
+public final class RequestBuilder {
+    public final int kind;
+
+    public RequestBuilder(int kind) {
+        this.kind = kind;
+    }
+}

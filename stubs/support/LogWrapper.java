@@ -1,0 +1,11 @@
+// Stand-in for the billing library's acknowledge-purchase params: value holds the purchase token.
+package support;
+
+public final class LogWrapper {
+    public final int kind;
+    public Object value;
+
+    public LogWrapper(int kind) {
+        this.kind = kind;
+    }
+}
