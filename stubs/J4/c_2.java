@@ -4,13 +4,9 @@ package J4;
 import L4.b_2;
 
 public class c_2 {
-    public final K4.c_2 dataset;
-    public final b_2 renderer;
     /** Marker size. */
     public float E;
 
     public c_2(K4.c_2 dataset, b_2 renderer) {
-        this.dataset = dataset;
-        this.renderer = renderer;
     }
 }

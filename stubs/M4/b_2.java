@@ -4,9 +4,6 @@ package M4;
 import J4.d_2;
 
 public class b_2 {
-    public final d_2 chart;
-
     public b_2(d_2 chart) {
-        this.chart = chart;
     }
 }

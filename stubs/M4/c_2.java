@@ -6,13 +6,11 @@ import java.util.ArrayList;
 import J4.d_2;
 
 public class c_2 {
-    public final d_2 chart;
     public boolean c;
     /** Zoom rate. */
     public float d;
     public ArrayList e;
 
     public c_2(d_2 chart) {
-        this.chart = chart;
     }
 }

@@ -11,6 +11,6 @@ public final class j_2 {
     public final ConsentInfo consentInfo;
 
     public j_2(Context context) {
-        this.consentInfo = new ConsentInfo(context);
+        this.consentInfo = new ConsentInfo();
     }
 }

@@ -11,8 +11,6 @@ public class AdBannerBase extends FrameLayout {
     public String adUnitId;
     public BannerSize adSize;
     public AdListener adListener;
-    public boolean paused;
-    public boolean destroyed;
     public final TextView label;
 
     public AdBannerBase(Context context) {
@@ -45,7 +43,7 @@ public class AdBannerBase extends FrameLayout {
     public void loadAd(AdRequestSpec request) {
         if (adUnitId == null || adSize == null) {
             if (adListener != null) {
-                adListener.onAdFailedToLoad(new AdLoadError(1, "Ad unit id and size must be set before loadAd"));
+                adListener.onAdFailedToLoad(new AdLoadError());
             }
             return;
         }
@@ -56,15 +54,12 @@ public class AdBannerBase extends FrameLayout {
     }
 
     public void pause() {
-        paused = true;
     }
 
     public void resume() {
-        paused = false;
     }
 
     public void destroy() {
-        destroyed = true;
         removeAllViews();
     }
 }

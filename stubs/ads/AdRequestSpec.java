@@ -4,9 +4,6 @@ package ads;
 import requests.RequestBuilder;
 
 public final class AdRequestSpec {
-    public final RequestBuilder builder;
-
     public AdRequestSpec(RequestBuilder builder) {
-        this.builder = builder;
     }
 }

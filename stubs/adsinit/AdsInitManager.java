@@ -33,7 +33,7 @@ public final class AdsInitManager {
 
     public void ensureService(Context context) {
         if (service == null) {
-            service = new Service(context.getApplicationContext());
+            service = new Service();
         }
     }
 
@@ -44,20 +44,13 @@ public final class AdsInitManager {
 
     /** The local ad service: holds the callback that reports the end of initialization. */
     public static final class Service {
-        public final Context context;
         public InitCallback initCallback;
-        public Ma adapterCreator;
-
-        public Service(Context context) {
-            this.context = context;
-        }
 
         public void setInitCallback(InitCallback initCallback) {
             this.initCallback = initCallback;
         }
 
         public void setAdapterCreator(Ma adapterCreator) {
-            this.adapterCreator = adapterCreator;
         }
 
         public void initialize() {

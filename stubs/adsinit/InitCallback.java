@@ -4,11 +4,9 @@ package adsinit;
 import java.util.ArrayList;
 
 public final class InitCallback implements Runnable {
-    public final int kind;
     public final AdsInitManager manager;
 
     public InitCallback(int kind, AdsInitManager manager) {
-        this.kind = kind;
         this.manager = manager;
     }
 

@@ -20,11 +20,9 @@ public final class BillingClientWrapper {
     /** The store's purchases. Only a test's own call adds one. */
     private static final ArrayList<Purchase> purchases = new ArrayList<>();
 
-    public final Context context;
     public final PurchaseUpdateListener listener;
 
     public BillingClientWrapper(Context context, PurchaseUpdateListener listener) {
-        this.context = context;
         this.listener = listener;
     }
 
@@ -39,7 +37,7 @@ public final class BillingClientWrapper {
     }
 
     public void startConnection(BillingCallback callback) {
-        callback.onBillingSetupFinished(new BillingResultInfo(0, ""));
+        callback.onBillingSetupFinished(new BillingResultInfo(0));
     }
 
     public void queryProductDetails(String productId, BillingCallback callback) {
@@ -56,27 +54,27 @@ public final class BillingClientWrapper {
         String productId = params.products.get(0).productDetails.productId;
         Purchase owned = find("productId", productId);
         if (owned == null) {
-            listener.onPurchasesUpdated(new BillingResultInfo(1, "No payment method"), null);
+            listener.onPurchasesUpdated(new BillingResultInfo(1), null);
         } else if (owned.c.optBoolean("acknowledged", true)) {
-            listener.onPurchasesUpdated(new BillingResultInfo(7, "Item already owned"), null);
+            listener.onPurchasesUpdated(new BillingResultInfo(7), null);
         } else {
-            listener.onPurchasesUpdated(new BillingResultInfo(0, ""), Collections.singletonList(owned));
+            listener.onPurchasesUpdated(new BillingResultInfo(0), Collections.singletonList(owned));
         }
     }
 
     public void acknowledgePurchase(LogWrapper params, BillingCallback callback) {
         Purchase purchase = find("purchaseToken", (String) params.value);
         if (purchase == null) {
-            callback.onBillingSetupFinished(new BillingResultInfo(8, "Item not owned"));
+            callback.onBillingSetupFinished(new BillingResultInfo(8));
             return;
         }
         try {
             purchase.c.put("acknowledged", true);
         } catch (JSONException e) {
-            callback.onBillingSetupFinished(new BillingResultInfo(6, e.getMessage()));
+            callback.onBillingSetupFinished(new BillingResultInfo(6));
             return;
         }
-        callback.onBillingSetupFinished(new BillingResultInfo(0, ""));
+        callback.onBillingSetupFinished(new BillingResultInfo(0));
     }
 
     private static Purchase find(String key, String value) {

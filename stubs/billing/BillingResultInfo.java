@@ -1,12 +1,11 @@
-// Stand-in for the billing library's result: 0 OK, 1 user canceled, 7 item already owned.
+// Stand-in for the billing library's result: 0 OK, 1 user canceled, 6 error, 7 item already owned,
+// 8 item not owned.
 package billing;
 
 public final class BillingResultInfo {
     public final int responseCode;
-    public final String debugMessage;
 
-    public BillingResultInfo(int responseCode, String debugMessage) {
+    public BillingResultInfo(int responseCode) {
         this.responseCode = responseCode;
-        this.debugMessage = debugMessage;
     }
 }

@@ -5,10 +5,8 @@ import holders.ParamsHolder;
 
 public final class ProductParams {
     public final ProductInfo productDetails;
-    public final String offerToken;
 
     public ProductParams(ParamsHolder builder) {
         this.productDetails = (ProductInfo) builder.productDetails;
-        this.offerToken = (String) builder.offerToken;
     }
 }

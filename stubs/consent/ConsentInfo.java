@@ -4,19 +4,13 @@
 package consent;
 
 import android.app.Activity;
-import android.content.Context;
 
 import consentform.FormErrorInfo;
 
 import java.util.function.Consumer;
 
 public final class ConsentInfo {
-    public final Context context;
     public int consentStatus = 0;
-
-    public ConsentInfo(Context context) {
-        this.context = context;
-    }
 
     public int getConsentStatus() {
         return consentStatus;
@@ -28,7 +22,7 @@ public final class ConsentInfo {
 
     public void requestConsentInfoUpdate(Activity activity, Runnable onUpdated, Consumer<FormErrorInfo> onError) {
         if (activity == null || activity.isFinishing()) {
-            onError.accept(new FormErrorInfo(1, "No activity to request consent information for"));
+            onError.accept(new FormErrorInfo("No activity to request consent information for"));
             return;
         }
         consentStatus = 1;
@@ -38,7 +32,7 @@ public final class ConsentInfo {
     /** Shows the consent form when consent is required; reports back with null when done. */
     public void loadAndShowConsentFormIfRequired(Activity activity, Consumer<FormErrorInfo> onDismissed) {
         if (consentStatus == 2) {
-            onDismissed.accept(new FormErrorInfo(2, "No consent form available"));
+            onDismissed.accept(new FormErrorInfo("No consent form available"));
             return;
         }
         onDismissed.accept(null);

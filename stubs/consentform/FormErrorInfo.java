@@ -2,11 +2,9 @@
 package consentform;
 
 public final class FormErrorInfo {
-    public final int code;
     public final String message;
 
-    public FormErrorInfo(int code, String message) {
-        this.code = code;
+    public FormErrorInfo(String message) {
         this.message = message;
     }
 }

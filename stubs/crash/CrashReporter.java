@@ -5,7 +5,6 @@ import android.util.Log;
 
 public final class CrashReporter {
     private static CrashReporter instance;
-    public int recorded;
 
     public static synchronized CrashReporter getInstance() {
         if (instance == null) {
@@ -15,7 +14,6 @@ public final class CrashReporter {
     }
 
     public void recordException(Throwable e) {
-        recorded++;
         Log.e("CrashReporter", "Recorded exception", e);
     }
 }

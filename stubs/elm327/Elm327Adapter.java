@@ -16,7 +16,6 @@ public class Elm327Adapter implements Runnable {
     public final Vehicle vehicle;
     private InputStream fromApp;
     private OutputStream toApp;
-    private volatile boolean running;
     private boolean echo = true;
     private boolean headers;
 
@@ -24,24 +23,19 @@ public class Elm327Adapter implements Runnable {
         this.vehicle = vehicle;
     }
 
-    /** Answers on a thread of its own until stop(). */
+    /** Answers on a thread of its own. */
     public void start(InputStream fromApp, OutputStream toApp) {
         this.fromApp = fromApp;
         this.toApp = toApp;
-        running = true;
         Thread thread = new Thread(this, "ELM327");
         thread.setDaemon(true);
         thread.start();
     }
 
-    public void stop() {
-        running = false;
-    }
-
     @Override
     public void run() {
         StringBuilder cmd = new StringBuilder();
-        while (running) {
+        while (true) {
             try {
                 int c = fromApp.read();
                 if (c < 0) {

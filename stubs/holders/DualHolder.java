@@ -4,8 +4,6 @@ package holders;
 import billing.FlowParams;
 import billing.ProductParams;
 
-import com.google.android.gms.internal.ads.f0_2;
-
 import java.util.ArrayList;
 
 public final class DualHolder {
@@ -17,6 +15,6 @@ public final class DualHolder {
         if (products == null || products.isEmpty()) {
             throw new IllegalArgumentException("Details of the products must be provided.");
         }
-        return new FlowParams(products, (f0_2) second);
+        return new FlowParams(products);
     }
 }

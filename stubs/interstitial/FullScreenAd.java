@@ -17,21 +17,16 @@ import ads.AdLoadError;
 import ads.AdRequestSpec;
 
 public final class FullScreenAd {
-    public final String adUnitId;
     public s_2 contentCallback;
     public Dialog dialog;
-
-    public FullScreenAd(String adUnitId) {
-        this.adUnitId = adUnitId;
-    }
 
     /** Loads a placeholder ad and reports it to the callback; a missing unit id is a load error. */
     public static void load(Context context, String adUnitId, AdRequestSpec request, FullScreenLoadCallback callback) {
         if (adUnitId == null || adUnitId.isEmpty()) {
-            callback.onAdFailedToLoad(new AdLoadError(1, "Missing ad unit id"));
+            callback.onAdFailedToLoad(new AdLoadError());
             return;
         }
-        callback.onAdLoaded(new FullScreenAd(adUnitId));
+        callback.onAdLoaded(new FullScreenAd());
     }
 
     public void setContentCallback(s_2 contentCallback) {

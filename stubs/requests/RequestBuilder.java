@@ -2,9 +2,6 @@
 package requests;
 
 public final class RequestBuilder {
-    public final int kind;
-
     public RequestBuilder(int kind) {
-        this.kind = kind;
     }
 }

@@ -2,10 +2,8 @@
 package support;
 
 public final class LogWrapper {
-    public final int kind;
     public Object value;
 
     public LogWrapper(int kind) {
-        this.kind = kind;
     }
 }

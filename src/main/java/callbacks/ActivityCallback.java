@@ -4,10 +4,7 @@ package callbacks;
  * The PickerCallback a screen hands to the colour picker, with the screen as target.
  */
 public class ActivityCallback extends PickerCallback {
-    public final int kind;
-
     public ActivityCallback(int kind, Object target) {
         super(target);
-        this.kind = kind;
     }
 }

@@ -14,12 +14,10 @@ import com.ralvavio.main.almelio.activity.MainActivity;
  */
 public final class ReviewRequestListener implements OnCompleteListener<ReviewInfo> {
     public final MainActivity activity;
-    public final int kind;
     public final ReviewManager reviewManager;
 
     public ReviewRequestListener(MainActivity activity, int kind, ReviewManager reviewManager) {
         this.activity = activity;
-        this.kind = kind;
         this.reviewManager = reviewManager;
     }
 

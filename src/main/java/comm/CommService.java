@@ -31,7 +31,6 @@ public final class CommService extends Thread implements PvChangeListener {
     public static final UUID SPP_UUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
     /** The protocol in use, one for the whole app. */
     public static final ElmProLib protocol = new ElmProLib();
-    public static volatile int state = EcuState.DISCONNECTED.ordinal();
     private static CommService current;
 
     /** Told each new state (from the link's thread). */
@@ -78,8 +77,7 @@ public final class CommService extends Thread implements PvChangeListener {
     }
 
     private void report(EcuState newState) {
-        state = newState.ordinal();
-        listener.onStateChanged(state);
+        listener.onStateChanged(newState.ordinal());
     }
 
     private void close() {

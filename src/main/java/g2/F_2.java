@@ -9,10 +9,7 @@ import app.almelio.core.KeyValuePair;
  * Parcelable creator of the app's values; kind 8 (the only one used) reads a KeyValuePair.
  */
 public final class F_2 implements Parcelable.Creator<KeyValuePair> {
-    public final int kind;
-
     public F_2(int kind) {
-        this.kind = kind;
     }
 
     /**

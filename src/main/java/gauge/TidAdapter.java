@@ -5,9 +5,6 @@ import app.listeners.BaseThemedActivity;
 
 import com.adimov.pvs.PvListLib;
 
-import java.util.Arrays;
-import java.util.Collection;
-
 /**
  * On-board tests (service 8): each row shows a test and its result, in the order the car sent them.
  */
@@ -15,10 +12,5 @@ public final class TidAdapter extends BaseGaugeAdapter {
 
     public TidAdapter(BaseThemedActivity context, int resource, PvListLib items, String name) {
         super(context, resource, items, name);
-    }
-
-    @Override
-    public Collection valuesAsList(PvListLib list) {
-        return Arrays.asList(list.values().toArray());
     }
 }

@@ -5,9 +5,6 @@ import app.listeners.BaseThemedActivity;
 
 import com.adimov.pvs.PvListLib;
 
-import java.util.Arrays;
-import java.util.Collection;
-
 /**
  * Vehicle information (service 9): each row shows an information item and its value, in the
  * order the car sent them.
@@ -16,10 +13,5 @@ public final class VidAdapter extends BaseGaugeAdapter {
 
     public VidAdapter(BaseThemedActivity context, int resource, PvListLib items, String name) {
         super(context, resource, items, name);
-    }
-
-    @Override
-    public Collection valuesAsList(PvListLib list) {
-        return Arrays.asList(list.values().toArray());
     }
 }

@@ -11,12 +11,10 @@ import com.ralvavio.main.almelio.activity.LoadDtcActivity;
  */
 public final class SearchQueryListener implements SearchView.OnQueryTextListener {
     public final LoadDtcActivity activity;
-    public final int kind;
     public final SearchView searchView;
 
     public SearchQueryListener(LoadDtcActivity activity, int kind, SearchView searchView) {
         this.activity = activity;
-        this.kind = kind;
         this.searchView = searchView;
     }
 

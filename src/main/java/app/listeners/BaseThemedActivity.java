@@ -157,7 +157,7 @@ public abstract class BaseThemedActivity extends AppCompatActivity {
     public final void setActionBarTitle(int n) {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            // Turns the home-as-up option on and keeps every other option.
+            // Forces display-option bit 4 on and keeps every other bit.
             actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.setTitle(n);
         }

@@ -14,11 +14,9 @@ import com.ralvavio.main.almelio.activity.MainActivity;
  */
 public final class PermissionDialogListener implements DialogInterface.OnClickListener {
     public final MainActivity activity;
-    public final int kind;
 
     public PermissionDialogListener(MainActivity activity, int kind) {
         this.activity = activity;
-        this.kind = kind;
     }
 
     @Override

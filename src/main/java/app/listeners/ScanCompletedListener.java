@@ -8,10 +8,7 @@ import android.net.Uri;
  * export, 4 snapshot). The scan itself is the work; nothing follows it.
  */
 public final class ScanCompletedListener implements MediaScannerConnection.OnScanCompletedListener {
-    public final int kind;
-
     public ScanCompletedListener(int kind) {
-        this.kind = kind;
     }
 
     @Override

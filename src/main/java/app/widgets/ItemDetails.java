@@ -8,7 +8,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import app.board.gauge.SpeedTextFormatter;
+import java.util.function.Function;
 
 /**
  * Speedometer dial of the board: a 270 degree scale from min to max, a needle at the value, the
@@ -19,7 +19,7 @@ public class ItemDetails extends View {
     private final RectF oval = new RectF();
     private float min = 0f, max = 100f, value = 0f;
     private String unit = "";
-    private SpeedTextFormatter speedTextListener;
+    private Function speedTextListener;
     /** Colour of the scale; each speedometer kind sets its own. */
     protected int dialColor = Color.CYAN;
 
@@ -36,7 +36,7 @@ public class ItemDetails extends View {
     public void setRange(float min, float max) { this.min = min; this.max = max; invalidate(); }
     public void setValue(float value) { this.value = value; invalidate(); }
     public float getValue() { return value; }
-    public void setSpeedTextListener(SpeedTextFormatter listener) { this.speedTextListener = listener; invalidate(); }
+    public void setSpeedTextListener(Function listener) { this.speedTextListener = listener; invalidate(); }
 
     @Override
     protected void onDraw(Canvas canvas) {
@@ -62,7 +62,7 @@ public class ItemDetails extends View {
         paint.setColor(Color.WHITE);
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setTextSize(size / 7);
-        CharSequence text = speedTextListener != null ? speedTextListener.format(value) : String.format("%.0f", value);
+        Object text = speedTextListener != null ? speedTextListener.apply(value) : String.format("%.0f", value);
         canvas.drawText(text.toString(), cx, cy + size / 4, paint);
         paint.setTextSize(size / 12);
         canvas.drawText(unit, cx, cy + size / 4 + size / 9, paint);

@@ -7,10 +7,6 @@ import android.util.AttributeSet;
 import app.widgets.ItemDetails;
 
 public class AwesomeSpeedometer extends ItemDetails {
-    public AwesomeSpeedometer(Context context) {
-        this(context, null);
-    }
-
     public AwesomeSpeedometer(Context context, AttributeSet attrs) {
         super(context, attrs);
         dialColor = 0xFFFFC107;

@@ -7,10 +7,6 @@ import android.util.AttributeSet;
 import app.widgets.ItemDetails;
 
 public class DeluxeSpeedView extends ItemDetails {
-    public DeluxeSpeedView(Context context) {
-        this(context, null);
-    }
-
     public DeluxeSpeedView(Context context, AttributeSet attrs) {
         super(context, attrs);
         dialColor = 0xFF00E676;

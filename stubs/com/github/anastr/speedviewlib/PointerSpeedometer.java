@@ -7,10 +7,6 @@ import android.util.AttributeSet;
 import app.widgets.ItemDetails;
 
 public class PointerSpeedometer extends ItemDetails {
-    public PointerSpeedometer(Context context) {
-        this(context, null);
-    }
-
     public PointerSpeedometer(Context context, AttributeSet attrs) {
         super(context, attrs);
         dialColor = 0xFFFF4081;

@@ -7,10 +7,6 @@ import android.util.AttributeSet;
 import app.widgets.ItemDetails;
 
 public class SpeedView extends ItemDetails {
-    public SpeedView(Context context) {
-        this(context, null);
-    }
-
     public SpeedView(Context context, AttributeSet attrs) {
         super(context, attrs);
         dialColor = 0xFF2196F3;

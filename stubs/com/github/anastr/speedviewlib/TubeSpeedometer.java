@@ -7,10 +7,6 @@ import android.util.AttributeSet;
 import app.widgets.ItemDetails;
 
 public class TubeSpeedometer extends ItemDetails {
-    public TubeSpeedometer(Context context) {
-        this(context, null);
-    }
-
     public TubeSpeedometer(Context context, AttributeSet attrs) {
         super(context, attrs);
         dialColor = 0xFFAB47BC;

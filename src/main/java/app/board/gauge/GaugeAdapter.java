@@ -120,7 +120,7 @@ public final class GaugeAdapter extends ArrayAdapter {
 
                 holder.details.setUnit(item.getUnits());
                 holder.label.setText(String.valueOf(item.get(2)));
-                holder.details.setSpeedTextListener(new SpeedTextFormatter(format));
+                holder.details.setSpeedTextListener(new ValueFormatter(format));
                 // range first, then the current value
                 holder.details.setRange(min.floatValue(), max.floatValue());
                 holder.details.setValue(value.floatValue());

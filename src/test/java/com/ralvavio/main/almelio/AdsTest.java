@@ -49,8 +49,7 @@ public class AdsTest {
 
     @Test
     public void unpaidAppShowsBannersAndOwnedPurchaseRemovesThemOnTheNextScreen() {
-        MainActivity main = Robolectric.setupActivity(MainActivity.class);
-        ShadowLooper.idleMainLooper();
+        MainActivity main = MainMenu.start();
         assertTrue(main.adView instanceof AdBannerView);
         assertSame(main.adView, main.adContainer.getChildAt(0));
 

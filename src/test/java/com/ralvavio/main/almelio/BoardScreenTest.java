@@ -16,7 +16,6 @@ import android.graphics.Color;
 import android.view.DragEvent;
 import android.view.View;
 import android.widget.ArrayAdapter;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -75,18 +74,6 @@ public class BoardScreenTest {
         return board;
     }
 
-    private static void tap(GridView grid, int entryId) {
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            View cell = grid.getAdapter().getView(i, null, grid);
-            if (cell.getId() == entryId) {
-                cell.performClick();
-                ShadowLooper.idleMainLooper();
-                return;
-            }
-        }
-        throw new AssertionError("no grid entry " + entryId);
-    }
-
     private static View row(BoardActivity board, int position) {
         return board.itemsView.getChildAt(position - board.itemsView.getFirstVisiblePosition());
     }
@@ -104,31 +91,15 @@ public class BoardScreenTest {
         // metric units (the first start would pick them from the locale)
         PreferenceManager.getDefaultSharedPreferences(context).edit()
                 .putBoolean("Ml", false).putString("measure_system", "0").commit();
-        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().visible().get();
+        MainActivity main = MainMenu.start();
         TestCar.connect(main);
-        GridView services = main.findViewById(R.id.services_grid);
-        tap(services, R.id.service_data);
+        MainMenu.tap(main, R.id.services_grid, R.id.service_data);
         TestCar.waitWhile(() -> main.dataAdapter == null || main.dataAdapter.getCount() < 2);
 
         // pick RPM and speed in the extras dialog and open the board
-        tap(services, R.id.extras_button);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ListView choices = dialog.getListView();
-        Object rpmPv = null, speedPv = null;
-        for (int i = 0; i < main.dataAdapter.getCount(); i++) {
-            IndexedProcessVarLibLib pv = (IndexedProcessVarLibLib) main.dataAdapter.getItem(i);
-            if (pv.getAsInt(0) == 0x0C || pv.getAsInt(0) == 0x0D) {
-                choices.performItemClick(choices.getAdapter().getView(i, null, choices), i, i);
-                if (pv.getAsInt(0) == 0x0C) rpmPv = pv; else speedPv = pv;
-            }
-        }
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
-        Intent open = shadowOf(main).getNextStartedActivity();
-        while (!open.getComponent().getClassName().endsWith("BoardActivity")) {
-            open = shadowOf(main).getNextStartedActivity();
-        }
+        IndexedProcessVarLibLib[] picked = MainMenu.pick(main, DialogInterface.BUTTON_POSITIVE, 0x0C, 0x0D);
+        Object rpmPv = picked[0], speedPv = picked[1];
+        Intent open = MainMenu.next(main, BoardActivity.class);
         BoardActivity board = Robolectric.buildActivity(BoardActivity.class, open).setup().visible().get();
         ShadowLooper.idleMainLooper();
 

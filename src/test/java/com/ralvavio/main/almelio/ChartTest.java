@@ -11,13 +11,9 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.ArrayAdapter;
-import android.widget.GridView;
-import android.widget.ListView;
 
 import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.app.AlertDialog;
 import androidx.preference.PreferenceManager;
 import org.robolectric.RuntimeEnvironment;
 
@@ -41,7 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -70,31 +65,15 @@ public class ChartTest {
         Vehicle car = TestCar.attach();
         car.rpm = 750;
         car.speed = 40;
-        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().visible().get();
+        MainActivity main = MainMenu.start();
         TestCar.connect(main);
-        GridView services = main.findViewById(R.id.services_grid);
-        tap(services, R.id.service_data);
+        MainMenu.tap(main, R.id.services_grid, R.id.service_data);
         TestCar.waitWhile(() -> main.dataAdapter == null || main.dataAdapter.getCount() < 2);
 
         // pick RPM and speed in the extras dialog and open the chart
-        tap(services, R.id.extras_button);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ListView choices = dialog.getListView();
-        IndexedProcessVarLibLib rpm = null, speed = null;
-        for (int i = 0; i < main.dataAdapter.getCount(); i++) {
-            IndexedProcessVarLibLib pv = (IndexedProcessVarLibLib) main.dataAdapter.getItem(i);
-            if (pv.getAsInt(0) == 0x0C || pv.getAsInt(0) == 0x0D) {
-                choices.performItemClick(choices.getAdapter().getView(i, null, choices), i, i);
-                if (pv.getAsInt(0) == 0x0C) rpm = pv; else speed = pv;
-            }
-        }
-        dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
-        ShadowLooper.idleMainLooper();
-        Intent open = shadowOf(main).getNextStartedActivity();
-        while (!open.getComponent().getClassName().equals(DiagramActivity.class.getName())) {
-            open = shadowOf(main).getNextStartedActivity();
-        }
+        IndexedProcessVarLibLib[] picked = MainMenu.pick(main, DialogInterface.BUTTON_NEUTRAL, 0x0C, 0x0D);
+        IndexedProcessVarLibLib rpm = picked[0], speed = picked[1];
+        Intent open = MainMenu.next(main, DiagramActivity.class);
         ActivityController<DiagramActivity> screen = Robolectric.buildActivity(DiagramActivity.class, open).setup().visible();
         DiagramActivity chart = screen.get();
         assertEquals(2, chart.dataset.b());
@@ -156,18 +135,6 @@ public class ChartTest {
         chart.getOnBackPressedDispatcher().onBackPressed();
         assertTrue(chart.isFinishing());
         screen.destroy();
-    }
-
-    private static void tap(GridView grid, int entryId) {
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            View cell = grid.getAdapter().getView(i, null, grid);
-            if (cell.getId() == entryId) {
-                cell.performClick();
-                ShadowLooper.idleMainLooper();
-                return;
-            }
-        }
-        throw new AssertionError("no grid entry " + entryId);
     }
 
     private String export(DiagramActivity activity, K4.c_2 data) throws Exception {

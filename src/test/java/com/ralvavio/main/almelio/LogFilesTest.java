@@ -7,13 +7,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.Menu;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -94,22 +92,13 @@ public class LogFilesTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** The next activity started for cls, skipping any other started activity. */
-    static Intent next(Activity from, Class<?> cls) {
-        Intent intent;
-        do {
-            intent = shadowOf(from).getNextStartedActivity();
-        } while (intent != null && (intent.getComponent() == null || !intent.getComponent().getClassName().equals(cls.getName())));
-        return intent;
-    }
-
     /** Opens the named file; the first open in three minutes shows the full-screen ad instead. */
     static LogDetailActivity open(LogFilesListActivity list, String name) {
         choose(list, name, 0);
-        Intent viewer = next(list, LogDetailActivity.class);
+        Intent viewer = MainMenu.next(list, LogDetailActivity.class);
         if (viewer == null) {
             choose(list, name, 0);
-            viewer = next(list, LogDetailActivity.class);
+            viewer = MainMenu.next(list, LogDetailActivity.class);
         }
         return Robolectric.buildActivity(LogDetailActivity.class, viewer).setup().get();
     }
@@ -131,7 +120,7 @@ public class LogFilesTest {
 
         // the first open shows the interstitial and opens nothing
         choose(list, "2026.01.01-10.00.02_My_Car.txt", 0);
-        assertNull(next(list, LogDetailActivity.class));
+        assertNull(MainMenu.next(list, LogDetailActivity.class));
         LogDetailActivity report = open(list, "2026.01.01-10.00.02_My_Car.txt");
         ListView lines = report.findViewById(R.id.ObdLogDetail_list);
         assertEquals(2, lines.getAdapter().getCount());
@@ -182,31 +171,20 @@ public class LogFilesTest {
         assertEquals(list.items.size(), ((RecyclerView) list.findViewById(R.id.rec)).getAdapter().getItemCount());
     }
 
-    /** Taps the main screen's grid entry with this id. */
-    private static void tap(MainActivity main, int gridId, int entryId) {
-        GridView grid = main.findViewById(gridId);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            View cell = grid.getAdapter().getView(i, null, grid);
-            if (cell.getId() == entryId) cell.performClick();
-        }
-        ShadowLooper.idleMainLooper();
-    }
-
     @Test
     public void savedLiveListShowsAgainFromTheLogList() {
         Vehicle car = TestCar.attach();
         car.rpm = 750;
-        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().visible().get();
+        MainActivity main = MainMenu.start();
         TestCar.connect(main);
-        tap(main, R.id.services_grid, R.id.service_data);
+        MainMenu.tap(main, R.id.services_grid, R.id.service_data);
         TestCar.waitWhile(() -> !(ObdProLib.pidPvs.get("0C.0.0") != null && ObdProLib.pidPvs.get("0C.0.0").get(3) instanceof Number));
-        tap(main, R.id.menu_grid, R.id.saveButton);
+        MainMenu.tap(main, R.id.menu_grid, R.id.saveButton);
         CommService.disconnect();
         ObdProLib.pidPvs.clear();
 
-        tap(main, R.id.menu_grid, R.id.errorLogButton);
-        LogFilesListActivity list = Robolectric.buildActivity(LogFilesListActivity.class, next(main, LogFilesListActivity.class)).setup().get();
+        MainMenu.tap(main, R.id.menu_grid, R.id.errorLogButton);
+        LogFilesListActivity list = MainMenu.started(main, LogFilesListActivity.class);
         String saved = names(list).get(0);
         assertTrue(saved, saved.endsWith("_mPidAdapter.obd"));
 

@@ -7,11 +7,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
 
+import androidx.appcompat.app.AlertDialog;
+
+import com.adimov.pvs.IndexedProcessVarLibLib;
 import com.ralvavio.main.almelio.activity.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Test helper: starts the app at its launcher screen and opens a screen from a grid there, as the user does. */
@@ -33,18 +38,51 @@ final class MainMenu {
             if (cell.getId() == entryId) {
                 cell.performClick();
                 ShadowLooper.idleMainLooper();
+                return;
             }
         }
+        throw new AssertionError("no grid entry " + entryId);
+    }
+
+    /** The next activity started for that class, skipping any other started activity; null if none. */
+    static Intent next(Activity from, Class<?> screen) {
+        Intent intent;
+        do {
+            intent = shadowOf(from).getNextStartedActivity();
+        } while (intent != null && (intent.getComponent() == null || !intent.getComponent().getClassName().equals(screen.getName())));
+        return intent;
     }
 
     /** Starts the screen of that class that the main screen asked for. */
-    static <T extends Activity> T started(MainActivity main, Class<T> screen) {
-        for (Intent started; (started = shadowOf(main).getNextStartedActivity()) != null; ) {
-            if (started.getComponent() != null && started.getComponent().getClassName().equals(screen.getName())) {
-                return Robolectric.buildActivity(screen, started).setup().get();
+    static <T extends Activity> T started(Activity main, Class<T> screen) {
+        Intent started = next(main, screen);
+        if (started == null) {
+            throw new AssertionError(screen.getSimpleName() + " was not started");
+        }
+        return Robolectric.buildActivity(screen, started).setup().get();
+    }
+
+    /**
+     * Ticks the live items of these PIDs in the main screen's extras dialog and presses the button;
+     * returns the ticked items in the order of the PIDs.
+     */
+    static IndexedProcessVarLibLib[] pick(MainActivity main, int button, int... pids) {
+        tap(main, R.id.services_grid, R.id.extras_button);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView choices = dialog.getListView();
+        IndexedProcessVarLibLib[] picked = new IndexedProcessVarLibLib[pids.length];
+        for (int i = 0; i < main.dataAdapter.getCount(); i++) {
+            IndexedProcessVarLibLib pv = (IndexedProcessVarLibLib) main.dataAdapter.getItem(i);
+            for (int k = 0; k < pids.length; k++) {
+                if (pv.getAsInt(0) == pids[k]) {
+                    choices.performItemClick(choices.getAdapter().getView(i, null, choices), i, i);
+                    picked[k] = pv;
+                }
             }
         }
-        throw new AssertionError(screen.getSimpleName() + " was not started");
+        dialog.getButton(button).performClick();
+        ShadowLooper.idleMainLooper();
+        return picked;
     }
 
     /** Opens a screen from the main screen's menu grid. */

@@ -5,10 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,10 +20,7 @@ import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import app.board.gauge.ItemAdapter;
 import gauge.TidAdapter;
@@ -33,29 +28,6 @@ import gauge.VidAdapter;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
-    private final Context context = RuntimeEnvironment.getApplication();
-
-    private MainActivity start() {
-        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().visible().get();
-        ShadowLooper.idleMainLooper();
-        return main;
-    }
-
-    /** Taps the grid entry with this id, as its cell in the grid would be tapped. */
-    private static void tap(MainActivity main, int gridId, int entryId) {
-        GridView grid = main.findViewById(gridId);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            View cell = grid.getAdapter().getView(i, null, grid);
-            if (cell.getId() == entryId) {
-                cell.performClick();
-                ShadowLooper.idleMainLooper();
-                return;
-            }
-        }
-        throw new AssertionError("no grid entry " + entryId);
-    }
-
     /** The text of every row the open list shows. */
     private static String rows(MainActivity main) {
         ListView list = main.findViewById(R.id.data_list);
@@ -74,17 +46,18 @@ public class MainScreenTest {
     public void startsWithBothGridsAndLiveDataEntryListsTheCarsValues() {
         Vehicle car = TestCar.attach();
         car.rpm = 750;
-        MainActivity main = start();
+        MainActivity main = MainMenu.start();
         TestCar.connect(main);
+        assertEquals("Connected", ((TextView) main.findViewById(R.id.status_text)).getText().toString());
         assertEquals(View.VISIBLE, main.findViewById(R.id.services_grid).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.menu_grid).getVisibility());
 
-        tap(main, R.id.services_grid, R.id.service_data);
+        MainMenu.tap(main, R.id.services_grid, R.id.service_data);
         TestCar.waitWhile(() -> !rows(main).contains("750"));
         assertEquals(View.VISIBLE, main.findViewById(R.id.data_list).getVisibility());
         assertTrue(rows(main), rows(main).contains("750"));
 
-        tap(main, R.id.menu_grid, R.id.errorLogButton);
+        MainMenu.tap(main, R.id.menu_grid, R.id.errorLogButton);
         assertEquals(LogFilesListActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
@@ -93,10 +66,10 @@ public class MainScreenTest {
     public void eachServiceEntryOpensItsListWhoseTapsActAndDoNotSaveWritesNothing() {
         Vehicle car = TestCar.attach();
         car.codes.add("P0301");
-        MainActivity main = start();
+        MainActivity main = MainMenu.start();
         TestCar.connect(main);
 
-        tap(main, R.id.services_grid, R.id.service_codes);
+        MainMenu.tap(main, R.id.services_grid, R.id.service_codes);
         TestCar.waitWhile(() -> !rows(main).contains("P0301"));
         assertTrue(main.dataAdapter instanceof ItemAdapter);
         assertEquals("mDfcAdapter", main.dataAdapter.name);
@@ -108,14 +81,14 @@ public class MainScreenTest {
         assertEquals(Intent.ACTION_VIEW, search.getAction());
         assertEquals("https://www.google.com/search?q=OBD%20P0301", search.getDataString());
 
-        tap(main, R.id.services_grid, R.id.service_vehicle);
+        MainMenu.tap(main, R.id.services_grid, R.id.service_vehicle);
         assertTrue(main.dataAdapter instanceof VidAdapter);
         assertEquals(9, main.mode);
-        tap(main, R.id.services_grid, R.id.service_test);
+        MainMenu.tap(main, R.id.services_grid, R.id.service_test);
         assertTrue(main.dataAdapter instanceof TidAdapter);
         assertEquals("mTidAdapter", main.dataAdapter.name);
 
-        tap(main, R.id.menu_grid, R.id.doNotSaveButton);
+        MainMenu.tap(main, R.id.menu_grid, R.id.doNotSaveButton);
         assertNull(main.dataAdapter);
         assertEquals(View.GONE, main.findViewById(R.id.data_list).getVisibility());
         File[] saved = new File(main.getFilesDir(), "TorOBD/obd").listFiles((dir, name) -> name.endsWith(".obd"));

@@ -23,20 +23,17 @@ import org.junit.Test;
 public class ObdDecodingTest {
     private final Vehicle car = new Vehicle();
     private final ElmProLib protocol = new ElmProLib();
-    private Elm327Adapter adapter;
 
     @Before
     public void plugIn() throws IOException {
         PipedOutputStream commands = new PipedOutputStream();
         PipedInputStream answers = new PipedInputStream();
-        adapter = new Elm327Adapter(car);
-        adapter.start(new PipedInputStream(commands), new PipedOutputStream(answers));
+        new Elm327Adapter(car).start(new PipedInputStream(commands), new PipedOutputStream(answers));
         protocol.setStreams(answers, commands);
     }
 
     @After
     public void unplug() {
-        adapter.stop();
         EcuDataItemLib.imperial = false;
     }
 

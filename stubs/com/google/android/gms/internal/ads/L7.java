@@ -6,7 +6,7 @@ import adsinit.FlagRegistry;
 import android.content.Context;
 
 public final class L7 {
-    public static final G7 Ka = new G7("init_executor_enabled", Boolean.FALSE);
+    public static final G7 Ka = new G7(Boolean.FALSE); // initialize on an executor
 
     private L7() {
     }

@@ -2,10 +2,8 @@
 package com.google.android.gms.internal.ads;
 
 public final class f0_2 {
-    public final int kind;
     public boolean x;
 
     public f0_2(int kind) {
-        this.kind = kind;
     }
 }

@@ -2,8 +2,8 @@
 package com.google.android.gms.internal.ads;
 
 public final class k8 {
-    public static final G7 a = new G7("init_on_background_thread", Boolean.FALSE);
-    public static final G7 b = new G7("init_on_secondary_thread", Boolean.FALSE);
+    public static final G7 a = new G7(Boolean.FALSE); // initialize on a background thread
+    public static final G7 b = new G7(Boolean.FALSE); // initialize on a secondary thread
 
     private k8() {
     }

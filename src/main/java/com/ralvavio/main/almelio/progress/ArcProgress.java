@@ -24,10 +24,6 @@ public class ArcProgress extends View {
     private boolean showArc = true, showNeedle = true, showText = true, showUnit = true, showDecimal, useGradientColor;
     private String suffixText = "";
 
-    public ArcProgress(Context context) {
-        this(context, null);
-    }
-
     public ArcProgress(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

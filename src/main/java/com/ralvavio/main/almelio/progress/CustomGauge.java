@@ -17,10 +17,6 @@ public class CustomGauge extends View {
     private int strokeColor = Color.CYAN, dividerColor = Color.GRAY;
     private boolean oneItem;
 
-    public CustomGauge(Context context) {
-        this(context, null);
-    }
-
     public CustomGauge(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

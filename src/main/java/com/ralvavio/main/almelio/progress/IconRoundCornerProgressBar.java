@@ -5,13 +5,9 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * Progress bar view held by IconGaugeHolder; no code sets it yet.
+ * Progress bar view held by IconGaugeHolder.
  */
 public class IconRoundCornerProgressBar extends View {
-    public IconRoundCornerProgressBar(Context context) {
-        this(context, null);
-    }
-
     public IconRoundCornerProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
