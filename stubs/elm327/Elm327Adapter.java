@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Reads commands (ending with CR) and answers each like an ELM327 on a CAN car with one engine ECU
  * (7E8): AT commands, service 01 for speed, rpm and coolant temperature, 03/07/0A codes, 04 clear,
- * 09 VIN. Answers end with the prompt '>'.
+ * 08 on-board tests, 09 VIN. Answers end with the prompt '>'.
  */
 public class Elm327Adapter implements Runnable {
     public final Vehicle vehicle;
@@ -119,8 +119,29 @@ public class Elm327Adapter implements Runnable {
                 }
                 return frames(msg);
             default:
-                return "NO DATA";
+                return cmd.length() == 4 && cmd.startsWith("08") ? test(Integer.parseInt(cmd.substring(2), 16)) : "NO DATA";
         }
+    }
+
+    /**
+     * Service 08: for 00, 20, 40 ... the bitmap of the supported test ids above it (the last bit says
+     * the next bitmap has some; none at all: NO DATA), for a supported test id the test's answer
+     * with its five data bytes.
+     */
+    private String test(int tid) {
+        if (tid % 0x20 == 0) {
+            long bits = 0;
+            for (int id : vehicle.testIds) {
+                if (id > tid && id <= tid + 0x20) {
+                    bits |= 1L << (tid + 0x20 - id);
+                } else if (id > tid + 0x20) {
+                    bits |= 1;
+                }
+            }
+            return bits == 0 ? "NO DATA"
+                    : frames(0x48, tid, (int) (bits >> 24) & 0xFF, (int) (bits >> 16) & 0xFF, (int) (bits >> 8) & 0xFF, (int) bits & 0xFF);
+        }
+        return vehicle.testIds.contains(tid) ? frames(0x48, tid, 0, 0, 0, 0, 0) : "NO DATA";
     }
 
     /** The answer with the count of codes and two bytes per code ("P0301" -> 03 01). */

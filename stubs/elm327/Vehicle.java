@@ -17,4 +17,6 @@ public class Vehicle {
     public final List<String> pendingCodes = new CopyOnWriteArrayList<>();
     public final List<String> permanentCodes = new CopyOnWriteArrayList<>();
     public volatile String vin = "";
+    /** The on-board test ids (service 08) the car supports, e.g. 1 and 3. */
+    public final List<Integer> testIds = new CopyOnWriteArrayList<>();
 }

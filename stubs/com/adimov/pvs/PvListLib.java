@@ -6,7 +6,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Process variables by key, sorted and safe to read while the poller fills it. Its listeners hear
- * every value change of a member and every member put in.
+ * every value change of a member, every member put in and every clear (with the list as source).
  */
 public class PvListLib extends ConcurrentSkipListMap<String, IndexedProcessVarLibLib> implements PvChangeListener {
     private final CopyOnWriteArrayList<PvChangeListener> listeners = new CopyOnWriteArrayList<>();
@@ -22,6 +22,15 @@ public class PvListLib extends ConcurrentSkipListMap<String, IndexedProcessVarLi
             pvChanged(new PvChangeEventLib(pv, System.currentTimeMillis(), pv.get(IndexedProcessVarLibLib.FID_VALUE)));
         }
         return old;
+    }
+
+    @Override
+    public void clear() {
+        for (IndexedProcessVarLibLib pv : values()) {
+            pv.removePvChangeListener(this);
+        }
+        super.clear();
+        pvChanged(new PvChangeEventLib(this, System.currentTimeMillis(), null));
     }
 
     @Override

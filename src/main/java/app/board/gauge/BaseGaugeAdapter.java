@@ -17,8 +17,9 @@ import java.util.Collection;
 
 /**
  * List adapter over the process variables of one OBD list. Each row shows the description
- * (index 2), the value (index 3) and the units (index 4). The name ("mPidAdapter", "mDfcAdapter",
- * "mVidAdapter", "mTidAdapter") ends the name of the file the list is saved to.
+ * (index 2), the value (index 3, a number in its item's format "FMT") and the units (index 4). The
+ * name ("mPidAdapter", "mDfcAdapter", "mVidAdapter", "mTidAdapter") ends the name of the file the
+ * list is saved to.
  */
 public class BaseGaugeAdapter extends ArrayAdapter {
 
@@ -70,7 +71,9 @@ public class BaseGaugeAdapter extends ArrayAdapter {
         TextView units = convertView.findViewById(R.id.pv_units);
         description.setText(String.valueOf(item.get(2)));
         Object v = item.get(3);
-        value.setText(v == null ? "" : String.valueOf(v));
+        Object format = item.get("FMT");
+        value.setText(v == null ? "" : v instanceof Float && format != null
+                ? (String) new ValueFormatter((String) format).apply(v) : String.valueOf(v));
         Object u = item.get(4);
         units.setText(u == null ? "" : String.valueOf(u));
         return convertView;

@@ -49,7 +49,7 @@ public abstract class ObdProLib {
     private final Set<Integer> ecuAddresses = new ConcurrentSkipListSet<>();
     private final ConcurrentLinkedQueue<String> queue = new ConcurrentLinkedQueue<>();
     /** Service 1 items of the PIDs the car supports, found on the first poll after the start-up. */
-    List<EcuDataItemLib> items;
+    volatile List<EcuDataItemLib> items;
 
     /** Sends one request (hex text) and returns the answer lines. */
     protected abstract List<String> request(String hex) throws IOException;
@@ -87,6 +87,12 @@ public abstract class ObdProLib {
     public void setService(int service) {
         this.service = service;
         this.serviceDone = false;
+        // live data shows the polled items again where a saved list was read into pidPvs meanwhile
+        List<EcuDataItemLib> polled = items;
+        if (service == 1 && polled != null
+                && polled.stream().anyMatch(item -> pidPvs.get(String.format("%02X.0.0", item.pid)) != item.pv)) {
+            fillPidPvs(polled);
+        }
     }
 
     public void setEcuAddress(int address) {
@@ -146,10 +152,7 @@ public abstract class ObdProLib {
     private void pollData(int svc) throws IOException, InterruptedException {
         if (items == null) {
             items = supportedItems(1);
-            pidPvs.clear();
-            for (EcuDataItemLib item : items) {
-                pidPvs.put(String.format("%02X.0.0", item.pid), item.pv);
-            }
+            fillPidPvs(items);
         }
         boolean asked = false;
         for (EcuDataItemLib item : items) {
@@ -170,6 +173,13 @@ public abstract class ObdProLib {
         }
         if (!asked) {
             Thread.sleep(20);
+        }
+    }
+
+    private static void fillPidPvs(List<EcuDataItemLib> polled) {
+        pidPvs.clear();
+        for (EcuDataItemLib item : polled) {
+            pidPvs.put(String.format("%02X.0.0", item.pid), item.pv);
         }
     }
 

@@ -96,7 +96,9 @@ public class BoardScreenTest {
         MainMenu.tap(main, R.id.services_grid, R.id.service_data);
         TestCar.waitWhile(() -> main.dataAdapter == null || main.dataAdapter.getCount() < 2);
 
-        // pick RPM and speed in the extras dialog and open the board
+        // nothing picked opens nothing; then pick RPM and speed in the extras dialog and open the board
+        MainMenu.pick(main, DialogInterface.BUTTON_POSITIVE);
+        assertNull(MainMenu.next(main, BoardActivity.class));
         IndexedProcessVarLibLib[] picked = MainMenu.pick(main, DialogInterface.BUTTON_POSITIVE, 0x0C, 0x0D);
         Object rpmPv = picked[0], speedPv = picked[1];
         Intent open = MainMenu.next(main, BoardActivity.class);

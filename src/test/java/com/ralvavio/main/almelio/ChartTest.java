@@ -2,6 +2,7 @@ package com.ralvavio.main.almelio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,7 +71,9 @@ public class ChartTest {
         MainMenu.tap(main, R.id.services_grid, R.id.service_data);
         TestCar.waitWhile(() -> main.dataAdapter == null || main.dataAdapter.getCount() < 2);
 
-        // pick RPM and speed in the extras dialog and open the chart
+        // nothing picked opens nothing; then pick RPM and speed in the extras dialog and open the chart
+        MainMenu.pick(main, DialogInterface.BUTTON_NEUTRAL);
+        assertNull(MainMenu.next(main, DiagramActivity.class));
         IndexedProcessVarLibLib[] picked = MainMenu.pick(main, DialogInterface.BUTTON_NEUTRAL, 0x0C, 0x0D);
         IndexedProcessVarLibLib rpm = picked[0], speed = picked[1];
         Intent open = MainMenu.next(main, DiagramActivity.class);
@@ -164,7 +167,7 @@ public class ChartTest {
                 + time(3000) + ",1000.0,\n", export(activity, data));
 
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("csv_field_delimiter", ";")
-                .putString("csv_record_delimiter", "\r\n").putBoolean("csv_text_quoted", true).commit();
+                .putString("csv_record_delimiter", context.getResources().getStringArray(R.array.csv_record_delimiter_values)[1]).putBoolean("csv_text_quoted", true).commit();
         assertEquals("\"Time\";\"Speed\";\"RPM\";\r\n"
                 + time(1000) + ";800.0;\r\n"
                 + time(2000) + ";50.0;900.5;\r\n"

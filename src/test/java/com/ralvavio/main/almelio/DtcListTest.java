@@ -39,7 +39,7 @@ public class DtcListTest {
         ListView list = activity.findViewById(R.id.listDtcCodes);
         int all = list.getAdapter().getCount();
         assertEquals(UTF8BundleLib.getBundle("com.adimov.ecu.prot.obd.res.codes").keySet().size(), all);
-        assertEquals(activity.getString(R.string.etnDTCMessage) + all,
+        assertEquals("Codes: " + all,
                 ((TextView) activity.findViewById(R.id.txt_dtcmessage)).getText().toString());
 
         Menu menu = new PopupMenu(activity, list).getMenu();

@@ -14,7 +14,6 @@ import android.view.Menu;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.PopupMenu;
@@ -172,16 +171,18 @@ public class LogFilesTest {
     }
 
     @Test
-    public void savedLiveListShowsAgainFromTheLogList() {
+    public void savedLiveListShowsAgainFromTheLogListAndLiveDataThenTheCarAgain() {
         Vehicle car = TestCar.attach();
         car.rpm = 750;
         MainActivity main = MainMenu.start();
         TestCar.connect(main);
         MainMenu.tap(main, R.id.services_grid, R.id.service_data);
-        TestCar.waitWhile(() -> !(ObdProLib.pidPvs.get("0C.0.0") != null && ObdProLib.pidPvs.get("0C.0.0").get(3) instanceof Number));
+        ListView live = main.findViewById(R.id.data_list);
+        TestCar.waitWhile(() -> !MainMenu.rows(live).contains("Engine speed 750 "));
         MainMenu.tap(main, R.id.menu_grid, R.id.saveButton);
-        CommService.disconnect();
-        ObdProLib.pidPvs.clear();
+        // the car goes on while its saved list is opened
+        car.rpm = 3020;
+        TestCar.waitWhile(() -> !Float.valueOf(3020f).equals(ObdProLib.pidPvs.get("0C.0.0").get(3)));
 
         MainMenu.tap(main, R.id.menu_grid, R.id.errorLogButton);
         LogFilesListActivity list = MainMenu.started(main, LogFilesListActivity.class);
@@ -190,12 +191,11 @@ public class LogFilesTest {
 
         LogDetailActivity detail = open(list, saved);
         ListView rows = detail.findViewById(R.id.ObdLogDetail_list);
-        TestCar.waitWhile(() -> rows.getAdapter().getCount() == 0);
-        StringBuilder text = new StringBuilder();
-        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-            View row = rows.getAdapter().getView(i, null, rows);
-            text.append(((TextView) row.findViewById(R.id.pv_value)).getText()).append(' ');
-        }
-        assertTrue(text.toString(), text.toString().contains("750"));
+        TestCar.waitWhile(() -> !MainMenu.rows(rows).contains("Engine speed 750 "));
+        assertTrue(MainMenu.rows(rows), MainMenu.rows(rows).contains("Engine speed 750 "));
+
+        MainMenu.tap(main, R.id.services_grid, R.id.service_data);
+        TestCar.waitWhile(() -> !MainMenu.rows(live).contains("Engine speed 3020 "));
+        assertTrue(MainMenu.rows(live), MainMenu.rows(live).contains("Engine speed 3020 "));
     }
 }

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -83,6 +84,19 @@ final class MainMenu {
         dialog.getButton(button).performClick();
         ShadowLooper.idleMainLooper();
         return picked;
+    }
+
+    /** The text of every row the list shows: description, value or code, each followed by a space. */
+    static String rows(ListView list) {
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            for (int id : new int[]{R.id.pv_description, R.id.pv_value, R.id.tvCode}) {
+                TextView view = row.findViewById(id);
+                if (view != null) text.append(view.getText()).append(' ');
+            }
+        }
+        return text.toString();
     }
 
     /** Opens a screen from the main screen's menu grid. */

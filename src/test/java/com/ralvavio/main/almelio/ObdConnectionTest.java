@@ -13,6 +13,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Connecting from the main screen to a picked adapter that never answers. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,5 +33,9 @@ public class ObdConnectionTest {
         TestCar.connect(main);
         assertEquals(1, main.connectionState);
         assertEquals("Connection failed", ((TextView) main.findViewById(R.id.status_text)).getText().toString());
+
+        // Reconnect shows the protocol it tries while it connects
+        MainMenu.tap(main, R.id.menu_grid, R.id.reconnectButton);
+        assertEquals("Protocol: AUTO", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
     }
 }

@@ -97,6 +97,8 @@ public class PidDisplaySettingsTest {
     public void minimumNotBelowMaximumIsRefusedAndResetAndCancelRestore() {
         ChangePidThemeActivity activity = Robolectric.setupActivity(ChangePidThemeActivity.class);
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
+        assertEquals("-40", ((TextView) activity.findViewById(R.id.lower_limit)).getText().toString());
+        assertEquals("215", ((TextView) activity.findViewById(R.id.upper_limit)).getText().toString());
 
         // min >= max: nothing is saved, the bars go back to the old limits and an error shows.
         bar(activity, R.id.minSeekBar).setProgress(150);

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
@@ -41,6 +42,7 @@ public class SpeedStylesTest {
 
         styles.findViewById(R.id.speedView).performClick();
         assertEquals("3", prefs.getString("speed_select", null));
+        assertEquals("Speedometer style: 3", ShadowToast.getTextOfLatestToast());
         styles.findViewById(R.id.speed_arc_progress2).performClick();
         assertEquals("7", prefs.getString("speed_select", null));
         styles.findViewById(R.id.checkboxDrag).performClick();

@@ -113,6 +113,12 @@ public class SpeedTestRunTest {
         assertTrue(report, report.startsWith("0-100 km/h test\n0-20 km/h = "));
         assertArrayEquals(report, new double[]{3, 5, 7, 9, 11}, numbers(report, " s"), 0.3);
         assertTrue(report, report.endsWith("\nVehicle = Test car"));
+
+        // live data opened after the test polls every PID again
+        car.rpm = 2140;
+        MainMenu.tap(main, R.id.services_grid, R.id.service_data);
+        TestCar.waitWhile(() -> !MainMenu.rows(main.findViewById(R.id.data_list)).contains("Engine speed 2140 "));
+        assertTrue(MainMenu.rows(main.findViewById(R.id.data_list)).contains("Engine speed 2140 "));
     }
 
     @Test

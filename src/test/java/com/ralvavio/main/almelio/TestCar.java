@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ralvavio.main.almelio.activity.BtDeviceListActivity;
 import com.ralvavio.main.almelio.activity.MainActivity;
@@ -18,7 +19,9 @@ import comm.CommService;
 import elm327.Elm327Adapter;
 import elm327.Vehicle;
 
+import java.io.FilterInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Collections;
 import java.util.HashSet;
 
@@ -32,13 +35,24 @@ import org.robolectric.shadows.ShadowBluetoothSocket;
 /** Test helper: a bonded "OBDII" adapter with a car behind it, and the user's pick of it. */
 public final class TestCar {
     public static final String ADDRESS = "00:1D:A5:68:98:8B";
+    /** What the app has sent to the adapter since the car was attached. */
+    public static final StringBuffer sent = new StringBuffer();
 
     /** Grants Bluetooth, switches the adapter on with one bonded device "OBDII" and plugs a car into it. */
     public static Vehicle attach() {
         Vehicle vehicle = new Vehicle();
         try {
             ShadowBluetoothSocket socket = Shadow.extract(bond().createRfcommSocketToServiceRecord(CommService.SPP_UUID));
-            new Elm327Adapter(vehicle).start(socket.getOutputStreamSink(), socket.getInputStreamFeeder());
+            sent.setLength(0);
+            InputStream fromApp = new FilterInputStream(socket.getOutputStreamSink()) {
+                @Override
+                public int read() throws IOException {
+                    int c = super.read();
+                    if (c >= 0) sent.append((char) c);
+                    return c;
+                }
+            };
+            new Elm327Adapter(vehicle).start(fromApp, socket.getInputStreamFeeder());
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
@@ -71,7 +85,10 @@ public final class TestCar {
         rows.performItemClick(row, 0, 0);
         ShadowActivity picked = shadowOf(list);
         shadowOf(main).receiveResult(request, picked.getResultCode(), picked.getResultIntent());
-        waitWhile(() -> main.connectionState < 1 || main.connectionState == 2);
+        // the status text follows the state on the main looper
+        TextView status = main.findViewById(R.id.status_text);
+        waitWhile(() -> !status.getText().toString().equals(main.getString(R.string.status_connected))
+                && !status.getText().toString().equals(main.getString(R.string.status_failed)));
     }
 
     /** Runs the main looper while the condition holds, for at most 15 s. */

@@ -258,7 +258,7 @@ public class ChangePidThemeActivity extends BaseThemedActivity {
         // FMT must be present: String.format throws NullPointerException on a null format.
         String format = (String) item.pv.get("FMT");
         lowerLimitText.setText(String.format(format, minValue));
-        upperLimitText.setText(String.format(format, minValue));
+        upperLimitText.setText(String.format(format, maxValue));
 
         // The checkbox is checked only when FID_DECIMAL equals exactly 1. A missing value leaves
         // it unchecked.

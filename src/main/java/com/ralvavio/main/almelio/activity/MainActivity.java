@@ -276,11 +276,13 @@ public class MainActivity extends BaseThemedActivity implements AdapterView.OnIt
         showList(service, title, new SpeedTestAdapter(this, R.layout.speed_test_item, ObdProLib.pidPvs, name));
     }
 
-    /** Shows adapter as the open list and has the connection read its service. */
+    /** Shows adapter as the open list and has the connection read its service, polling every PID again. */
     public void showList(int service, String title, BaseGaugeAdapter adapter) {
         if (dataAdapter != null) {
             dataAdapter.items.removePvChangeListener(this);
         }
+        // an acceleration test pins the speed PID again when its gauge is first shown
+        ObdProLib.resetFixedPid();
         mode = service;
         dataAdapter = adapter;
         BaseGaugeAdapter.active = service == 1;
@@ -322,12 +324,18 @@ public class MainActivity extends BaseThemedActivity implements AdapterView.OnIt
                 .setTitle(R.string.extras)
                 .setMultiChoiceItems(names, checked, (dialog, which, isChecked) -> checked[which] = isChecked)
                 .setPositiveButton(R.string.board, (dialog, which) -> {
-                    BoardActivity.listAdapter = adapter;
-                    startActivity(new Intent(this, BoardActivity.class).putExtra("POSITIONS", positions(checked)));
+                    int[] picked = positions(checked);
+                    if (picked.length > 0) {
+                        BoardActivity.listAdapter = adapter;
+                        startActivity(new Intent(this, BoardActivity.class).putExtra("POSITIONS", picked));
+                    }
                 })
                 .setNeutralButton(R.string.chart, (dialog, which) -> {
-                    DiagramActivity.dataAdapter = adapter;
-                    startActivity(new Intent(this, DiagramActivity.class).putExtra("POSITIONS", positions(checked)));
+                    int[] picked = positions(checked);
+                    if (picked.length > 0) {
+                        DiagramActivity.dataAdapter = adapter;
+                        startActivity(new Intent(this, DiagramActivity.class).putExtra("POSITIONS", picked));
+                    }
                 })
                 .setNegativeButton(R.string.gauge_theme, (dialog, which) -> {
                     int[] picked = positions(checked);
