@@ -122,8 +122,14 @@ public abstract class ObdProLib {
         setService(3);
     }
 
-    /** Queues one request: the service, the id as one byte, then the data. */
+    /**
+     * Queues one request: the service, the id as one byte, then the data. For service 8 the id is the
+     * position of a test in vidPvs, whose pv holds the test id at index 0.
+     */
     public void writeTelegram(char[] buffer, int type, Object id) {
+        if (type == 8) {
+            id = new ArrayList<>(vidPvs.values()).get(((Number) id).intValue()).get(0);
+        }
         StringBuilder hex = new StringBuilder(String.format("%02X%02X", type, ((Number) id).intValue()));
         for (char c : buffer) {
             hex.append(String.format("%02X", (int) c));

@@ -99,7 +99,7 @@ public class MainScreenTest {
         TestCar.waitWhile(() -> !rows(main).contains("Test 3"));
         assertEquals("Test 1  Test 3  ", rows(main));
 
-        // a tapped test runs after OK only: one request (with the row's position) goes to the adapter
+        // a tapped test runs after OK only: one request for the row's test goes to the adapter
         list.performItemClick(null, 1, 1);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         list.performItemClick(null, 1, 1);
@@ -107,8 +107,8 @@ public class MainScreenTest {
         assertEquals("Run this test?", ((TextView) run.findViewById(android.R.id.message)).getText().toString());
         run.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-        TestCar.waitWhile(() -> !TestCar.sent.toString().contains("0801\r"));
-        assertEquals(1, TestCar.sent.toString().split("0801\r", -1).length - 1);
+        TestCar.waitWhile(() -> !TestCar.sent.toString().contains("0803\r"));
+        assertEquals(1, TestCar.sent.toString().split("0803\r", -1).length - 1);
         AlertDialog sentDialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(main.getString(R.string.tab_test_sent), ((TextView) sentDialog.findViewById(android.R.id.message)).getText().toString());
 
