@@ -40,6 +40,12 @@ public final class EmptyContext implements CoroutineContext, Serializable
 		return paramR;
 	}
 
+	/** Deserializing gives back the one instance. */
+	private Object readResolve ()
+	{
+		return INSTANCE;
+	}
+
 	@Override
 	public final int hashCode ()
 	{

@@ -23,12 +23,11 @@ public final class BoardDragListener implements View.OnDragListener {
         this.activity = activity;
     }
 
-    // Utility method to check whether a point lies within the bounds of a view
+    // Utility method to check whether a point, in the parent's coordinates as a drag event gives
+    // it, lies within the bounds of a view
     public static boolean isPointInsideView(View view, float x, float y) {
-        int[] location = new int[2];
-        view.getLocationOnScreen(location);
-        float viewX = location[0];
-        float viewY = location[1];
+        float viewX = view.getLeft();
+        float viewY = view.getTop();
 
         // Edges are inclusive, so a point on a shared border matches the earlier child first.
         return (x >= viewX && x <= viewX + view.getWidth()) &&

@@ -23,10 +23,15 @@ public final class BtPermissionListener implements SwipeRefreshLayout.OnRefreshL
         this.activity = activity;
     }
 
-    /** A pull on the list reloads the devices. */
+    /**
+     * A pull on the list reloads the devices, asking for missing permissions again, and stops the
+     * spinner whatever the list then shows.
+     */
     @Override
     public void onRefresh() {
+        activity.permissionsAsked = false;
         activity.loadDeviceList();
+        activity.swipeRefresh.setRefreshing(false);
     }
 
     @Override

@@ -22,8 +22,8 @@ public final class CopyItemClickListener implements AdapterView.OnItemClickListe
         String str = (String) this.activity.adapter.getItem(position);
         ClipboardManager clipboardManager = (ClipboardManager) this.activity.getSystemService("clipboard");
         clipboardManager.setPrimaryClip(ClipData.newPlainText("", str));
-        // Newer Android versions show their own copy confirmation
-        if (Build.VERSION.SDK_INT <= 31) {
+        // From Android 13 the system shows its own copy confirmation
+        if (Build.VERSION.SDK_INT <= 32) {
             BaseThemedActivity.showToast(this.activity, this.activity.getString(R.string.text_copied_clipboard));
         }
     }

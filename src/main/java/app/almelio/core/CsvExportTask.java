@@ -62,9 +62,8 @@ public final class CsvExportTask implements Runnable {
 
             // The directory must exist before FileWriter creates the file.
             new File(exporter.directory).mkdirs();
-            FileWriter writer;
-            try {
-               writer = new FileWriter(exporter.filePath);
+            // The writer is closed however the writing ends.
+            try (FileWriter writer = new FileWriter(exporter.filePath)) {
 
                // Header: a time column title, then one title per channel. Every field, including
                // the last, is followed by the field delimiter.
@@ -103,8 +102,8 @@ public final class CsvExportTask implements Runnable {
 
                      try {
                         // Each channel is read at exactly this time. A channel with no value there
-                        // throws, so its cell and delimiter are skipped and the row has fewer
-                        // fields.
+                        // throws, and its cell is left empty, so every value stays under its
+                        // column's title.
                         SortedMap<Double, Double> sm = ch.c(key, key);
                         Double value = sm.get(sm.firstKey());
                         Objects.requireNonNull(value);
@@ -113,6 +112,7 @@ public final class CsvExportTask implements Runnable {
                         writer.append(exporter.fieldDelimiter);
                      } catch (Exception e) {
                         e.fillInStackTrace();
+                        writer.append(exporter.fieldDelimiter);
                      }
                   }
 
@@ -120,8 +120,10 @@ public final class CsvExportTask implements Runnable {
                   ++row;
                }
             } catch (IOException e) {
-               // After an I/O error the report below is still posted.
+               // An I/O error is shown in place of the report below.
                e.fillInStackTrace();
+               ((Handler) exporter.w).post(() -> Toast.makeText(exporter.activity, e.toString(), 0).show());
+               break;
             }
 
             ((Handler) exporter.w).post(new CsvExportTask(exporter, 1));

@@ -11,7 +11,9 @@ import java.util.TimerTask;
 
 /**
  * Sends message 12 with a Boolean to the handler on each change between active and inactive. Every
- * touch on the window counts as activity.
+ * touch on the window counts as activity: the decor view hears those that no view consumes, and
+ * the activity hands on the rest through resetTimeout. The touches come on the main thread and
+ * the checks on the timer's, so both hold this object's lock.
  */
 public final class InactivityTimer extends TimerTask implements View.OnTouchListener {
     public final long timeoutMillis;
@@ -30,7 +32,7 @@ public final class InactivityTimer extends TimerTask implements View.OnTouchList
     }
 
     // Extends the active period and tells the handler if the user was inactive before.
-    public final void resetTimeout() {
+    public final synchronized void resetTimeout() {
         // lastTouchTime holds a deadline: a touch at t keeps the state active until t +
         // timeoutMillis.
         lastTouchTime = System.currentTimeMillis() + timeoutMillis;
@@ -58,7 +60,7 @@ public final class InactivityTimer extends TimerTask implements View.OnTouchList
     }
 
     @Override
-    public final void run() {
+    public final synchronized void run() {
         // lastTouchTime starts at 0, so the first run before any touch reports inactive.
         boolean activeNow = (System.currentTimeMillis() < lastTouchTime);
         if (isActive != activeNow) {

@@ -57,7 +57,8 @@ public final class ItemAdapter extends BaseGaugeAdapter {
     }
 
     IndexedProcessVarLibLib item = (IndexedProcessVarLibLib) this.getItem(position);
-    int processIcon = 2131230869;
+    // the icon a status other than 7 keeps: P0000 has its own
+    int processIcon = item != null && item.get(0).equals("P0000") ? 2131230848 : 2131230869;
     if (item != null) {
       holder.icon.setImageResource(
         item.get(0).equals("P0000") ? 2131230848 : 2131230869);

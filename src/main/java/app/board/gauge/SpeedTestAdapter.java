@@ -30,6 +30,7 @@ import app.prefs.PrefsNames;
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileWriter;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashSet;
 import java.util.Locale;
@@ -166,8 +167,9 @@ public final class SpeedTestAdapter extends BaseGaugeAdapter {
                     holder.mProgressBar.setProgress(value.floatValue());
                     updateHundredKmh(value.intValue(), holder.mLayout);
                 } else if (adapterName.startsWith("DEMO400") && Boolean.TRUE.equals(gaugeEnabled.getValue()) && units.equals("km/h")) {
-                    // A new timer is created on each bind that takes a demo branch. The gauge
-                    // shows demoSpeed instead of the reading.
+                    // Each bind that takes a demo branch schedules the next reading on a new
+                    // timer, in place of the one before. The gauge shows demoSpeed instead of the
+                    // reading.
                     startDemoTimer(249);
                     holder.mProgressBar.setProgress(demoSpeed);
                     updateZeroToSixty(demoSpeed, holder.mLayout);
@@ -599,6 +601,12 @@ public final class SpeedTestAdapter extends BaseGaugeAdapter {
                 e.fillInStackTrace();
             }
             popupShowing = false;
+            // Arming starts a new run: the clock, distance, stage times and log of the last one go.
+            elapsedMs = 0;
+            distance = 0.0;
+            lastSpeed = 0.0;
+            Arrays.fill(stageTimes, 0.0);
+            log.setLength(0);
             stage++;
         } else {
             // The notice is created once. The flag stays set until the speed reads exactly zero.
@@ -635,6 +643,10 @@ public final class SpeedTestAdapter extends BaseGaugeAdapter {
     }
 
     public final void startDemoTimer(final int speed){
+        // The reading this bind schedules replaces the one an earlier bind scheduled.
+        if (RefreshTask.latest != null) {
+            RefreshTask.latest.timer.cancel();
+        }
         Timer demoTimer = new Timer();
         RefreshTask refreshTask = new RefreshTask(this, speed, demoTimer);
         // First run after 4 seconds, then every 5 seconds, on the timer's own thread.
@@ -643,7 +655,7 @@ public final class SpeedTestAdapter extends BaseGaugeAdapter {
 
     /**
      * Returns to stage -1 and closes any showing popup. elapsedMs, distance, stageTimes and log
-     * are left as they are.
+     * are left as they are, for the report; arming the next run clears them.
      */
     public final void resetTest(){
         try{

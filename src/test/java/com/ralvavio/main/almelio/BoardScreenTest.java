@@ -181,10 +181,10 @@ public class BoardScreenTest {
         rpm.put(3, 1234f);
         ShadowLooper.idleMainLooper();
         assertEquals(750f, ((CustomGauge) row(board, 0).findViewById(R.id.bar_gauge)).getProgress(), 0f);
-        int[] target = new int[2];
-        row(board, 1).getLocationOnScreen(target);
+        // a drop gives the pointer in the list's own coordinates, and the list is below the bar
+        View target = row(board, 1);
         ClipData clip = ClipData.newIntent("position", new Intent().putExtra("position", 0));
-        DragEvent drop = DragEvent.obtain(DragEvent.ACTION_DROP, target[0] + 5, target[1] + 5, 0f, 0f, 0,
+        DragEvent drop = DragEvent.obtain(DragEvent.ACTION_DROP, target.getLeft() + 5, target.getTop() + 5, 0f, 0f, 0,
                 null, null, clip, null, null, true);
         board.itemsView.dispatchDragEvent(DragEvent.obtain(DragEvent.ACTION_DRAG_STARTED, 0f, 0f, 0f, 0f, 0,
                 null, clip.getDescription(), null, null, null, false));

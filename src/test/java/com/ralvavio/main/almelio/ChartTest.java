@@ -3,6 +3,7 @@ package com.ralvavio.main.almelio;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.TimerTask;
 
 import org.junit.After;
 import org.junit.Test;
@@ -115,9 +117,9 @@ public class ChartTest {
     }
 
     @Test
-    public void withAutohideTheBarHidesAfterTheDelayATouchBringsItBackAndBackCloses() {
+    public void withAutohideTheBarHidesAfterTheDelayATouchBringsItBackAndBackCloses() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("autohide_toolbar", true)
-                .putString("autohide_delay", "1").commit();
+                .putString("autohide_delay", "2").commit();
         EcuDataPvLib rpm = new EcuDataPvLib();
         rpm.put(0, 0x0C);
         rpm.put(3, 750f);
@@ -134,10 +136,27 @@ public class ChartTest {
         ShadowLooper.idleMainLooper();
         assertTrue(bar.isShowing());
 
-        // back closes the chart
+        // touches that the bar's own views take count too: the bar stays while they go on
+        int[] item = new int[2];
+        chart.findViewById(R.id.action_download).getLocationInWindow(item);
+        for (int i = 0; i < 12; i++) {
+            for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_CANCEL}) {
+                chart.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, item[0] + 2, item[1] + 2, 0));
+            }
+            Thread.sleep(300);
+            ShadowLooper.idleMainLooper();
+            assertTrue(bar.isShowing());
+        }
+
+        // back closes the chart, and its timer ends with it
         chart.getOnBackPressedDispatcher().onBackPressed();
         assertTrue(chart.isFinishing());
         screen.destroy();
+        assertThrows(IllegalStateException.class, () -> chart.timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+            }
+        }, 1000));
     }
 
     private String export(DiagramActivity activity, K4.c_2 data) throws Exception {
@@ -149,7 +168,7 @@ public class ChartTest {
     }
 
     @Test
-    public void csvRowsFollowTheLongestSeriesSkipMissingCellsAndUseTheDelimiterSettings() throws Exception {
+    public void csvRowsFollowTheLongestSeriesLeaveMissingCellsEmptyAndUseTheDelimiterSettings() throws Exception {
         DiagramActivity activity = Robolectric.buildActivity(DiagramActivity.class).create().get();
         K4.d_2 speed = new K4.d_2("Speed");
         speed.a(2000, 50);
@@ -160,18 +179,18 @@ public class ChartTest {
         K4.c_2 data = new K4.c_2();
         data.w = new ArrayList<>(Arrays.asList(speed, rpm));
 
-        // defaults: comma, newline, nothing quoted; speed has no value at 1000 and 3000
+        // defaults: comma, newline, nothing quoted; speed has no value at 1000 and 3000: empty cells
         assertEquals("Time,Speed,RPM,\n"
-                + time(1000) + ",800.0,\n"
+                + time(1000) + ",,800.0,\n"
                 + time(2000) + ",50.0,900.5,\n"
-                + time(3000) + ",1000.0,\n", export(activity, data));
+                + time(3000) + ",,1000.0,\n", export(activity, data));
 
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("csv_field_delimiter", ";")
                 .putString("csv_record_delimiter", context.getResources().getStringArray(R.array.csv_record_delimiter_values)[1]).putBoolean("csv_text_quoted", true).commit();
         assertEquals("\"Time\";\"Speed\";\"RPM\";\r\n"
-                + time(1000) + ";800.0;\r\n"
+                + time(1000) + ";;800.0;\r\n"
                 + time(2000) + ";50.0;900.5;\r\n"
-                + time(3000) + ";1000.0;\r\n", export(activity, data));
+                + time(3000) + ";;1000.0;\r\n", export(activity, data));
 
         // no series: the header alone
         data.w = new ArrayList<>();

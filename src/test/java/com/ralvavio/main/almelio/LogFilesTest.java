@@ -1,5 +1,6 @@
 package com.ralvavio.main.almelio;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -20,7 +21,9 @@ import androidx.appcompat.widget.PopupMenu;
 import androidx.recyclerview.widget.RecyclerView;
 
 import ads.AdBannerView;
+import com.adimov.ecu.EcuCodeItemLib;
 import com.adimov.ecu.prot.obd.ObdProLib;
+import com.adimov.pvs.PvListLib;
 import app.almelio.core.KeyValuePair;
 
 import com.ralvavio.main.almelio.activity.LogDetailActivity;
@@ -28,11 +31,14 @@ import com.ralvavio.main.almelio.activity.LogFilesListActivity;
 import com.ralvavio.main.almelio.activity.MainActivity;
 
 import comm.CommService;
+import comm.FileLoaderThread;
 import elm327.Vehicle;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.ObjectOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -144,6 +150,28 @@ public class LogFilesTest {
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("com.ralvavio.main.almelio.fileprovider", stream.getAuthority());
         assertTrue(stream.getPath().endsWith("_trip.csv"));
+    }
+
+    @Test
+    public void aSavedCodeListShowsEachCodeWithTheIconOfItsStatus() throws IOException {
+        PvListLib codes = new PvListLib();
+        codes.put("P0000", new EcuCodeItemLib("P0000", "", 1));
+        codes.put("P0301", new EcuCodeItemLib("P0301", "Cylinder 1 misfire", 7));
+        codes.put("P0420", new EcuCodeItemLib("P0420", "Catalyst efficiency", 1));
+        ByteArrayOutputStream saved = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(saved)) {
+            FileLoaderThread.write(out, codes);
+        }
+        write("2026.01.01-10.00.00_mDfcAdapter.obd", saved.toByteArray());
+        LogFilesListActivity list = Robolectric.buildActivity(LogFilesListActivity.class).setup().get();
+        ListView rows = open(list, "2026.01.01-10.00.00_mDfcAdapter.obd").findViewById(R.id.ObdLogDetail_list);
+        TestCar.waitWhile(() -> rows.getAdapter().getCount() < 3);
+        int[] icons = new int[3];
+        for (int i = 0; i < 3; i++) {
+            ImageView icon = rows.getAdapter().getView(i, null, rows).findViewById(R.id.ivImage);
+            icons[i] = shadowOf(icon.getDrawable()).getCreatedFromResId();
+        }
+        assertArrayEquals(new int[]{R.drawable.ic_code_ok, R.drawable.ic_code_error, R.drawable.ic_code}, icons);
     }
 
     @Test

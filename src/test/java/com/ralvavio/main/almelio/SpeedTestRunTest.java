@@ -2,6 +2,8 @@ package com.ralvavio.main.almelio;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -30,6 +32,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Timer;
+import java.util.TimerTask;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
@@ -72,6 +75,12 @@ public class SpeedTestRunTest {
         TestCar.connect(main);
         TestCar.waitWhile(() -> ObdProLib.pidPvs.get("0D.0.0") == null);
         open(test);
+        feed(speeds);
+        return report();
+    }
+
+    /** Lets the car drive at these speeds in turn, one reading each. */
+    private void feed(int... speeds) {
         EcuDataPvLib pv = (EcuDataPvLib) ObdProLib.pidPvs.get("0D.0.0");
         AtomicInteger readings = new AtomicInteger();
         pv.addPvChangeListener(ev -> readings.incrementAndGet());
@@ -81,7 +90,6 @@ public class SpeedTestRunTest {
             TestCar.waitWhile(() -> readings.get() == before || ((Number) pv.get(3)).intValue() != speed);
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         }
-        return report();
     }
 
     private String report() {
@@ -109,10 +117,18 @@ public class SpeedTestRunTest {
     public void speedStagesEndWhenTheSpeedPassesEachStep() {
         // Standstill arms the test, then 10 km/h more each second: each 20 km/h step is passed
         // two seconds after the one before.
-        String report = run(0, 0, 0, 10, 20, 30, 40, 50, 60, 70, 80, 90, 100, 110, 110);
+        int[] speeds = {0, 0, 10, 20, 30, 40, 50, 60, 70, 80, 90, 100, 110, 110};
+        String report = run(0, speeds);
         assertTrue(report, report.startsWith("0-100 km/h test\n0-20 km/h = "));
         assertArrayEquals(report, new double[]{3, 5, 7, 9, 11}, numbers(report, " s"), 0.3);
         assertTrue(report, report.endsWith("\nVehicle = Test car"));
+
+        // a second run on the same screen is timed and reported alone
+        new File(main.getFilesDir(), "TorOBD/obd").listFiles()[0].delete();
+        feed(speeds);
+        String second = report();
+        assertTrue(second, second.startsWith("0-100 km/h test\n0-20 km/h = "));
+        assertArrayEquals(second, new double[]{3, 5, 7, 9, 11}, numbers(second, " s"), 0.3);
 
         // live data opened after the test polls every PID again
         car.rpm = 2140;
@@ -142,6 +158,16 @@ public class SpeedTestRunTest {
         open(0);
         SpeedTestAdapter demo = (SpeedTestAdapter) main.dataAdapter;
         assertEquals("DEMO100", demo.name);
+        // a new bind's reading takes the place of the one scheduled before, whose timer ends
+        RefreshTask scheduled = RefreshTask.latest;
+        demo.notifyDataSetChanged();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertNotSame(scheduled, RefreshTask.latest);
+        assertThrows(IllegalStateException.class, () -> scheduled.timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+            }
+        }, 1000));
         File reports = new File(main.getFilesDir(), "TorOBD/obd");
         for (int reading = 0; reading < 15 && reports.list().length == 0; reading++) {
             // the next demo reading now, rather than 4 s later on its timer

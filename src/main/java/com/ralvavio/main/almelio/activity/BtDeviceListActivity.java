@@ -58,6 +58,7 @@ public class BtDeviceListActivity extends BaseThemedActivity {
     public SwipeRefreshLayout swipeRefresh;
 
     public final AtomicBoolean adRequested = new AtomicBoolean(false);
+    public boolean permissionsAsked;
 
     public final ActivityResultLauncher<String[]> permissionLauncher =
             registerForActivityResult(
@@ -128,8 +129,13 @@ public class BtDeviceListActivity extends BaseThemedActivity {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S &&
                     (ContextCompat.checkSelfPermission(this, android.Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED ||
                             ContextCompat.checkSelfPermission(this, android.Manifest.permission.BLUETOOTH_SCAN) != PackageManager.PERMISSION_GRANTED)) {
-                Toast.makeText(this, R.string.bt_perm_care, Toast.LENGTH_LONG).show();
-                requestBluetoothPermissions();
+                // Asked once until the next pull: a denial is answered by BtPermissionListener,
+                // and a return from the request (or from the settings) only loads again.
+                if (!permissionsAsked) {
+                    permissionsAsked = true;
+                    Toast.makeText(this, R.string.bt_perm_care, Toast.LENGTH_LONG).show();
+                    requestBluetoothPermissions();
+                }
                 // The list stays empty until the next load after the permission request.
                 return;
             }

@@ -24,6 +24,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
@@ -86,11 +87,11 @@ public class DiagramActivity extends BaseThemedActivity {
     public final transient MessageHandler uiHandler = new MessageHandler(this, Looper.getMainLooper(), 3);
     public static final int[] seriesColors;
     /**
-     * One timer and one task per activity. A TimerTask can be scheduled only once, so a second
-     * onStart makes schedule throw IllegalStateException, which onStart catches.
+     * One timer per activity. A TimerTask can be scheduled only once, so each onStart schedules a
+     * new refresh task, which onStop cancels.
      */
     public final Timer timer = new Timer();
-    public final DiagramRefreshTask refreshTask = new DiagramRefreshTask(this);
+    public DiagramRefreshTask refreshTask;
     public static final L4.a_2[] seriesMarkers;
 
     public DiagramActivity() {
@@ -221,10 +222,10 @@ public class DiagramActivity extends BaseThemedActivity {
                         dataSet = (K4.d_2) curItem.get("SERIES");
                         if (dataSet != null) {
                             // A series with no points gets one point at the start time, taken from
-                            // the item's value at index 3. A non-numeric value throws, and the
-                            // outer catch then ends the loop, so later items are not added.
-                            if (dataSet.b() < 1) {
-                                dataSet.a(startAt, Float.parseFloat(curItem.get(3).toString()));
+                            // the item's value at index 3. Without a numeric value it starts
+                            // empty.
+                            if (dataSet.b() < 1 && curItem.get(3) instanceof Number) {
+                                dataSet.a(startAt, ((Number) curItem.get(3)).floatValue());
                             }
 
                             dataSet.C = seriesIndex;
@@ -280,7 +281,7 @@ public class DiagramActivity extends BaseThemedActivity {
                 long delay = Integer.parseInt(prefs.getString("autohide_delay", "15")) * 1000L;
                 autoHideTask = new InactivityTimer(this, uiHandler, delay);
                 autoHideTask.resetTimeout();
-                (new Timer()).schedule(autoHideTask, 0L, 1000L);
+                timer.schedule(autoHideTask, 0L, 1000L);
                 chartView.performClick();
                 chartView.setOnTouchListener(autoHideTask);
             }
@@ -356,6 +357,15 @@ public class DiagramActivity extends BaseThemedActivity {
         return renderer;
     }
 
+    /** Every touch on the window counts as activity, also one that a view consumes. */
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        if (autoHideTask != null) {
+            autoHideTask.resetTimeout();
+        }
+        return super.dispatchTouchEvent(event);
+    }
+
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_diagram, menu);
@@ -369,7 +379,7 @@ public class DiagramActivity extends BaseThemedActivity {
             autoHideTask = null;
         }
 
-        // The refresh timer outlives stop and start, and ends with the screen.
+        // The timer outlives stop and start, and ends with the screen, with the auto-hide task.
         timer.cancel();
         ObdProLib.resetFixedPid();
         ActivityTracker.detach();
@@ -433,6 +443,7 @@ public class DiagramActivity extends BaseThemedActivity {
         super.onStart();
 
         try {
+            refreshTask = new DiagramRefreshTask(this);
             timer.schedule(refreshTask, 0L, 1000L);
         } catch (Exception e) {
 
@@ -441,6 +452,7 @@ public class DiagramActivity extends BaseThemedActivity {
 
     @Override
     public void onStop() {
+        refreshTask.cancel();
         timer.purge();
         super.onStop();
     }

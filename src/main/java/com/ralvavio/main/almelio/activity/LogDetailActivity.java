@@ -241,7 +241,7 @@ public class LogDetailActivity extends BaseThemedActivity implements AdapterView
                 clipboard.setPrimaryClip(ClipData.newPlainText(String.valueOf(p.get(2)), String.valueOf(p.get(3))));
                 // From Android 13 the system shows its own clipboard confirmation, so the toast is
                 // only shown up to Android 12L.
-                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.S) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.S_V2) {
                     showToast(this, getString(R.string.label_copied));
                 }
                 break;
@@ -308,8 +308,10 @@ public class LogDetailActivity extends BaseThemedActivity implements AdapterView
 			} catch (Exception e) {
 		        // Handle error
                 e.fillInStackTrace();
+                showToast(this, e.toString());
             }
-			// The share item counts as handled even when reading the file failed.
+			// The share item counts as handled even when reading the file failed, which the toast
+			// tells.
 			return true;
 		}
 		if (itemId == android.R.id.home){

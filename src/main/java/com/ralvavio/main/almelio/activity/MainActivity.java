@@ -655,7 +655,7 @@ public class MainActivity extends BaseThemedActivity implements AdapterView.OnIt
                 EcuDataPvLib p = (EcuDataPvLib) adapter.getItem(position);
                 ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                 clipboard.setPrimaryClip(ClipData.newPlainText(String.valueOf(p.get(2)), String.valueOf(p.get(3))));
-                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.S) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.S_V2) {
                     showToast(this, getString(R.string.label_copied));
                 }
                 break;
