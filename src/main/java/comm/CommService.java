@@ -19,6 +19,8 @@ import com.adimov.pvs.IndexedProcessVarLibLib;
 import com.adimov.pvs.PvChangeEventLib;
 import com.adimov.pvs.PvChangeListener;
 
+import org.achartengine.model.TimeSeries;
+
 import java.io.IOException;
 import java.util.UUID;
 
@@ -130,7 +132,7 @@ public final class CommService extends Thread implements PvChangeListener {
         if (pv.get("SERIES") != null) {
             return;
         }
-        pv.put("SERIES", new K4.d_2(String.valueOf(pv.get(2))));
+        pv.put("SERIES", new TimeSeries(String.valueOf(pv.get(2))));
         pv.addPvChangeListener(new SeriesChangeListener());
         String mnemonic = (String) pv.get("MNEMONIC");
         if (prefs.contains(mnemonic + "/MIN")) {

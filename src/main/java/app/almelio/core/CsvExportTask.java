@@ -12,8 +12,8 @@ import app.listeners.ScanCompletedListener;
 
 import com.ralvavio.main.almelio.activity.DiagramActivity;
 
-import K4.c_2;
-import K4.d_2;
+import org.achartengine.model.TimeSeries;
+import org.achartengine.model.XYMultipleSeriesDataset;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -40,14 +40,14 @@ public final class CsvExportTask implements Runnable {
       switch (mode) {
          case 0: {
             CsvExporter exporter = this.exporter;
-            c_2 rec = exporter.recorder;
-            d_2[] chs = null;
+            XYMultipleSeriesDataset rec = exporter.recorder;
+            TimeSeries[] chs = null;
             int maxIdx = 0, maxLen = 0;
 
             // The channel list is copied under the recorder lock, so the rows are written from a
             // fixed snapshot.
             synchronized (rec) {
-               chs = rec.w.toArray(new d_2[0]);
+               chs = rec.w.toArray(new TimeSeries[0]);
             }
 
             // the longest channel supplies the timestamps of the rows
@@ -71,7 +71,7 @@ public final class CsvExportTask implements Runnable {
                writer.append(cols);
                writer.append(exporter.fieldDelimiter);
 
-               for (d_2 ch : chs) {
+               for (TimeSeries ch : chs) {
                   cols = ch.w;
                   cols = String.format(exporter.textQuoted ? "\"%s\"" : "%s", cols);
                   writer.append(cols);
@@ -94,11 +94,11 @@ public final class CsvExportTask implements Runnable {
                   String val = exporter.timestampFormat.format(new Date((long) key));
                   writer.append(val);
                   writer.append(exporter.fieldDelimiter);
-                  d_2[] rowChannels = chs;
+                  TimeSeries[] rowChannels = chs;
                   int channelCount = chs.length;
 
                   for (int channelIdx = 0; channelIdx < channelCount; ++channelIdx) {
-                     d_2 ch = rowChannels[channelIdx];
+                     TimeSeries ch = rowChannels[channelIdx];
 
                      try {
                         // Each channel is read at exactly this time. A channel with no value there

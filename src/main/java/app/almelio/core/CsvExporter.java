@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 
 import com.ralvavio.main.almelio.activity.DiagramActivity;
 
-import K4.c_2;
+import org.achartengine.model.XYMultipleSeriesDataset;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -16,7 +16,7 @@ public final class CsvExporter {
     public final DiagramActivity activity;
     public final SharedPreferences preferences;
     public final String filePath, directory;
-    public final c_2 recorder;
+    public final XYMultipleSeriesDataset recorder;
     /**
      * These are static, so each new exporter replaces the settings for every pending export.
      * CsvExportTask reads them while writing.
@@ -26,7 +26,7 @@ public final class CsvExporter {
     public static boolean textQuoted = false;
     public final static SimpleDateFormat timestampFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
 
-    public CsvExporter(DiagramActivity activity, c_2 recorder, int shot) {
+    public CsvExporter(DiagramActivity activity, XYMultipleSeriesDataset recorder, int shot) {
         this.activity = activity;
         this.recorder = recorder;
         directory = new File(activity.getFilesDir(),

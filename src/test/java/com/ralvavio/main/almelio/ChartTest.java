@@ -27,6 +27,9 @@ import com.ralvavio.main.almelio.activity.MainActivity;
 import comm.CommService;
 import elm327.Vehicle;
 
+import org.achartengine.model.TimeSeries;
+import org.achartengine.model.XYMultipleSeriesDataset;
+
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -84,7 +87,7 @@ public class ChartTest {
         assertEquals(2, chart.dataset.b());
 
         // points gather while the car sends; the RPM changes on the way
-        K4.d_2 rpmSeries = (K4.d_2) rpm.get("SERIES");
+        TimeSeries rpmSeries = (TimeSeries) rpm.get("SERIES");
         TestCar.waitWhile(() -> rpmSeries.b() < 3);
         car.rpm = 900;
         TestCar.waitWhile(() -> rpmSeries.c(0, Double.MAX_VALUE).values().stream().noneMatch(v -> v == 900.0));
@@ -98,7 +101,7 @@ public class ChartTest {
         File csv = folder.listFiles((dir, name) -> name.endsWith("-3.csv"))[0];
         String[] rows = read(csv).split("\n");
         assertEquals("Time," + rpm.get(2) + "," + speed.get(2) + ",", rows[0]);
-        K4.d_2 longest = rpmSeries.b() >= ((K4.d_2) speed.get("SERIES")).b() ? rpmSeries : (K4.d_2) speed.get("SERIES");
+        TimeSeries longest = rpmSeries.b() >= ((TimeSeries) speed.get("SERIES")).b() ? rpmSeries : (TimeSeries) speed.get("SERIES");
         assertTrue(rows.length - 1 >= 3);
         for (int i = 1; i < rows.length; i++) {
             String row = rows[i];
@@ -123,7 +126,7 @@ public class ChartTest {
         EcuDataPvLib rpm = new EcuDataPvLib();
         rpm.put(0, 0x0C);
         rpm.put(3, 750f);
-        rpm.put("SERIES", new K4.d_2("Engine speed"));
+        rpm.put("SERIES", new TimeSeries("Engine speed"));
         DiagramActivity.dataAdapter = new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, new EcuDataPvLib[]{rpm});
         Intent intent = new Intent(context, DiagramActivity.class).putExtra("POSITIONS", new int[]{0});
         ActivityController<DiagramActivity> screen = Robolectric.buildActivity(DiagramActivity.class, intent).setup().visible();
@@ -159,7 +162,7 @@ public class ChartTest {
         }, 1000));
     }
 
-    private String export(DiagramActivity activity, K4.c_2 data) throws Exception {
+    private String export(DiagramActivity activity, XYMultipleSeriesDataset data) throws Exception {
         CsvExporter exporter = new CsvExporter(activity, data, 3);
         exporter.w = new Handler(Looper.getMainLooper());
         new CsvExportTask(exporter, 0).run();
@@ -170,13 +173,13 @@ public class ChartTest {
     @Test
     public void csvRowsFollowTheLongestSeriesLeaveMissingCellsEmptyAndUseTheDelimiterSettings() throws Exception {
         DiagramActivity activity = Robolectric.buildActivity(DiagramActivity.class).create().get();
-        K4.d_2 speed = new K4.d_2("Speed");
+        TimeSeries speed = new TimeSeries("Speed");
         speed.a(2000, 50);
-        K4.d_2 rpm = new K4.d_2("RPM");
+        TimeSeries rpm = new TimeSeries("RPM");
         rpm.a(1000, 800);
         rpm.a(2000, 900.5);
         rpm.a(3000, 1000);
-        K4.c_2 data = new K4.c_2();
+        XYMultipleSeriesDataset data = new XYMultipleSeriesDataset();
         data.w = new ArrayList<>(Arrays.asList(speed, rpm));
 
         // defaults: comma, newline, nothing quoted; speed has no value at 1000 and 3000: empty cells

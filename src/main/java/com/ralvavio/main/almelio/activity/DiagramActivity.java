@@ -1,12 +1,17 @@
 package com.ralvavio.main.almelio.activity;
 
-import A.f_2;
-
-import J4.d_2;
-
-import K4.c_2;
-
-import L4.b_2;
+import org.achartengine.GraphicalView;
+import org.achartengine.TouchHandler;
+import org.achartengine.TouchHandlerOld;
+import org.achartengine.chart.PointStyle;
+import org.achartengine.chart.ScatterChart;
+import org.achartengine.chart.TimeChart;
+import org.achartengine.model.TimeSeries;
+import org.achartengine.model.XYMultipleSeriesDataset;
+import org.achartengine.renderer.XYMultipleSeriesRenderer;
+import org.achartengine.renderer.XYSeriesRenderer;
+import org.achartengine.tools.Pan;
+import org.achartengine.tools.Zoom;
 
 import app.events.MessageHandler;
 
@@ -74,9 +79,9 @@ public class DiagramActivity extends BaseThemedActivity {
      */
     public static ListAdapter dataAdapter = null;
 
-    public I4.a_2 chartView;
-    public c_2 dataset;
-    public b_2 renderer;
+    public GraphicalView chartView;
+    public XYMultipleSeriesDataset dataset;
+    public XYMultipleSeriesRenderer renderer;
     public int seriesCount;
     public InactivityTimer autoHideTask;
     /**
@@ -92,7 +97,7 @@ public class DiagramActivity extends BaseThemedActivity {
      */
     public final Timer timer = new Timer();
     public DiagramRefreshTask refreshTask;
-    public static final L4.a_2[] seriesMarkers;
+    public static final PointStyle[] seriesMarkers;
 
     public DiagramActivity() {
         super();
@@ -120,20 +125,20 @@ public class DiagramActivity extends BaseThemedActivity {
         // One more than the number of positions, e.g. 3 positions give 4. This count is what
         // CsvExporter receives.
         seriesCount = posArray.length + 1;
-        dataset = new c_2();
+        dataset = new XYMultipleSeriesDataset();
         dataset.w = new ArrayList<>();
         // The per-index renderer arrays are sized to the position count. seriesIndex cannot outrun
         // them because each position adds at most one series.
-        renderer = createRenderer(b_2.q0, posArray.length);
+        renderer = createRenderer(XYMultipleSeriesRenderer.q0, posArray.length);
         if (dataset == null || dataset.b() != renderer.J.size()) {
             throw new IllegalArgumentException("Dataset and renderer should be not null and should have the same number of series");
         } else {
-            d_2 chartData = new d_2(dataset, renderer);
-            J4.c_2 xAxis = new J4.c_2(dataset, renderer);
+            TimeChart chartData = new TimeChart(dataset, renderer);
+            ScatterChart xAxis = new ScatterChart(dataset, renderer);
             xAxis.E = renderer.e0;
             chartData.E = xAxis;
             chartData.F = "H:mm:ss";
-            chartView = new I4.a_2(this);
+            chartView = new GraphicalView(this);
             chartView.y = new Rect();
             chartView.A_3 = new RectF();
             chartView.B = new Paint();
@@ -154,38 +159,38 @@ public class DiagramActivity extends BaseThemedActivity {
             }
 
             if (sdkVersion < 7) {
-                d_2 data = chartView.w;
-                I4.d_2 zoomHelper = new I4.d_2();
+                TimeChart data = chartView.w;
+                TouchHandlerOld zoomHelper = new TouchHandlerOld();
                 zoomHelper.d = new RectF();
                 zoomHelper.f = chartView;
                 zoomHelper.d = zoomHelper.f.getZoomRectangle();
-                if (!f_2.v(data)) {
+                if (!(data instanceof TimeChart)) {
                     throw new ClassCastException();
                 }
 
                 zoomHelper.a = data.x_3;
                 if (zoomHelper.a.h()) {
-                    zoomHelper.e = new M4.b_2(data);
+                    zoomHelper.e = new Pan(data);
                 }
 
                 chartView.C = zoomHelper;
             } else {
-                d_2 data = chartView.w;
-                I4.c_2 zoomHelper = new I4.c_2();
+                TimeChart data = chartView.w;
+                TouchHandler zoomHelper = new TouchHandler();
                 zoomHelper.f = new RectF();
                 zoomHelper.i = chartView;
                 zoomHelper.f = zoomHelper.i.getZoomRectangle();
-                if (!f_2.v(data)) {
+                if (!(data instanceof TimeChart)) {
                     throw new ClassCastException();
                 }
 
                 zoomHelper.a = data.x_3;
                 if (zoomHelper.a.h()) {
-                    zoomHelper.g = new M4.b_2(data);
+                    zoomHelper.g = new Pan(data);
                 }
 
                 if (zoomHelper.a.i()) {
-                    M4.c_2 zoom = new M4.c_2(data);
+                    Zoom zoom = new Zoom(data);
                     zoom.e = new ArrayList<>();
                     zoom.c = true;
                     zoom.d = 1.0F;
@@ -207,7 +212,7 @@ public class DiagramActivity extends BaseThemedActivity {
             renderer.G = true;
             try {
                 long startAt = System.currentTimeMillis();
-                K4.d_2 dataSet;
+                TimeSeries dataSet;
                 int i = 0;
                 // Index of the next added series; items without a series are skipped
                 int seriesIndex = 0;
@@ -219,7 +224,7 @@ public class DiagramActivity extends BaseThemedActivity {
                     if (curItem != null) {
                         int posPid = curItem.getAsInt(0);
                         selectedPositions.add(posPid);
-                        dataSet = (K4.d_2) curItem.get("SERIES");
+                        dataSet = (TimeSeries) curItem.get("SERIES");
                         if (dataSet != null) {
                             // A series with no points gets one point at the start time, taken from
                             // the item's value at index 3. Without a numeric value it starts
@@ -243,7 +248,7 @@ public class DiagramActivity extends BaseThemedActivity {
                             // The colour comes from the PID, or from the list position when the
                             // PID is 0. With 18 colours, PID 20 gets colour 2.
                             renderer.m0[seriesIndex] = seriesColors[(posPid == 0 ? pos : posPid) % seriesColors.length];
-                            L4.d_2 series = new L4.d_2();
+                            XYSeriesRenderer series = new XYSeriesRenderer();
                             series.w = Color.BLUE;
                             series.y = new ArrayList<>();
                             series.z = 6;
@@ -290,8 +295,8 @@ public class DiagramActivity extends BaseThemedActivity {
     }
 
     // Renderer with one Y axis scale per selected item
-    private static b_2 createRenderer(Object typeface, int length) {
-        b_2 renderer = new b_2();
+    private static XYMultipleSeriesRenderer createRenderer(Object typeface, int length) {
+        XYMultipleSeriesRenderer renderer = new XYMultipleSeriesRenderer();
         renderer.w = typeface.toString();
         renderer.x = true;
         renderer.y = -3355444;
@@ -478,6 +483,6 @@ public class DiagramActivity extends BaseThemedActivity {
                 Color.parseColor("#00A9F5"),
                 Color.parseColor("#05F6E0")};
         // Three markers, cycled once per full pass through seriesColors.
-        seriesMarkers = new L4.a_2[] {L4.a_2.A, L4.a_2.B, L4.a_2.C};
+        seriesMarkers = new PointStyle[] {PointStyle.A, PointStyle.B, PointStyle.C};
     }
 }

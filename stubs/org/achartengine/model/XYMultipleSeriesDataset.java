@@ -1,11 +1,11 @@
 // Stand-in for the chart library's multi-series dataset (AChartEngine, not served).
-package K4;
+package org.achartengine.model;
 
 import java.util.List;
 
-public class c_2 {
+public class XYMultipleSeriesDataset {
     /** The series, in drawing order. */
-    public List<d_2> w;
+    public List<TimeSeries> w;
 
     /** Number of series. */
     public int b() {

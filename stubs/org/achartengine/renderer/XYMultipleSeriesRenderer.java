@@ -1,6 +1,6 @@
 // Stand-in for the chart library's multi-series renderer (AChartEngine, not served): the chart's look,
 // with one Y scale per series.
-package L4;
+package org.achartengine.renderer;
 
 import android.graphics.Paint;
 
@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 
-public class b_2 {
+public class XYMultipleSeriesRenderer {
     /** Default font family name. */
     public static final String q0 = "sans-serif";
 
@@ -31,7 +31,7 @@ public class b_2 {
     public boolean H;
     public boolean I;
     /** One renderer per series, by series index. */
-    public ArrayList<d_2> J;
+    public ArrayList<XYSeriesRenderer> J;
     public boolean K;
     /** Margins: top, left, bottom, right. */
     public int[] L;

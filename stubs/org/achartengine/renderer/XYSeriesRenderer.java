@@ -1,14 +1,16 @@
 // Stand-in for the chart library's per-series renderer (AChartEngine, not served): how one series is drawn.
-package L4;
+package org.achartengine.renderer;
 
 import android.graphics.Paint;
 
+import org.achartengine.chart.PointStyle;
+
 import java.util.ArrayList;
 
-public class d_2 {
+public class XYSeriesRenderer {
     /** Line colour. */
     public int w;
-    public a_2 x;
+    public PointStyle x;
     public ArrayList y;
     public int z;
     /** Line width. */

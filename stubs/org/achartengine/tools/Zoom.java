@@ -1,16 +1,16 @@
 // Stand-in for the chart library's zoom tool (AChartEngine, not served).
-package M4;
+package org.achartengine.tools;
+
+import org.achartengine.chart.TimeChart;
 
 import java.util.ArrayList;
 
-import J4.d_2;
-
-public class c_2 {
+public class Zoom {
     public boolean c;
     /** Zoom rate. */
     public float d;
     public ArrayList e;
 
-    public c_2(d_2 chart) {
+    public Zoom(TimeChart chart) {
     }
 }

@@ -1,37 +1,38 @@
 // Stand-in for the chart library's time chart (AChartEngine, not served): draws each series of the
 // dataset as a plain line over time, each against its own Y scale.
-package J4;
+package org.achartengine.chart;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 
-import K4.c_2;
-import L4.b_2;
+import org.achartengine.model.TimeSeries;
+import org.achartengine.model.XYMultipleSeriesDataset;
+import org.achartengine.renderer.XYMultipleSeriesRenderer;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-public class d_2 {
-    public final c_2 dataset;
+public class TimeChart {
+    public final XYMultipleSeriesDataset dataset;
     /** The renderer. */
-    public final b_2 x_3;
+    public final XYMultipleSeriesRenderer x_3;
     /** Markers. */
-    public J4.c_2 E;
+    public ScatterChart E;
     /** Time label format. */
     public String F;
 
-    public d_2(c_2 dataset, b_2 renderer) {
+    public TimeChart(XYMultipleSeriesDataset dataset, XYMultipleSeriesRenderer renderer) {
         this.dataset = dataset;
         this.x_3 = renderer;
     }
 
     /** Draws the chart into the given area. */
     public void draw(Canvas canvas, int left, int top, int width, int height, Paint paint) {
-        b_2 r = x_3;
-        K4.d_2[] all;
+        XYMultipleSeriesRenderer r = x_3;
+        TimeSeries[] all;
         synchronized (dataset) {
-            all = dataset.w.toArray(new K4.d_2[0]);
+            all = dataset.w.toArray(new TimeSeries[0]);
         }
         paint.setAntiAlias(true);
         paint.setTypeface(Typeface.create(r.w, Typeface.NORMAL));
@@ -46,7 +47,7 @@ public class d_2 {
         }
         // time range over all series
         double tMin = Double.MAX_VALUE, tMax = -Double.MAX_VALUE;
-        for (K4.d_2 s : all) {
+        for (TimeSeries s : all) {
             if (s.b() > 0) {
                 tMin = Math.min(tMin, s.d(0));
                 tMax = Math.max(tMax, s.d(s.b() - 1));
@@ -68,7 +69,7 @@ public class d_2 {
             canvas.drawText(format.format(new Date((long) t)), x, y1 + 1.5f * r.D, paint);
         }
         canvas.drawText(r.N, (x0 + x1) / 2, y1 + 2.8f * r.D, paint);
-        for (K4.d_2 s : all) {
+        for (TimeSeries s : all) {
             int n = s.b();
             if (n == 0 || s.C >= r.J.size()) {
                 continue;

@@ -1,5 +1,5 @@
 // Stand-in for the chart library's chart view (AChartEngine, not served): a View that draws its chart.
-package I4;
+package org.achartengine;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -9,24 +9,24 @@ import android.graphics.RectF;
 import android.os.Handler;
 import android.view.View;
 
-import J4.d_2;
-import L4.b_2;
+import org.achartengine.chart.TimeChart;
+import org.achartengine.renderer.XYMultipleSeriesRenderer;
 
-public class a_2 extends View {
+public class GraphicalView extends View {
     /** The chart. */
-    public d_2 w;
+    public TimeChart w;
     /** Its renderer. */
-    public b_2 x;
+    public XYMultipleSeriesRenderer x;
     /** Drawing bounds. */
     public Rect y;
     public Handler z;
     /** Zoom area. */
     public RectF A_3;
     public Paint B;
-    /** Touch helper (c_2 or d_2). */
+    /** Touch helper (TouchHandler or TouchHandlerOld). */
     public Object C;
 
-    public a_2(Context context) {
+    public GraphicalView(Context context) {
         super(context);
     }
 

@@ -1,11 +1,11 @@
 // Stand-in for the chart library's time series (AChartEngine, not served): the points of one value over time.
-package K4;
+package org.achartengine.model;
 
 import java.util.ArrayList;
 import java.util.SortedMap;
 import java.util.TreeMap;
 
-public class d_2 {
+public class TimeSeries {
     /** Title of the series. */
     public String w;
     /** Index of the Y scale the series is drawn against. */
@@ -14,7 +14,7 @@ public class d_2 {
     private final ArrayList<Double> ys = new ArrayList<>();
     private final TreeMap<Double, Double> points = new TreeMap<>();
 
-    public d_2(String title) {
+    public TimeSeries(String title) {
         this.w = title;
     }
 

@@ -1,6 +1,6 @@
 // Stand-in for the chart library's point marker styles (AChartEngine, not served).
-package L4;
+package org.achartengine.chart;
 
-public enum a_2 {
+public enum PointStyle {
     A, B, C
 }
