@@ -11,16 +11,23 @@ import billing.PurchaseUpdateListener;
 
 import com.ralvavio.main.almelio.activity.MainActivity;
 import com.google.android.gms.tasks.OnFailureListener;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentFactory;
 import com.google.firebase.concurrent.ExecutorsRegistrar;
+import com.google.firebase.concurrent.UiExecutor;
+import com.google.firebase.inject.Deferred;
+import com.google.firebase.inject.Provider;
+
+import crash.FailureListener;
 
 import java.util.List;
 import java.util.concurrent.ScheduledExecutorService;
 
 /**
  * One class serves several callback roles. The type fixed at construction picks the branch taken
- * in c and b.
+ * in create and handle.
  */
-public final class FirebaseCallbackHandler implements PurchaseUpdateListener, ActivityResultCallback, Q3.a_2, r3.c_2, q1.f_2, OnFailureListener {
+public final class FirebaseCallbackHandler implements PurchaseUpdateListener, ActivityResultCallback, Deferred.DeferredHandler, ComponentFactory, FailureListener, OnFailureListener {
     public final int type;
 
     public FirebaseCallbackHandler(int i) {
@@ -28,7 +35,7 @@ public final class FirebaseCallbackHandler implements PurchaseUpdateListener, Ac
     }
 
     @Override
-    public void a(Exception exc) {
+    public void failed(Exception exc) {
     }
 
     @Override
@@ -37,9 +44,9 @@ public final class FirebaseCallbackHandler implements PurchaseUpdateListener, Ac
     }
 
     @Override
-    public Object c(K1.o_2 container) {
+    public Object create(ComponentContainer container) {
         // Types 8, 9 and 10 each return one registrar executor. Every other type gets the shared
-        // INSTANCE.
+        // UiExecutor.
         switch (this.type) {
             case 8:
                 return (ScheduledExecutorService) ExecutorsRegistrar.a.get();
@@ -48,13 +55,12 @@ public final class FirebaseCallbackHandler implements PurchaseUpdateListener, Ac
             case 10:
                 return (ScheduledExecutorService) ExecutorsRegistrar.b.get();
             default:
-                r3.l_2 executor = ExecutorsRegistrar.a;
-                return s3.l_2.INSTANCE;
+                return UiExecutor.INSTANCE;
         }
     }
 
     @Override
-    public void b(Q3.b_2 provider) {
+    public void handle(Provider provider) {
         // Only type 7 returns quietly. Every other type reads the provider value and then always
         // throws ClassCastException.
         switch (this.type) {

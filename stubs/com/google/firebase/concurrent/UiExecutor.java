@@ -1,12 +1,12 @@
 // Stand-in for Firebase's UI-thread executor.
-package s3;
+package com.google.firebase.concurrent;
 
 import android.os.Handler;
 import android.os.Looper;
 
 import java.util.concurrent.Executor;
 
-public enum l_2 implements Executor {
+public enum UiExecutor implements Executor {
     INSTANCE;
 
     @Override

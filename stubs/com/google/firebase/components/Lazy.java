@@ -1,13 +1,13 @@
 // Stand-in for Firebase's lazy value: created on the first get().
-package r3;
+package com.google.firebase.components;
 
 import java.util.function.Supplier;
 
-public final class l_2 {
+public final class Lazy {
     private final Supplier<Object> supplier;
     private Object value;
 
-    public l_2(Supplier<Object> supplier) {
+    public Lazy(Supplier<Object> supplier) {
         this.supplier = supplier;
     }
 

@@ -1,6 +1,0 @@
-// Stand-in for Firebase's provider.
-package Q3;
-
-public interface b_2 {
-    Object get();
-}
