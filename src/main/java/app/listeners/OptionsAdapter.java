@@ -13,7 +13,7 @@ import android.widget.TextView;
 import android.widget.ListView;
 
 import app.board.gauge.GridOption;
-import app.board.gauge.RowHolder2;
+import app.board.gauge.OptionRowHolder;
 import app.snackbar.ActionClickListener;
 
 import com.ralvavio.main.almelio.R;
@@ -118,7 +118,7 @@ public final class OptionsAdapter extends ArrayAdapter
 		{
 			case 1:
 			{
-				RowHolder2 holder;
+				OptionRowHolder holder;
 
 				// A recycled view reuses its holder from the tag instead of looking the children
 				// up again.
@@ -126,7 +126,7 @@ public final class OptionsAdapter extends ArrayAdapter
 				{
 					view = LayoutInflater.from(getContext()).inflate(R.layout.layout_grid_item_rows, viewGroup, false);
 
-					holder = new RowHolder2();
+					holder = new OptionRowHolder();
 					holder.icon = view.findViewById(R.id.KVA_ICON);
 					holder.title = view.findViewById(R.id.KVA_ITEM_NAME);
 					holder.container = view.findViewById(R.id.KVA_LIST_ITEM_TEXTVIEW_CONTAINER);
@@ -134,7 +134,7 @@ public final class OptionsAdapter extends ArrayAdapter
 				}
 				else
 				{
-					holder = (RowHolder2) view.getTag();
+					holder = (OptionRowHolder) view.getTag();
 				}
 				final GridOption item = (GridOption) getItem(position);
 

@@ -3,13 +3,12 @@ package app.almelio.core;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import g2.F_2;
 
 public final class KeyValuePair implements Parcelable {
     /**
      * CREATOR has to read the strings in the order writeToParcel writes them: first, then second.
      */
-    public static final Parcelable.Creator<KeyValuePair> CREATOR = new F_2(8);
+    public static final Parcelable.Creator<KeyValuePair> CREATOR = new KeyValuePairCreator();
 
     public String first;
     public String second;

@@ -1,17 +1,12 @@
-package g2;
+package app.almelio.core;
 
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.almelio.core.KeyValuePair;
-
 /**
- * Parcelable creator of the app's values; kind 8 (the only one used) reads a KeyValuePair.
+ * Parcelable creator of KeyValuePair.
  */
-public final class F_2 implements Parcelable.Creator<KeyValuePair> {
-    public F_2(int kind) {
-    }
-
+public final class KeyValuePairCreator implements Parcelable.Creator<KeyValuePair> {
     /**
      * Reads the strings in the order writeToParcel writes them: first, then second.
      */

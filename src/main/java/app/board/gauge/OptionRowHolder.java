@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 /**
  * Plain field holder for a row with a container, icon and title.
  */
-public final class RowHolder2 {
+public final class OptionRowHolder {
     public LinearLayout container;
     public AppCompatImageView icon;
     public AppCompatTextView title;
