@@ -1,4 +1,4 @@
-// Stand-in for the ad SDK's full-screen load callback (also named G1.a_2).
+// Stand-in for the ad SDK's full-screen load callback.
 package adloading;
 
 import ads.AdLoadError;

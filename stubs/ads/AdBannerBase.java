@@ -1,4 +1,4 @@
-// Stand-in for the ad SDK's banner base view (E1.j_2): a plain view that shows that it is an ad.
+// Stand-in for the ad SDK's banner base view: a plain view that shows that it is an ad.
 package ads;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for the ad SDK's banner view (also named E1.h_2): the plain "Ad" view of AdBannerBase.
+// Stand-in for the ad SDK's banner view: the plain "Ad" view of AdBannerBase.
 package ads;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for the ad SDK's load error (also named E1.k_2 and ads.LoadAdError).
+// Stand-in for the ad SDK's load error.
 package ads;
 
 public final class AdLoadError {

@@ -1,4 +1,4 @@
-// Stand-in for the ad SDK's banner size (also named E1.g_2): width and height in dp and the adaptive flags.
+// Stand-in for the ad SDK's banner size: width and height in dp and the adaptive flags.
 package ads;
 
 public final class BannerSize {

@@ -4,7 +4,7 @@ package adsinit;
 
 import android.content.Context;
 
-import com.google.android.gms.internal.ads.Ma;
+import adsinit.AdapterCreator;
 
 import java.util.ArrayList;
 
@@ -50,7 +50,7 @@ public final class AdsInitManager {
             this.initCallback = initCallback;
         }
 
-        public void setAdapterCreator(Ma adapterCreator) {
+        public void setAdapterCreator(AdapterCreator adapterCreator) {
         }
 
         public void initialize() {

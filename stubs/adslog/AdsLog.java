@@ -14,4 +14,9 @@ public final class AdsLog {
     public static void error(String message, Throwable e) {
         Log.e("Ads", message, e);
     }
+
+    /** Logs an exception that a caller caught. */
+    public static void caught(Throwable e) {
+        Log.w("Ads", "Caught exception", e);
+    }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the ad SDK's app-open ad loading (also r6): loads a full-screen placeholder ad.
+// Stand-in for the ad SDK's app-open ad loading: loads a full-screen placeholder ad.
 package appopen;
 
 import android.content.Context;

@@ -14,7 +14,7 @@ import java.util.Collections;
 
 import org.json.JSONException;
 
-import support.LogWrapper;
+import billing.AcknowledgeParams;
 
 public final class BillingClientWrapper {
     /** The store's purchases. Only a test's own call adds one. */
@@ -62,7 +62,7 @@ public final class BillingClientWrapper {
         }
     }
 
-    public void acknowledgePurchase(LogWrapper params, BillingCallback callback) {
+    public void acknowledgePurchase(AcknowledgeParams params, BillingCallback callback) {
         Purchase purchase = find("purchaseToken", (String) params.value);
         if (purchase == null) {
             callback.onBillingSetupFinished(new BillingResultInfo(8));

@@ -1,12 +1,12 @@
 // Stand-in for the billing library's product details params of a purchase flow.
 package billing;
 
-import holders.ParamsHolder;
+import billing.ProductParamsBuilder;
 
 public final class ProductParams {
     public final ProductInfo productDetails;
 
-    public ProductParams(ParamsHolder builder) {
+    public ProductParams(ProductParamsBuilder builder) {
         this.productDetails = (ProductInfo) builder.productDetails;
     }
 }

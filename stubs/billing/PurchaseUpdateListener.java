@@ -1,4 +1,4 @@
-// Stand-in for the billing library's purchases-updated listener (also named d1.i).
+// Stand-in for the billing library's purchases-updated listener.
 package billing;
 
 import java.util.List;

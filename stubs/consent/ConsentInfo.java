@@ -1,4 +1,4 @@
-// Stand-in for the consent SDK's consent information (also named s2.L_2). Status: 0 unknown,
+// Stand-in for the consent SDK's consent information. Status: 0 unknown,
 // 1 not required, 2 required, 3 obtained. The stand-in has no consent form, so an update finds that
 // consent is not required.
 package consent;

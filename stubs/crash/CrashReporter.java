@@ -1,4 +1,4 @@
-// Stand-in for the crash reporting service (also named t3.b_2): recorded exceptions are logged.
+// Stand-in for the crash reporting service: recorded exceptions are logged.
 package crash;
 
 import android.util.Log;

@@ -1,4 +1,4 @@
-// Stand-in for the ad SDK's full-screen ads (interstitial P1.a_2 and app-open g6): a full-screen dialog
+// Stand-in for the ad SDK's full-screen ads (interstitial and app-open): a full-screen dialog
 // that shows "Ad" and reports showing and dismissal through its content callback.
 package interstitial;
 
@@ -9,7 +9,7 @@ import android.graphics.Color;
 import android.view.Gravity;
 import android.widget.TextView;
 
-import E1.s_2;
+import ads.FullScreenContentCallback;
 
 import adloading.FullScreenLoadCallback;
 
@@ -17,7 +17,7 @@ import ads.AdLoadError;
 import ads.AdRequestSpec;
 
 public final class FullScreenAd {
-    public s_2 contentCallback;
+    public FullScreenContentCallback contentCallback;
     public Dialog dialog;
 
     /** Loads a placeholder ad and reports it to the callback; a missing unit id is a load error. */
@@ -29,14 +29,14 @@ public final class FullScreenAd {
         callback.onAdLoaded(new FullScreenAd());
     }
 
-    public void setContentCallback(s_2 contentCallback) {
+    public void setContentCallback(FullScreenContentCallback contentCallback) {
         this.contentCallback = contentCallback;
     }
 
     /** Shows the ad over the activity; closing it (tap or back) dismisses it. */
     public void show(Activity activity) {
         if (activity == null || activity.isFinishing()) {
-            if (contentCallback != null) contentCallback.c();
+            if (contentCallback != null) contentCallback.onAdFailedToShowFullScreenContent();
             return;
         }
         dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
@@ -47,9 +47,9 @@ public final class FullScreenAd {
         label.setOnClickListener(v -> dialog.dismiss());
         dialog.setContentView(label);
         dialog.setOnDismissListener(d -> {
-            if (contentCallback != null) contentCallback.a();
+            if (contentCallback != null) contentCallback.onAdDismissedFullScreenContent();
         });
         dialog.show();
-        if (contentCallback != null) contentCallback.e();
+        if (contentCallback != null) contentCallback.onAdShowedFullScreenContent();
     }
 }

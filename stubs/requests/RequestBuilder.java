@@ -1,4 +1,4 @@
-// Stand-in for the ad SDK's ad request builder (also named X3.c_2); the number is the request kind.
+// Stand-in for the ad SDK's ad request builder; the number is the request kind.
 package requests;
 
 public final class RequestBuilder {

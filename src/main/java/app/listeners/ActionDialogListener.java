@@ -10,7 +10,7 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import com.ralvavio.main.almelio.activity.LogFilesListActivity;
 import com.ralvavio.main.almelio.activity.MainActivity;
-import com.google.android.gms.internal.ads.bq;
+import adslog.AdsLog;
 
 import java.io.File;
 
@@ -156,7 +156,7 @@ public final class ActionDialogListener implements DialogInterface.OnClickListen
 				}
 				catch (Exception e)
 				{
-					bq.n(e, e);
+					AdsLog.caught(e);
 				}
 			}
 		}

@@ -31,19 +31,19 @@ public final class AdLoadCallback extends FullScreenLoadCallback {
                 // attached.
                 helpActivity.consentHelper = helpAd;
                 // The number passed to d_2 is kind plus one: 1, 2 and 3 for the three activities.
-                helpAd.setContentCallback(new com.google.ads.mediation.d_2(this, 1));
+                helpAd.setContentCallback(new AdContentCallback(this, 1));
                 return;
             case 1:
                 FullScreenAd logAd = (FullScreenAd) obj;
                 LogFilesListActivity logFilesListActivity = (LogFilesListActivity) activity;
                 logFilesListActivity.interstitialAd = logAd;
-                logAd.setContentCallback(new com.google.ads.mediation.d_2(this, 2));
+                logAd.setContentCallback(new AdContentCallback(this, 2));
                 return;
             default:
                 FullScreenAd mainAd = (FullScreenAd) obj;
                 MainActivity mainActivity = (MainActivity) activity;
                 mainActivity.interstitialAd = mainAd;
-                mainAd.setContentCallback(new com.google.ads.mediation.d_2(this, 3));
+                mainAd.setContentCallback(new AdContentCallback(this, 3));
                 return;
         }
     }

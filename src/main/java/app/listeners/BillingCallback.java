@@ -21,14 +21,14 @@ import com.android.billingclient.api.Purchase;
 import com.ralvavio.main.almelio.R;
 import com.ralvavio.main.almelio.TorOBD;
 import com.ralvavio.main.almelio.activity.MainActivity;
-import com.google.android.gms.internal.ads.bq;
-import com.google.android.gms.internal.ads.f0_2;
+import adslog.AdsLog;
+import billing.UpdateParamsBuilder;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import consent.ConsentInfo;
 
-import holders.DualHolder;
-import holders.ParamsHolder;
+import billing.FlowParamsBuilder;
+import billing.ProductParamsBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +37,7 @@ import java.util.Set;
 
 import org.json.JSONObject;
 
-import support.LogWrapper;
+import billing.AcknowledgeParams;
 
 /**
  * Only onActivityResult uses mode; the billing callbacks behave the same for every mode.
@@ -107,7 +107,7 @@ public final class BillingCallback implements PurchaseUpdateListener, ActivityRe
 			{
 				List productDetailsParamsList;
 				productDetailsParamsList = new ArrayList<>();
-				ParamsHolder productDetailsParams = new ParamsHolder(14, false);
+				ProductParamsBuilder productDetailsParams = new ProductParamsBuilder();
 				productDetailsParams.productDetails = productDetails;
 
 				if (productDetails.getOneTimeOffer() != null)
@@ -134,17 +134,17 @@ public final class BillingCallback implements PurchaseUpdateListener, ActivityRe
 				{
 					productDetailsParamsList.add(new ProductParams(productDetailsParams));
 				}
-				DualHolder flowParamsBuilder = new DualHolder();
+				FlowParamsBuilder flowParamsBuilder = new FlowParamsBuilder();
 				flowParamsBuilder.first = new ArrayList<>(productDetailsParamsList);
-				f0_2 updateParams = new f0_2(5);
-				updateParams.x = true;
+				UpdateParamsBuilder updateParams = new UpdateParamsBuilder();
+				updateParams.replaceOldPurchase = true;
 				flowParamsBuilder.second = updateParams;
 				final FlowParams flowParams = flowParamsBuilder.build();
 				mainActivityContext.billingClient.launchBillingFlow(mainActivityContext, flowParams);
 			}
 			catch (Exception e)
 			{
-				bq.n(e, e);
+				AdsLog.caught(e);
 			}
 		}
 		else if (!mainActivityContext.isFinishing())
@@ -181,7 +181,7 @@ public final class BillingCallback implements PurchaseUpdateListener, ActivityRe
 						{
 							throw new IllegalArgumentException("Purchase token must be set");
 						}
-						LogWrapper ackPurchaseParams = new LogWrapper(2);
+						AcknowledgeParams ackPurchaseParams = new AcknowledgeParams();
 						ackPurchaseParams.value = purchaseToken;
 						BillingCallback callback = new BillingCallback(mainActivityContext, 2);
 						// The acknowledgement result is reported to a new callback in mode 2.
@@ -191,7 +191,7 @@ public final class BillingCallback implements PurchaseUpdateListener, ActivityRe
 				catch (Exception e)
 				{
 					// Caught per purchase, so one failure does not stop the rest.
-					bq.n(e, e);
+					AdsLog.caught(e);
 				}
 			}
 		}
@@ -266,7 +266,7 @@ public final class BillingCallback implements PurchaseUpdateListener, ActivityRe
 							}
 							catch (Exception e)
 							{
-								bq.n(e, e);
+								AdsLog.caught(e);
 							}
 						}
 					}

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.adimov.ecu.EcuDataPvLib;
 import com.ralvavio.main.almelio.activity.BoardActivity;
-import com.google.android.gms.internal.ads.bq;
+import adslog.AdsLog;
 
 import java.util.ArrayList;
 
@@ -115,7 +115,7 @@ public final class BoardDragListener implements View.OnDragListener {
                         CrashReporter.getInstance().recordException(e);
                     }
                 } catch (Exception e) {
-                    bq.n(e, e);
+                    AdsLog.caught(e);
                 }
             }
         }

@@ -27,10 +27,10 @@ import callbacks.ReviewRequestListener;
 import com.ralvavio.main.almelio.R;
 import com.ralvavio.main.almelio.TorOBD;
 import com.ralvavio.main.almelio.activity.MainActivity;
-import com.google.android.gms.internal.ads.G7;
-import com.google.android.gms.internal.ads.L7;
-import com.google.android.gms.internal.ads.Ma;
-import com.google.android.gms.internal.ads.k8;
+import adsinit.AdapterCreator;
+import adsinit.Flag;
+import adsinit.Flags;
+import adsinit.ThreadFlags;
 import com.google.android.gms.tasks.Task;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
@@ -113,22 +113,22 @@ public final class MainActivityTask implements Runnable
 							}
 							manager.ensureService(activity);
 							manager.service.setInitCallback(new InitCallback(0, manager));
-							manager.service.setAdapterCreator(new Ma());
+							manager.service.setAdapterCreator(new AdapterCreator());
 						}
 						catch (RemoteException e)
 						{
 							// A failed service setup is logged and initialization continues.
 							AdsLog.error("MobileAdsSettingManager initialization failed", e);
 						}
-						L7.a(activity);
+						Flags.registerDefaults(activity);
 
 						threadChoice:
 						{
 							// The first matching flag picks a background executor. If none
 							// matches, initialize runs on this thread while settingsLock is held.
-							if ((Boolean) k8.a.s())
+							if ((Boolean) ThreadFlags.BACKGROUND_THREAD.get())
 							{
-								G7 flag = L7.Ka;
+								Flag flag = Flags.INITIALIZE_ON_EXECUTOR;
 
 								if ((Boolean) FlagRegistry.instance.flags.get(flag))
 								{
@@ -137,9 +137,9 @@ public final class MainActivityTask implements Runnable
 									break threadChoice;
 								}
 							}
-							if ((Boolean) k8.b.s())
+							if ((Boolean) ThreadFlags.SECONDARY_THREAD.get())
 							{
-								G7 flag = L7.Ka;
+								Flag flag = Flags.INITIALIZE_ON_EXECUTOR;
 
 								if ((Boolean) FlagRegistry.instance.flags.get(flag))
 								{

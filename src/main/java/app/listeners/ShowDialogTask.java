@@ -3,7 +3,7 @@ package app.listeners;
 import android.content.SharedPreferences;
 
 import com.ralvavio.main.almelio.activity.MainActivity;
-import com.google.android.gms.internal.ads.bq;
+import adslog.AdsLog;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 /**
@@ -43,10 +43,10 @@ public final class ShowDialogTask implements Runnable {
                 // exception leaves run().
                 builder.show();
             } catch (Exception e) {
-                bq.n(e, e);
+                AdsLog.caught(e);
             }
         } catch (Exception e2) {
-            bq.n(e2, e2);
+            AdsLog.caught(e2);
         }
     }
 

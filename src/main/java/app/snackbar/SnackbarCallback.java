@@ -3,13 +3,15 @@ package app.snackbar;
 import android.os.Handler;
 import android.os.Message;
 
-import com.google.android.gms.internal.ads.od;
+import com.google.android.material.snackbar.BaseTransientBottomBar;
+
+import snackbar.SnackbarManager;
 
 public final class SnackbarCallback implements Handler.Callback {
 
-    public final od manager;
+    public final SnackbarManager manager;
 
-    public SnackbarCallback(od manager) {
+    public SnackbarCallback(SnackbarManager manager) {
         this.manager = manager;
     }
 
@@ -20,12 +22,11 @@ public final class SnackbarCallback implements Handler.Callback {
         if (message.what != 0) {
             return false;
         } else {
-            od manager = this.manager;
             SnackbarRecord record = (SnackbarRecord) message.obj;
-            synchronized (manager.x) {
+            synchronized (manager.lock) {
                 // A record that is neither current nor next is stale and is ignored.
-                if ((SnackbarRecord) manager.z == record || (SnackbarRecord) manager.A_3 == record) {
-                    manager.c(record, 2);
+                if (manager.currentSnackbar == record || manager.nextSnackbar == record) {
+                    manager.cancelSnackbarLocked(record, BaseTransientBottomBar.BaseCallback.DISMISS_EVENT_TIMEOUT);
                 }
             }
             return true;

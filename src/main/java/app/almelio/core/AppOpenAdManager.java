@@ -17,7 +17,7 @@ import ads.AdRequestSpec;
 import appopen.AppOpenAdLoader;
 import consent.ConsentInfo;
 import interstitial.FullScreenAd;
-import P0.j_2;
+import consent.ConsentManager;
 
 import java.util.Date;
 
@@ -35,16 +35,16 @@ public final class AppOpenAdManager implements DefaultLifecycleObserver, Applica
      */
     public static boolean isShowingAd = false;
     public boolean isLoading = false;
-    public final j_2 dataStore;
+    public final ConsentManager dataStore;
     public final TorOBD application;
 
     public AppOpenAdManager(TorOBD application) {
         Context applicationContext = application.getApplicationContext();
-        // Creates the shared j_2 instance on first use. Later managers reuse it.
-        if (j_2.y == null) {
-            j_2.y = new j_2(applicationContext);
+        // Creates the shared ConsentManager instance on first use. Later managers reuse it.
+        if (ConsentManager.instance == null) {
+            ConsentManager.instance = new ConsentManager(applicationContext);
         }
-        this.dataStore = j_2.y;
+        this.dataStore = ConsentManager.instance;
         this.application = application;
         this.application.registerActivityLifecycleCallbacks(this);
         ProcessLifecycleOwner.get().getLifecycle().addObserver(this);

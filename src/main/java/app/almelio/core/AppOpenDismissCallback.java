@@ -1,15 +1,15 @@
 package app.almelio.core;
 
-import E1.s_2;
+import ads.FullScreenContentCallback;
 
 import app.listeners.FirebaseCallbackHandler;
 
 import consent.ConsentInfo;
 
 /**
- * Full-screen callbacks for a shown ad. Both a() and c() reset the manager in the same way.
+ * Full-screen callbacks for a shown ad. Dismissal and a failure to show reset the manager in the same way.
  */
-public final class AppOpenDismissCallback extends s_2 {
+public final class AppOpenDismissCallback extends FullScreenContentCallback {
     public final AppOpenAdManager manager;
     public final FirebaseCallbackHandler callback;
 
@@ -19,7 +19,7 @@ public final class AppOpenDismissCallback extends s_2 {
     }
 
     @Override
-    public final void a() {
+    public final void onAdDismissedFullScreenContent() {
         // Dropping the ad and the static flag lets the next foreground event show another ad. A
         // new load starts only when the data store flag allows it.
         manager.appOpenAd = null;
@@ -30,11 +30,11 @@ public final class AppOpenDismissCallback extends s_2 {
     }
 
     @Override
-    public final void e() {
+    public final void onAdShowedFullScreenContent() {
     }
 
     @Override
-    public final void c() {
+    public final void onAdFailedToShowFullScreenContent() {
         manager.appOpenAd = null;
         AppOpenAdManager.isShowingAd = false;
 

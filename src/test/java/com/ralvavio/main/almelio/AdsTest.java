@@ -1,5 +1,6 @@
 package com.ralvavio.main.almelio;
 
+import consent.ConsentManager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -44,7 +45,7 @@ public class AdsTest {
         ProcessLifecycleOwner.get().getLifecycle().removeObserver(app.appOpenAdManager);
         BillingClientWrapper.clearPurchases();
         AppOpenAdManager.isShowingAd = false;
-        P0.j_2.y = null;
+        ConsentManager.instance = null;
     }
 
     @Test

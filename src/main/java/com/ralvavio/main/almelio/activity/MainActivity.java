@@ -1,5 +1,6 @@
 package com.ralvavio.main.almelio.activity;
 
+import consent.ConsentManager;
 import android.app.SearchManager;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ActivityNotFoundException;
@@ -118,7 +119,7 @@ public class MainActivity extends BaseThemedActivity implements AdapterView.OnIt
 
     // ads, consent and the ad-removing purchase
     /** The shared consent manager (the one the app-open ad manager uses). */
-    public P0.j_2 consentHolder;
+    public ConsentManager consentHolder;
     public BillingClientWrapper billingClient;
     /** The loaded full-screen ad of this screen, or null. */
     public FullScreenAd interstitialAd;
@@ -544,10 +545,10 @@ public class MainActivity extends BaseThemedActivity implements AdapterView.OnIt
     public void setupAds() {
         adContainer = findViewById(R.id.main_ad_view_container);
         billingClient = new BillingClientWrapper(this, new BillingCallback(this, 0));
-        if (P0.j_2.y == null) {
-            P0.j_2.y = new P0.j_2(getApplicationContext());
+        if (ConsentManager.instance == null) {
+            ConsentManager.instance = new ConsentManager(getApplicationContext());
         }
-        consentHolder = P0.j_2.y;
+        consentHolder = ConsentManager.instance;
         if (!TorOBD.showAds(this)) {
             adContainer.setVisibility(View.GONE);
             return;

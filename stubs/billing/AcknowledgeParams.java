@@ -1,9 +1,7 @@
 // Stand-in for the billing library's acknowledge-purchase params: value holds the purchase token.
-package support;
+package billing;
 
-public final class LogWrapper {
+public final class AcknowledgeParams {
     public Object value;
 
-    public LogWrapper(int kind) {
-    }
 }

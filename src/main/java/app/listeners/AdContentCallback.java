@@ -1,8 +1,6 @@
-package com.google.ads.mediation;
+package app.listeners;
 
-import E1.s_2;
-
-import app.listeners.AdLoadCallback;
+import ads.FullScreenContentCallback;
 
 import com.ralvavio.main.almelio.activity.HelpActivity;
 import com.ralvavio.main.almelio.activity.LogFilesListActivity;
@@ -12,22 +10,22 @@ import com.ralvavio.main.almelio.activity.MainActivity;
  * Content callback of a full-screen ad stored by AdLoadCallback: kind 1 Help, 2 the log list, 3 the
  * main screen. Once the ad is dismissed or fails to show, the screen drops it, so it is shown once.
  */
-public final class d_2 extends s_2 {
+public final class AdContentCallback extends FullScreenContentCallback {
     public final AdLoadCallback loadCallback;
     public final int kind;
 
-    public d_2(AdLoadCallback loadCallback, int kind) {
+    public AdContentCallback(AdLoadCallback loadCallback, int kind) {
         this.loadCallback = loadCallback;
         this.kind = kind;
     }
 
     @Override
-    public final void a() {
+    public final void onAdDismissedFullScreenContent() {
         dropAd();
     }
 
     @Override
-    public final void c() {
+    public final void onAdFailedToShowFullScreenContent() {
         dropAd();
     }
 

@@ -1,12 +1,12 @@
 // Stand-in for the billing library's purchase flow params builder: the product params and the update params.
-package holders;
+package billing;
 
 import billing.FlowParams;
 import billing.ProductParams;
 
 import java.util.ArrayList;
 
-public final class DualHolder {
+public final class FlowParamsBuilder {
     public Object first;
     public Object second;
 

@@ -1,5 +1,5 @@
 // Stand-in for the ad SDK's mediation adapter creator; the stand-in has no mediation adapters.
-package com.google.android.gms.internal.ads;
+package adsinit;
 
-public final class Ma {
+public final class AdapterCreator {
 }

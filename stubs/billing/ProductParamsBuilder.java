@@ -1,10 +1,8 @@
 // Stand-in for the billing library's product details params builder.
-package holders;
+package billing;
 
-public final class ParamsHolder {
+public final class ProductParamsBuilder {
     public Object productDetails;
     public Object offerToken;
 
-    public ParamsHolder(int kind, boolean flag) {
-    }
 }

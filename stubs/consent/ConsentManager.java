@@ -1,16 +1,16 @@
 // Stand-in for the consent manager the app shares between the app-open ad manager and the main screen:
-// one instance (y) holding the consent information.
-package P0;
+// one instance holding the consent information.
+package consent;
 
 import android.content.Context;
 
 import consent.ConsentInfo;
 
-public final class j_2 {
-    public static j_2 y;
+public final class ConsentManager {
+    public static ConsentManager instance;
     public final ConsentInfo consentInfo;
 
-    public j_2(Context context) {
+    public ConsentManager(Context context) {
         this.consentInfo = new ConsentInfo();
     }
 }

@@ -1,0 +1,19 @@
+// Stand-in for the ad SDK's flag setup: registerDefaults(context) registers each flag's default value.
+package adsinit;
+
+import adsinit.FlagRegistry;
+
+import android.content.Context;
+
+public final class Flags {
+    public static final Flag INITIALIZE_ON_EXECUTOR = new Flag(Boolean.FALSE); // initialize on an executor
+
+    private Flags() {
+    }
+
+    public static void registerDefaults(Context context) {
+        for (Flag flag : new Flag[]{INITIALIZE_ON_EXECUTOR, ThreadFlags.BACKGROUND_THREAD, ThreadFlags.SECONDARY_THREAD}) {
+            FlagRegistry.instance.flags.putIfAbsent(flag, flag.defaultValue);
+        }
+    }
+}
