@@ -362,7 +362,7 @@ public final class MessageHandler extends Handler {
                 if (message.what == 1) {
                     value = (PreferenceFragmentCompat) this.target;
 
-                    PreferenceScreen screen = (PreferenceScreen) ((PreferenceFragmentCompat) value).getPreferenceManager().getPreferenceScreen();
+                    PreferenceScreen screen = ((PreferenceFragmentCompat) value).getPreferenceManager().getPreferenceScreen();
                     if (screen != null) {
                         PreferenceGroupAdapter adapter = new PreferenceGroupAdapter(screen);
                         ((PreferenceFragmentCompat) value).getListView().setAdapter(adapter);

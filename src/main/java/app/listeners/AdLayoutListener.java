@@ -17,7 +17,6 @@ import com.ralvavio.main.almelio.activity.MainActivity;
 import com.ralvavio.main.almelio.activity.SettingsActivity;
 import com.ralvavio.main.almelio.activity.ThemeActivity;
 
-import consent.ConsentInfo;
 import requests.RequestBuilder;
 
 /**
@@ -142,7 +141,7 @@ public final class AdLayoutListener implements ViewTreeObserver.OnGlobalLayoutLi
                 // getAndSet runs before the consent check. If ads cannot be requested yet, the
                 // flag still stays set and no later layout pass retries. This case has no try, so
                 // exceptions from loadBannerAd propagate.
-                if (!mainActivity.adRequested.getAndSet(true) && ((ConsentInfo) mainActivity.consentHolder.consentInfo).canRequestAds()) {
+                if (!mainActivity.adRequested.getAndSet(true) && mainActivity.consentHolder.consentInfo.canRequestAds()) {
                     mainActivity.loadBannerAd();
                 }
                 return;

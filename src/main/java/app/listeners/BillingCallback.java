@@ -25,8 +25,6 @@ import adslog.AdsLog;
 import billing.UpdateParamsBuilder;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
-import consent.ConsentInfo;
-
 import billing.FlowParamsBuilder;
 import billing.ProductParamsBuilder;
 
@@ -56,13 +54,13 @@ public final class BillingCallback implements PurchaseUpdateListener, ActivityRe
 	public void refreshConsentState()
 	{
 		final MainActivity mainActivityContext = activityContext;
-		final boolean subscriptionFlag = ((ConsentInfo) mainActivityContext.consentHolder.consentInfo).canRequestAds();
+		final boolean subscriptionFlag = mainActivityContext.consentHolder.consentInfo.canRequestAds();
 		// Set up ads once the consent allows requesting them
 		if (subscriptionFlag)
 		{
 			mainActivityContext.initializeAds();
 		}
-		final boolean responseCodeFlag = ((ConsentInfo) mainActivityContext.consentHolder.consentInfo).getConsentStatus() == 3;
+		final boolean responseCodeFlag = mainActivityContext.consentHolder.consentInfo.getConsentStatus() == 3;
 		// Consent status 3 makes the view visible
 		if (responseCodeFlag)
 		{

@@ -36,8 +36,6 @@ import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
 
-import consent.ConsentInfo;
-
 import crash.CrashReporter;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -196,7 +194,7 @@ public final class MainActivityTask implements Runnable
 					if (isAppForeground && TorOBD.isReady(application))
 					{
 						AppOpenAdManager adCollection = application.appOpenAdManager;
-						final boolean isLoadAdAllowedFlag = ((ConsentInfo) adCollection.dataStore.consentInfo).canRequestAds();
+						final boolean isLoadAdAllowedFlag = adCollection.dataStore.consentInfo.canRequestAds();
 
 						if (isLoadAdAllowedFlag)
 						{

@@ -15,7 +15,6 @@ import com.ralvavio.main.almelio.TorOBD;
 
 import ads.AdRequestSpec;
 import appopen.AppOpenAdLoader;
-import consent.ConsentInfo;
 import interstitial.FullScreenAd;
 import consent.ConsentManager;
 
@@ -72,7 +71,7 @@ public final class AppOpenAdManager implements DefaultLifecycleObserver, Applica
                 // The flag is set before show() so lifecycle events during the show are ignored.
                 isShowingAd = true;
                 gAd.show(currentActivity);
-            } else if (((ConsentInfo) dataStore.consentInfo).canRequestAds()) {
+            } else if (dataStore.consentInfo.canRequestAds()) {
                 loadAd();
             }
         }

@@ -4,8 +4,6 @@ import ads.FullScreenContentCallback;
 
 import app.listeners.FirebaseCallbackHandler;
 
-import consent.ConsentInfo;
-
 /**
  * Full-screen callbacks for a shown ad. Dismissal and a failure to show reset the manager in the same way.
  */
@@ -25,7 +23,7 @@ public final class AppOpenDismissCallback extends FullScreenContentCallback {
         manager.appOpenAd = null;
         AppOpenAdManager.isShowingAd = false;
 
-        if (((ConsentInfo) manager.dataStore.consentInfo).canRequestAds())
+        if (manager.dataStore.consentInfo.canRequestAds())
             manager.loadAd();
     }
 
@@ -38,7 +36,7 @@ public final class AppOpenDismissCallback extends FullScreenContentCallback {
         manager.appOpenAd = null;
         AppOpenAdManager.isShowingAd = false;
 
-        if (((ConsentInfo) manager.dataStore.consentInfo).canRequestAds())
+        if (manager.dataStore.consentInfo.canRequestAds())
             manager.loadAd();
     }
 }

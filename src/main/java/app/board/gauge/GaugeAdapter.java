@@ -67,7 +67,7 @@ public final class GaugeAdapter extends ArrayAdapter {
             linesToUse = Math.min(linesNormal, linesLandscape);
         }
 
-        return (int) (top + (lineHeight * linesToUse) + bottom);
+        return top + (lineHeight * linesToUse) + bottom;
     }
 
     @Override

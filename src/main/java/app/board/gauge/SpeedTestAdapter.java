@@ -82,7 +82,7 @@ public final class SpeedTestAdapter extends BaseGaugeAdapter {
     public final Collection<IndexedProcessVarLibLib> requiredLibraries(final PvListLib list) {
         final Collection<IndexedProcessVarLibLib> ret = new HashSet<>();
         IndexedProcessVarLibLib l;
-        l = (IndexedProcessVarLibLib) list.get("0D.0.0");
+        l = list.get("0D.0.0");
         if (l != null) {
             ret.add(l);
         }
