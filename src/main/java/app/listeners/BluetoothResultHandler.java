@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.BaseBundle;
 
@@ -26,7 +27,7 @@ public final class BluetoothResultHandler implements ActivityResultCallback<Acti
     public final void onActivityResult(ActivityResult result) {
         ActivityResult activityResult = result;
         MainActivity mainActivity = this.activity;
-        if (activityResult.getResultCode() == -1) {
+        if (activityResult.getResultCode() == Activity.RESULT_OK) {
             Intent intent = activityResult.getData();
             if (intent != null) {
                 boolean canUse;
@@ -48,7 +49,7 @@ public final class BluetoothResultHandler implements ActivityResultCallback<Acti
                         return;
                 }
 
-                if (activityResult.getResultCode() == -1) {
+                if (activityResult.getResultCode() == Activity.RESULT_OK) {
                     BaseBundle bundle = intent.getExtras();
                     // Throws NullPointerException if the result carries no extras.
                     Objects.requireNonNull(bundle);

@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.app.Activity;
 import android.content.SharedPreferences;
 import android.util.Log;
 
@@ -75,8 +76,8 @@ public final class FirebaseCallbackHandler implements PurchaseUpdateListener, Ac
     @Override
     public void onActivityResult(Object result) {
         ActivityResult resultActivity = (ActivityResult) result;
-        // -1 is Activity.RESULT_OK. Any other result code is only printed to stdout.
-        if (resultActivity.getResultCode() != -1) {
+        // Any result code other than RESULT_OK is only printed to stdout.
+        if (resultActivity.getResultCode() != Activity.RESULT_OK) {
             System.out.println("No OK");
         }
     }

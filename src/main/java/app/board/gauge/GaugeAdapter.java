@@ -205,7 +205,7 @@ public final class GaugeAdapter extends ArrayAdapter {
                 float warn2v = max.floatValue();
                 if (warn2 != null) warn2v = warn2.intValue();
 
-                holder.arcView.setNeedlecolor(-1); // Color.WHITE
+                holder.arcView.setNeedlecolor(Color.WHITE);
 
                 boolean showArc = true;
                 // Image style 4 hides the arc itself.
@@ -272,13 +272,13 @@ public final class GaugeAdapter extends ArrayAdapter {
                 holder.arcView.setShowNeedle(true);
                 holder.arcView.setShowUnit(true);
                 holder.arcView.setStrokeWidth(FontSizes.arcStrokeWidth);
-                holder.arcView.setTextColor(-1);
+                holder.arcView.setTextColor(Color.WHITE);
                 holder.arcView.setShowText(true);
                 holder.arcView.setUpText(FontSizes.arcUpTextSize);
                 holder.arcView.setWarn1(warn1 == null ? min.floatValue() : warn1v);
                 holder.arcView.setWarn2(warn2 == null ? max.floatValue() : warn2v);
-                holder.arcView.setwarn1color(-256); // Color.YELLOW
-                holder.arcView.setwarn2color(-65536); // Color.RED
+                holder.arcView.setwarn1color(Color.YELLOW);
+                holder.arcView.setwarn2color(Color.RED);
                 holder.arcView.setSuffixText(item.getUnits());
 
                 DisplayMetrics dm = getContext().getResources().getDisplayMetrics();
@@ -390,7 +390,7 @@ public final class GaugeAdapter extends ArrayAdapter {
                 // values fall back to min and max.
                 float warn1v = warn1 == null ? min.floatValue() : warn1.intValue();
                 float warn2v = warn2 == null ? max.floatValue() : warn2.intValue();
-                holder.arcView.setNeedlecolor(-1);
+                holder.arcView.setNeedlecolor(Color.WHITE);
 
                 boolean showArc = true;
                 if (arcImage.intValue() == 4) showArc = false;
@@ -453,12 +453,12 @@ public final class GaugeAdapter extends ArrayAdapter {
                 holder.arcView.setShowNeedle(true);
                 holder.arcView.setShowUnit(true);
                 holder.arcView.setStrokeWidth(FontSizes.arcOnlyStrokeWidth);
-                holder.arcView.setTextColor(-1);
+                holder.arcView.setTextColor(Color.WHITE);
                 holder.arcView.setUpText(FontSizes.arcOnlyUpTextSize);
                 holder.arcView.setWarn1(warn1v);
                 holder.arcView.setWarn2(warn2v);
-                holder.arcView.setwarn1color(-256);
-                holder.arcView.setwarn2color(-65536);
+                holder.arcView.setwarn1color(Color.YELLOW);
+                holder.arcView.setwarn2color(Color.RED);
                 holder.arcView.setSuffixText(item.getUnits());
 
                 DisplayMetrics dm = getContext().getResources().getDisplayMetrics();

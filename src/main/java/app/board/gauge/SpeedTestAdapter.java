@@ -1,6 +1,7 @@
 package app.board.gauge;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.media.MediaScannerConnection;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -104,21 +105,19 @@ public final class SpeedTestAdapter extends BaseGaugeAdapter {
         holder.mProgressBar.setMin(0.0F);
         // The gauge scale runs from 0 to 255, with the warning mark at 230.
         holder.mProgressBar.setMax(255.0F);
-        holder.mProgressBar.setNeedlecolor(-1);
+        holder.mProgressBar.setNeedlecolor(Color.WHITE);
         holder.mProgressBar.setShowArc(true);
         holder.mProgressBar.setStrokeWidth(18.0F);
         holder.mProgressBar.setBackgroundResource(R.drawable.gauge_background);
         holder.mProgressBar.setGaugeStyle(6);
         holder.mProgressBar.setUpText(FontSizes.toPixels(14.0F));
-        // Colors are ARGB ints: -1 is opaque white, -256 is opaque yellow and -16711681 is opaque
-        // cyan.
-        holder.mProgressBar.setUnfinishedStrokeColor(-256);
-        holder.mProgressBar.setFinishedStrokeColor(-16711681);
+        holder.mProgressBar.setUnfinishedStrokeColor(Color.YELLOW);
+        holder.mProgressBar.setFinishedStrokeColor(Color.CYAN);
         holder.mProgressBar.setUseGradientColor(false);
         holder.mProgressBar.setShowNeedle(true);
         holder.mProgressBar.setShowUnit(true);
         holder.mProgressBar.setShowDecimal(false);
-        holder.mProgressBar.setTextColor(-1);
+        holder.mProgressBar.setTextColor(Color.WHITE);
         holder.mProgressBar.setShowText(true);
         // This later call sets the stroke width that stays, replacing the 18 set above.
         holder.mProgressBar.setStrokeWidth(12.0F);

@@ -6,6 +6,7 @@ import app.tasks.ActivityTask;
 import ads.AdBannerView;
 
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -73,21 +74,19 @@ public class ThemeActivity extends BaseThemedActivity implements View.OnClickLis
       leftArcProgress.setMin(0.0f);
       leftArcProgress.setMax(maxSpeed);
       leftArcProgress.setProgress(0.0f);
-      // ARGB ints: -1 is 0xFFFFFFFF (white), -256 is 0xFFFFFF00 (yellow), -16711681 is 0xFF00FFFF
-      // (cyan).
-      leftArcProgress.setNeedlecolor(-1);
+      leftArcProgress.setNeedlecolor(Color.WHITE);
       leftArcProgress.setShowArc(true);
       leftArcProgress.setStrokeWidth(18.0f);
       leftArcProgress.setBackgroundResource(R.drawable.speed_levels);
       leftArcProgress.setGaugeStyle(6);
       leftArcProgress.setUpText(FontSizes.toPixels(22.0f));
-      leftArcProgress.setUnfinishedStrokeColor(-256);
-      leftArcProgress.setFinishedStrokeColor(-16711681);
+      leftArcProgress.setUnfinishedStrokeColor(Color.YELLOW);
+      leftArcProgress.setFinishedStrokeColor(Color.CYAN);
       leftArcProgress.setUseGradientColor(false);
       leftArcProgress.setShowNeedle(true);
       leftArcProgress.setShowUnit(true);
       leftArcProgress.setShowDecimal(true);
-      leftArcProgress.setTextColor(-1);
+      leftArcProgress.setTextColor(Color.WHITE);
       leftArcProgress.setShowText(true);
       leftArcProgress.setStrokeWidth(18.0f);
       // warn1 = 0 and warn2 = maxSpeed span the whole scale.
@@ -106,19 +105,19 @@ public class ThemeActivity extends BaseThemedActivity implements View.OnClickLis
       rightArcProgress.setMin(0.0f);
       rightArcProgress.setMax(maxSpeed);
       rightArcProgress.setProgress(0.0f);
-      rightArcProgress.setNeedlecolor(-1);
+      rightArcProgress.setNeedlecolor(Color.WHITE);
       rightArcProgress.setShowArc(true);
       rightArcProgress.setStrokeWidth(18.0f);
       rightArcProgress.setBackgroundResource(R.drawable.speed_levels_1);
       rightArcProgress.setGaugeStyle(5);
       rightArcProgress.setUpText(FontSizes.toPixels(14.0f));
-      rightArcProgress.setUnfinishedStrokeColor(-256);
-      rightArcProgress.setFinishedStrokeColor(-16711681);
+      rightArcProgress.setUnfinishedStrokeColor(Color.YELLOW);
+      rightArcProgress.setFinishedStrokeColor(Color.CYAN);
       rightArcProgress.setUseGradientColor(false);
       rightArcProgress.setShowNeedle(true);
       rightArcProgress.setShowUnit(true);
       rightArcProgress.setShowDecimal(true);
-      rightArcProgress.setTextColor(-1);
+      rightArcProgress.setTextColor(Color.WHITE);
       rightArcProgress.setShowText(true);
       rightArcProgress.setStrokeWidth(12.0f);
       rightArcProgress.setWarn1(0.0f);
