@@ -1,6 +1,7 @@
 package app.almelio.core;
 
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.os.Build;
 
 import androidx.core.content.ContextCompat;
@@ -29,7 +30,7 @@ abstract public class BluetoothPermissions {
     }
 
     /**
-     * Returns true only when g_2.a gives 0 for every permission. A null array gives false and an
+     * Returns true only when every permission is granted. A null array gives false and an
      * empty array gives true.
      */
     public static boolean hasPermissions(Activity context, String[] permissions) {
@@ -37,7 +38,7 @@ abstract public class BluetoothPermissions {
 
         if (permissions != null) {
             for (String permission : permissions) {
-                if (ContextCompat.checkSelfPermission(context, permission) != 0)
+                if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED)
                     return false;
             }
         } else result = false;
