@@ -206,7 +206,7 @@ public class DiagramActivity extends BaseThemedActivity {
             renderer.N = this.getString(R.string.str_tick_dg);
             renderer.U = 5;
             renderer.V = 5;
-            renderer.f0[0] = -12303292;
+            renderer.f0[0] = Color.DKGRAY;
             renderer.H = true;
             renderer.I = true;
             renderer.G = true;
@@ -299,11 +299,11 @@ public class DiagramActivity extends BaseThemedActivity {
         XYMultipleSeriesRenderer renderer = new XYMultipleSeriesRenderer();
         renderer.w = typeface.toString();
         renderer.x = true;
-        renderer.y = -3355444;
-        renderer.z = -3355444;
+        renderer.y = Color.LTGRAY;
+        renderer.z = Color.LTGRAY;
         renderer.A = true;
         renderer.B = true;
-        renderer.C = -3355444;
+        renderer.C = Color.LTGRAY;
         renderer.D = 10.0F;
         renderer.E = true;
         renderer.F = 12.0F;
@@ -330,8 +330,8 @@ public class DiagramActivity extends BaseThemedActivity {
         renderer.e0 = 3.0F;
         renderer.h0 = Paint.Align.CENTER;
         renderer.j0 = 2.0F;
-        renderer.l0 = -3355444;
-        renderer.m0 = new int[] {-3355444};
+        renderer.l0 = Color.LTGRAY;
+        renderer.m0 = new int[] {Color.LTGRAY};
         renderer.n0 = true;
         renderer.g0 = length;
         renderer.O = new String[length];
@@ -345,7 +345,7 @@ public class DiagramActivity extends BaseThemedActivity {
         renderer.T = new double[length];
         renderer.f0 = new int[length];
         for (int i = 0; i < length; i++) {
-            renderer.m0[i] = -3355444;
+            renderer.m0[i] = Color.LTGRAY;
             renderer.o0[i] = NumberFormat.getNumberInstance();
             // An alpha of 75 out of 255 is about 29% opacity.
             renderer.f0[i] = Color.argb(75, 200, 200, 200);
