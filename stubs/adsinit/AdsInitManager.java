@@ -4,8 +4,6 @@ package adsinit;
 
 import android.content.Context;
 
-import adsinit.AdapterCreator;
-
 import java.util.ArrayList;
 
 public final class AdsInitManager {

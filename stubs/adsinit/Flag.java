@@ -1,8 +1,6 @@
 // Stand-in for the ad SDK's flag: a default value; get() reads its current value.
 package adsinit;
 
-import adsinit.FlagRegistry;
-
 public final class Flag {
     public final Object defaultValue;
 

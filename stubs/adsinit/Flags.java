@@ -1,12 +1,10 @@
 // Stand-in for the ad SDK's flag setup: registerDefaults(context) registers each flag's default value.
 package adsinit;
 
-import adsinit.FlagRegistry;
-
 import android.content.Context;
 
 public final class Flags {
-    public static final Flag INITIALIZE_ON_EXECUTOR = new Flag(Boolean.FALSE); // initialize on an executor
+    public static final Flag INITIALIZE_ON_EXECUTOR = new Flag(Boolean.FALSE);
 
     private Flags() {
     }

@@ -3,5 +3,4 @@ package billing;
 
 public final class AcknowledgeParams {
     public Object value;
-
 }

@@ -14,8 +14,6 @@ import java.util.Collections;
 
 import org.json.JSONException;
 
-import billing.AcknowledgeParams;
-
 public final class BillingClientWrapper {
     /** The store's purchases. Only a test's own call adds one. */
     private static final ArrayList<Purchase> purchases = new ArrayList<>();

@@ -1,9 +1,6 @@
 // Stand-in for the billing library's purchase flow params builder: the product params and the update params.
 package billing;
 
-import billing.FlowParams;
-import billing.ProductParams;
-
 import java.util.ArrayList;
 
 public final class FlowParamsBuilder {

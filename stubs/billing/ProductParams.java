@@ -1,8 +1,6 @@
 // Stand-in for the billing library's product details params of a purchase flow.
 package billing;
 
-import billing.ProductParamsBuilder;
-
 public final class ProductParams {
     public final ProductInfo productDetails;
 

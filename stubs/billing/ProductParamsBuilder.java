@@ -4,5 +4,4 @@ package billing;
 public final class ProductParamsBuilder {
     public Object productDetails;
     public Object offerToken;
-
 }

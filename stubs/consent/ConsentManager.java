@@ -4,8 +4,6 @@ package consent;
 
 import android.content.Context;
 
-import consent.ConsentInfo;
-
 public final class ConsentManager {
     public static ConsentManager instance;
     public final ConsentInfo consentInfo;

@@ -104,7 +104,6 @@ public class MainActivity extends BaseThemedActivity implements AdapterView.OnIt
     /** Main-looper handler; message 7 refreshes the open list. */
     public final Handler handler = new Handler(Looper.getMainLooper(), this);
 
-
     public GridView servicesGrid;
     public GridView menuGrid;
     public ListView dataList;
@@ -115,7 +114,6 @@ public class MainActivity extends BaseThemedActivity implements AdapterView.OnIt
     public ActivityResultLauncher<Intent> enableBluetoothLauncher;
     public ActivityResultLauncher<Intent> settingsLauncher;
     public ActivityResultLauncher<Intent> deviceListLauncher;
-
 
     // ads, consent and the ad-removing purchase
     /** The shared consent manager (the one the app-open ad manager uses). */
