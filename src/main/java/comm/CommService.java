@@ -122,7 +122,10 @@ public final class CommService extends Thread implements PvChangeListener {
         }
     }
 
-    /** Gives each new live-data value its chart series and the limits saved for its mnemonic; a cleared list passes. */
+    /**
+     * Gives each new live-data value its chart series and the limits saved for its mnemonic; a
+     * cleared list passes.
+     */
     @Override
     public void pvChanged(PvChangeEventLib ev) {
         if (!(ev.getSource() instanceof IndexedProcessVarLibLib)) {

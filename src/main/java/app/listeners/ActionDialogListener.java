@@ -1,5 +1,7 @@
 package app.listeners;
 
+import adslog.AdsLog;
+
 import android.content.DialogInterface;
 
 import app.almelio.core.KeyValuePair;
@@ -10,7 +12,6 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import com.ralvavio.main.almelio.activity.LogFilesListActivity;
 import com.ralvavio.main.almelio.activity.MainActivity;
-import adslog.AdsLog;
 
 import java.io.File;
 

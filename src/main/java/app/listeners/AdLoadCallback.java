@@ -30,7 +30,8 @@ public final class AdLoadCallback extends FullScreenLoadCallback {
                 // The loaded ad is kept in the activity field before its content callback is
                 // attached.
                 helpActivity.consentHelper = helpAd;
-                // The number passed to AdContentCallback is kind plus one: 1, 2 and 3 for the three activities.
+                // The number passed to AdContentCallback is kind plus one: 1, 2 and 3 for the three
+                // activities.
                 helpAd.setContentCallback(new AdContentCallback(this, 1));
                 return;
             case 1:

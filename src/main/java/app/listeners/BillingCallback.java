@@ -10,23 +10,24 @@ import androidx.core.app.ActivityCompat;
 
 import app.almelio.core.BluetoothPermissions;
 
+import billing.AcknowledgeParams;
 import billing.BillingClientWrapper;
 import billing.BillingResultInfo;
 import billing.FlowParams;
+import billing.FlowParamsBuilder;
 import billing.ProductInfo;
 import billing.ProductParams;
+import billing.ProductParamsBuilder;
 import billing.PurchaseUpdateListener;
+import billing.UpdateParamsBuilder;
 
 import com.android.billingclient.api.Purchase;
 import com.ralvavio.main.almelio.R;
 import com.ralvavio.main.almelio.TorOBD;
 import com.ralvavio.main.almelio.activity.MainActivity;
-import adslog.AdsLog;
-import billing.UpdateParamsBuilder;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
-import billing.FlowParamsBuilder;
-import billing.ProductParamsBuilder;
+import adslog.AdsLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,8 +35,6 @@ import java.util.Map;
 import java.util.Set;
 
 import org.json.JSONObject;
-
-import billing.AcknowledgeParams;
 
 /**
  * Only onActivityResult uses mode; the billing callbacks behave the same for every mode.

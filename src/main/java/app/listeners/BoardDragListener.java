@@ -1,12 +1,13 @@
 package app.listeners;
 
+import adslog.AdsLog;
+
 import android.content.ClipData;
 import android.view.DragEvent;
 import android.view.View;
 
 import com.adimov.ecu.EcuDataPvLib;
 import com.ralvavio.main.almelio.activity.BoardActivity;
-import adslog.AdsLog;
 
 import java.util.ArrayList;
 

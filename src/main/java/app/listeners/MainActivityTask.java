@@ -2,10 +2,14 @@ package app.listeners;
 
 import ads.AdRequestSpec;
 
+import adsinit.AdapterCreator;
 import adsinit.AdsInitManager;
+import adsinit.Flag;
 import adsinit.FlagRegistry;
+import adsinit.Flags;
 import adsinit.InitCallback;
 import adsinit.InitRunnable;
+import adsinit.ThreadFlags;
 
 import adslog.AdsExecutors;
 import adslog.AdsLog;
@@ -27,10 +31,6 @@ import callbacks.ReviewRequestListener;
 import com.ralvavio.main.almelio.R;
 import com.ralvavio.main.almelio.TorOBD;
 import com.ralvavio.main.almelio.activity.MainActivity;
-import adsinit.AdapterCreator;
-import adsinit.Flag;
-import adsinit.Flags;
-import adsinit.ThreadFlags;
 import com.google.android.gms.tasks.Task;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;

@@ -1,9 +1,10 @@
 package app.listeners;
 
+import adslog.AdsLog;
+
 import android.content.SharedPreferences;
 
 import com.ralvavio.main.almelio.activity.MainActivity;
-import adslog.AdsLog;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 /**

@@ -5,7 +5,8 @@ import ads.FullScreenContentCallback;
 import app.listeners.FirebaseCallbackHandler;
 
 /**
- * Full-screen callbacks for a shown ad. Dismissal and a failure to show reset the manager in the same way.
+ * Full-screen callbacks for a shown ad. Dismissal and a failure to show reset the manager in the
+ * same way.
  */
 public final class AppOpenDismissCallback extends FullScreenContentCallback {
     public final AppOpenAdManager manager;

@@ -3,7 +3,6 @@ package app.almelio.core;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-
 public final class KeyValuePair implements Parcelable {
     /**
      * CREATOR has to read the strings in the order writeToParcel writes them: first, then second.

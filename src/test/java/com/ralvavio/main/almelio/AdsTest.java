@@ -1,6 +1,5 @@
 package com.ralvavio.main.almelio;
 
-import consent.ConsentManager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -22,6 +21,8 @@ import com.ralvavio.main.almelio.activity.HelpActivity;
 import com.ralvavio.main.almelio.activity.LogDetailActivity;
 import com.ralvavio.main.almelio.activity.LogFilesListActivity;
 import com.ralvavio.main.almelio.activity.MainActivity;
+
+import consent.ConsentManager;
 
 import interstitial.FullScreenAd;
 

@@ -1,6 +1,5 @@
 package com.ralvavio.main.almelio.activity;
 
-import consent.ConsentManager;
 import android.app.SearchManager;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ActivityNotFoundException;
@@ -81,6 +80,7 @@ import com.google.android.play.core.install.model.AppUpdateType;
 import com.google.android.play.core.install.model.UpdateAvailability;
 import com.ralvavio.main.almelio.TorOBD;
 import consent.ConsentInfo;
+import consent.ConsentManager;
 import interstitial.FullScreenAd;
 import java.util.concurrent.atomic.AtomicBoolean;
 import requests.RequestBuilder;
@@ -275,7 +275,10 @@ public class MainActivity extends BaseThemedActivity implements AdapterView.OnIt
         showList(service, title, new SpeedTestAdapter(this, R.layout.speed_test_item, ObdProLib.pidPvs, name));
     }
 
-    /** Shows adapter as the open list and has the connection read its service, polling every PID again. */
+    /**
+     * Shows adapter as the open list and has the connection read its service, polling every PID
+     * again.
+     */
     public void showList(int service, String title, BaseGaugeAdapter adapter) {
         if (dataAdapter != null) {
             dataAdapter.items.removePvChangeListener(this);
